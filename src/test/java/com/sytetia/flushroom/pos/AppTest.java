@@ -67,7 +67,7 @@ public abstract class AppTest {
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null
-                && intent[0].getComponent().getClassName().equals(type.getName()));
+                && intent[0].getComponent() != null && intent[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
