@@ -1189,13 +1189,12 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                     totalNet = 0;
                     discount = 0;
                     setNetPrice(MainOrderModel);
-                    // isPrinted is only ever assigned false in this class, so this block runs for
-                    // every update received.
+                    // The bill is generated once; later updates (the settle reply) do not request it again.
                     if(!isPrinted) {
                             // parseInt needs the numeric id returned by the server; a "db_" id
                             // throws NumberFormatException here.
                             WebRequestUtils.generateBillTask(getApplicationContext(), Integer.parseInt(modal.getId()), modal.getOutletId(), totalNet + totalTax - discount, modal.getGuest(), modal,false);
-                            isPrinted = false;
+                            isPrinted = true;
                     }
 
                     if (modal.getInvoice_details().getGenerated_on() != null) {
