@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,7 +105,9 @@ public class AddItemsTest extends AppTest {
         waitFor(() -> !remark.isShowing());
 
         add.performClick();
-        started(screen, ViewOrderActivity.class);
+        Bundle view = started(screen, ViewOrderActivity.class).getBundleExtra(Constants.viewOrderBundle);
+        assertTrue(view.getBoolean(Constants.isPrintKOT));
+        assertEquals("{\"1001\":2}", view.getString(Constants.kotItemsMap));
         JsonObject order = lastOrder();
         assertEquals(21, order.get("outletId").getAsInt());
         JsonObject line = order.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject();
@@ -141,6 +145,10 @@ public class AddItemsTest extends AppTest {
         AddItemsActivity screen = openAddItems(23);
         assertEquals(View.GONE, screen.findViewById(R.id.btn_add_item).getVisibility());
         row(screen, "Kathakali Mask").findViewById(R.id.btn_add).performClick();
+        View mask = row(screen, "Kathakali Mask");
+        mask.findViewById(R.id.btn_edit_unit_price).performClick();
+        assertTrue(mask.findViewById(R.id.tv_price).isEnabled());
+        ((TextView) mask.findViewById(R.id.tv_price)).setText("1000");
         screen.findViewById(R.id.btn_print_bill).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SelectPrinterDialog && d.isShowing()));
         started(screen, ViewOrderActivity.class);
@@ -150,6 +158,6 @@ public class AddItemsTest extends AppTest {
         assertEquals(1, order.getAsJsonArray("payments").size());
         JsonObject cash = order.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(1, cash.get("mode").getAsInt());
-        assertEquals(1416.0, cash.get("amount").getAsDouble(), 0.01);
+        assertEquals(1180.0, cash.get("amount").getAsDouble(), 0.01);
     }
 }
