@@ -865,6 +865,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WebRequestUtils.createUpdateOrderRequest(orderResp, url, Request.Method.POST, this);
             } else {
                 if (orderResp.isEdit()) {
+                    if (orderResp.getOrderItems().getOrderItems() != null) {
+                        for (int k = 0; k < orderResp.getOrderItems().getOrderItems().size(); k++) {
+                            if (orderResp.getOrderItems().getOrderItems().get(k).getId().contains("db_")) {
+                                orderResp.getOrderItems().getOrderItems().get(k).setId("-1");
+                            }
+                        }
+                    }
                     if (orderResp.getPayments() != null) {
                         for (int k = 0; k < orderResp.getPayments().size(); k++) {
                             // Payments added offline carry a "db_" id. It is cleared to null, so
