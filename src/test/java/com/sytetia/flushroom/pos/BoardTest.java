@@ -224,7 +224,6 @@ public class BoardTest extends AppTest {
         AppPreferencesHandler.setTimeStamp(board, "2000-01-01 00:00:00");
         offline(board);
         row(page(board, 0), "T1").findViewById(R.id.tv_release_table).performClick();
-        waitFor(() -> true);
         DBManager db = new DBManager(board);
         db.open();
         assertTrue(!db.getAllOpenOrder(21).get(0).isTableReleased());
