@@ -1,0 +1,215 @@
+package com.sytetia.flushroom.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
+import com.sytetia.flushroom.pos.enums.PrinterEnum;
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
+import com.sytetia.flushroom.pos.extras.Singleton;
+import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.utils.Constants;
+import com.mazenrashed.printooth.Printooth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.UUID;
+
+@Config(shadows = PrintingTest.LastWebView.class)
+public class PrintingTest extends AppTest {
+
+    /** Keeps the page the app last loaded into a WebView (the print helper's WebView is never shown). */
+    @Implements(WebView.class)
+    public static class LastWebView extends ShadowWebView {
+        static LastWebView last;
+        static String html;
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            last = this;
+            html = data;
+        }
+    }
+
+    /** A classic Bluetooth printer, bonded or only in range; Bluetooth and location on, the app's Bluetooth permissions granted. */
+    static BluetoothDevice printer(String name, String address, boolean bonded) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(device).setBondState(bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
+        if (bonded) {
+            Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+            paired.add(device);
+            shadowOf(adapter).setBondedDevices(paired);
+        }
+        return device;
+    }
+
+    /** What reached the printer's socket, once it holds the given text. */
+    static String printed(BluetoothDevice printer, String until) throws IOException {
+        PipedInputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        waitFor(() -> {
+            try {
+                while (sink.available() > 0) {
+                    got.write(sink.read());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return got.toString().contains(until);
+        });
+        return new String(got.toByteArray(), "windows-1252");
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Signs in, places an order on table T1 through the server's API and opens it with the given bundle entries. */
+    private ViewOrderActivity openOrder(Bundle extra) throws IOException {
+        MainActivity board = signIn();
+        waitFor(() -> Singleton.getInstance().selectedServiceShop != null
+                && com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper.getAllCatalogueForOutlet(board, 21).size() > 0);
+        String tax = "{\"component_db_id\":%d,\"component_name\":\"%s\",\"mode\":2,\"value\":2.5,\"amount\":%s}";
+        String body = "{\"serviceShopId\":21,\"serviceDisplayContainerId\":101,\"orderItems\":["
+                + "{\"itemId\":1001,\"quantity\":2,\"unitPrice\":280,\"comments\":\"less spicy\",\"taxBreakup\":["
+                + String.format(tax, 1, "CGST", "14") + "," + String.format(tax, 2, "SGST", "14") + "]},"
+                + "{\"itemId\":1006,\"quantity\":1,\"unitPrice\":90,\"taxBreakup\":["
+                + String.format(tax, 1, "CGST", "2.25") + "," + String.format(tax, 2, "SGST", "2.25") + "]}],"
+                + "\"payments\":[{\"mode\":1,\"modeName\":\"Cash\",\"amount\":100,\"status\":1}]}";
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + String.format(Constants.ordersUrl, 1, 2)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty(Constants.authorization, AppPreferencesHandler.getAccessToken(board));
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String order = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        Bundle bundle = new Bundle();
+        bundle.putString(Constants.orderDetails, new Gson().toJson(new Gson().fromJson(order, OrderResponseModel.class)));
+        bundle.putInt(Constants.serviceShopId, 21);
+        bundle.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
+        bundle.putAll(extra);
+        Intent intent = new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, bundle);
+        return Robolectric.buildActivity(ViewOrderActivity.class, intent).setup().get();
+    }
+
+    /** A Bluetooth printer chosen earlier on the settings screen. */
+    private BluetoothDevice savedPrinter() {
+        BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
+        Context app = RuntimeEnvironment.getApplication();
+        AppPreferencesHandler.setPrinter(app, PrinterEnum.EPSON.getValue());
+        AppPreferencesHandler.setIsPrinterSettingSaved(app, true);
+        Printooth.INSTANCE.setPrinter("Kitchen printer", "00:11:22:33:44:55");
+        return printer;
+    }
+
+    @Test
+    public void kotWithoutSavedPrinterAsksForOneAndPrintsOnThePickedBluetoothPrinter() throws IOException {
+        BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
+        ViewOrderActivity order = openOrder(new Bundle());
+        order.findViewById(R.id.btn_KOT).performClick();
+        SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_bluetooth_printer).performClick();
+        waitFor(() -> !choice.isShowing());
+        DiscoveryActivity discovery = next(order, DiscoveryActivity.class);
+        ListView printers = discovery.findViewById(R.id.lv_printers);
+        waitFor(() -> printers.getCount() == 1);
+        assertEquals("Kitchen printer\n", texts(printers.getAdapter().getView(0, null, printers)));
+        click(printers, 0);
+        String kot = printed(printer, "________________________________________\n \n");
+        assertTrue(kot, kot.contains("Spice Route\n") && kot.contains("ORDER NO. #SR-0001\nTable No. :T1\n"));
+        assertTrue(kot, kot.contains("001 Paneer Tikka") && kot.contains("less spicy") && kot.contains("002 Fresh Lime Soda"));
+        assertEquals(PrinterEnum.EPSON.getValue(), AppPreferencesHandler.getPrinter(discovery));
+        assertTrue(AppPreferencesHandler.isPrinterSettingAvaliable(discovery));
+    }
+
+    @Test
+    public void partialKotMarksAddedCancelledAndDeletedLines() throws IOException {
+        BluetoothDevice printer = savedPrinter();
+        Bundle fromAddItems = new Bundle();
+        fromAddItems.putBoolean(Constants.isPrintKOT, true);
+        fromAddItems.putString(Constants.kotItemsMap, "{\"1001\":2,\"1006\":-1,\"1002\":0}");
+        ViewOrderActivity order = openOrder(fromAddItems);
+        next(order, DiscoveryActivity.class);
+        String kot = printed(printer, "________________________________________\n \n");
+        assertTrue(kot, kot.contains("Paneer Tikka") && kot.contains("02  less spicy\n"));
+        assertTrue(kot, kot.contains("Fresh Lime Soda") && kot.contains("01  CND\n"));
+        assertTrue(kot, kot.contains("Chicken 65") && kot.contains(" -  DEL\n"));
+    }
+
+    @Test
+    public void billGoesStraightToTheSavedBluetoothPrinter() throws IOException {
+        BluetoothDevice printer = savedPrinter();
+        ViewOrderActivity order = openOrder(new Bundle());
+        order.findViewById(R.id.btn_print).performClick();
+        next(order, DiscoveryActivity.class);
+        String bill = printed(printer, "Printed On: ");
+        assertTrue(bill, bill.contains("ORDER INVOICE\nHarbour View Hotel\n") && bill.contains("Table No. : T1\n"));
+        assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
+        assertTrue(bill, bill.contains("650.00") && bill.contains("CGST") && bill.contains("16.25") && bill.contains("100.00"));
+        assertTrue(bill, bill.contains("Net Payable (INR)") && bill.contains("582.50"));
+    }
+
+    @Test
+    public void wifiBillAndKotGoToTheAndroidPrintSystemAsHtml() throws IOException {
+        ViewOrderActivity order = openOrder(new Bundle());
+        order.findViewById(R.id.btn_print).performClick();
+        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
+        waitFor(() -> true);
+        next(order, CommonWifiPrintActivity.class);
+        String bill = LastWebView.html;
+        assertTrue(bill, bill.contains("Harbour View Hotel") && bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
+        assertTrue(bill, bill.contains("CGST") && bill.contains("Payments") && bill.contains("582.50"));
+        LastWebView.last.performSuccessfulPageLoadClientCallbacks();
+        waitFor(() -> true);
+        assertEquals(PrinterEnum.WIFI.getValue(), AppPreferencesHandler.getPrinter(order));
+
+        order.findViewById(R.id.btn_KOT).performClick();
+        next(order, CommonWifiPrintActivity.class);
+        String kot = LastWebView.html;
+        assertTrue(kot, kot.contains("SR-0001") && kot.contains("Paneer Tikka") && kot.contains("less spicy"));
+    }
+}
