@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.sytetia.flushroom.pos.customDialogs.CommonAlertDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.enums.PrinterEnum;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -52,14 +54,14 @@ public class PrintingTest extends AppTest {
     /** Keeps the page the app last loaded into a WebView (the print helper's WebView is never shown). */
     @Implements(WebView.class)
     public static class LastWebView extends ShadowWebView {
-        static LastWebView last;
+        static WebView view;
         static String html;
 
         @Implementation
         @Override
         protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-            last = this;
+            view = (WebView) realView;
             html = data;
         }
     }
@@ -150,6 +152,13 @@ public class PrintingTest extends AppTest {
     public void kotWithoutSavedPrinterAsksForOneAndPrintsOnThePickedBluetoothPrinter() throws IOException {
         BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
         ViewOrderActivity order = openOrder(new Bundle());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        order.findViewById(R.id.btn_KOT).performClick();
+        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_bluetooth_printer).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+        assertEquals(order.getString(R.string.enable_bluetooth) + "\n", texts(ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         order.findViewById(R.id.btn_KOT).performClick();
         SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.btn_bluetooth_printer).performClick();
@@ -203,8 +212,9 @@ public class PrintingTest extends AppTest {
         String bill = LastWebView.html;
         assertTrue(bill, bill.contains("Harbour View Hotel") && bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
         assertTrue(bill, bill.contains("CGST") && bill.contains("Payments") && bill.contains("582.50"));
-        LastWebView.last.performSuccessfulPageLoadClientCallbacks();
-        waitFor(() -> true);
+        // Once the page has loaded, it goes to the Android print system (this host has no print feature, which PrintManager logs).
+        shadowOf(LastWebView.view).getWebViewClient().onPageFinished(LastWebView.view, "file:///android_asset/");
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print")));
         assertEquals(PrinterEnum.WIFI.getValue(), AppPreferencesHandler.getPrinter(order));
 
         order.findViewById(R.id.btn_KOT).performClick();
