@@ -177,6 +177,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
         setSelectedServiceShop();
 
         lvOrders.setOnItemClickListener(this);
+        spPropertyName.setOnItemSelectedListener(this);
 
         lvOrders.setOnScrollListener(new InfiniteScrollListener(5) {
             @Override
