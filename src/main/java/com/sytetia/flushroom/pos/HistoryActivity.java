@@ -357,6 +357,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             Bundle bundle = new Bundle();
             bundle.putString(Constants.orderDetails, new Gson().toJson(ordersList.get(position)));
             bundle.putInt(Constants.serviceShopId, AppPreferencesHandler.getSelectedServiceShopId(this));
+            bundle.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
             intent.putExtra(Constants.viewOrderBundle, bundle);
             startActivity(intent);
         }
