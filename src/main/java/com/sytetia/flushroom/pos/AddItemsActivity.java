@@ -421,6 +421,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                     if(tt.getId().equalsIgnoreCase("-1"))
                     {
                         tt.setStatus(OrderStatusEnum.OS_NEW.getValue());
+                        tt.setIsEdit(true);
                         // Local ids come from counters in preferences. Each counter is saved
                         // before the next read, so ids keep increasing across calls. Example: a
                         // last order id of 41 gives "db_42", and the items continue from their own
