@@ -1,0 +1,116 @@
+package com.sytetia.flushroom.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sytetia.flushroom.pos.databaseClasses.DBManager;
+import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
+import com.sytetia.flushroom.pos.extras.Singleton;
+import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.services.MyFirebaseMessagingService;
+import com.sytetia.flushroom.pos.services.OrderOfflineSyncService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.LocalDate;
+
+public class BackgroundTest extends AppTest {
+
+    private JsonArray orders() {
+        synchronized (server.data()) {
+            return server.data().getAsJsonArray("orders").deepCopy();
+        }
+    }
+
+    @Test
+    public void anOrderSavedOfflineIsSentWhenTheNetworkReturns() {
+        MainActivity board = signIn();
+        // An order saved while offline, as AddItemsActivity stores it: status new, marked for sync, "db_" ids.
+        DBManager db = new DBManager(board);
+        db.open();
+        db.insertOrder(new Gson().fromJson("{\"id\":\"db_1\",\"status\":11,\"isEdit\":true,\"outletId\":21,\"propertyUnitId\":2,"
+                + "\"serviceDisplayContainerId\":103,\"date\":\"" + LocalDate.now() + "\",\"orderItems\":{\"orderItems\":"
+                + "[{\"id\":\"db_1\",\"itemId\":1004,\"quantity\":2,\"unitPrice\":240,\"taxBreakup\":{}}]},\"payments\":[]}",
+                OrderResponseModel.class));
+        db.close();
+        ConnectivityManager cm = board.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !Singleton.getInstance().isNetworkAvailable);
+        AppController.setApplicationState(false); // the user leaves the app (the screens' onStop)
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> Singleton.getInstance().isNetworkAvailable);
+        Intent sync = shadowOf(board.getApplication()).getNextStartedService();
+        assertEquals(OrderOfflineSyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(OrderOfflineSyncService.class, sync).create();
+        waitFor(() -> orders().size() == 1);
+        JsonObject sent = orders().get(0).getAsJsonObject();
+        assertEquals(103, sent.get("serviceDisplayContainerId").getAsInt());
+        assertEquals(1004, sent.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("itemId").getAsInt());
+    }
+
+    @Test
+    public void theDailyAlarmRefreshesOutletsAndCatalogue() {
+        MainActivity board = signIn();
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("outlets").get(1).getAsJsonObject().addProperty("displayName", "Pool Deck");
+            server.data().getAsJsonArray("items").get(0).getAsJsonObject().addProperty("name", "Paneer Tikka Special");
+        }
+        ShadowAlarmManager alarms = shadowOf(board.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        AppController.setApplicationState(false); // the app is not in use at night
+        alarms.fireAlarm(daily);
+        waitFor(() -> shadowOf(board.getApplication()).peekNextStartedService() != null);
+        Intent update = shadowOf(board.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.sytetia.flushroom.pos.services.DailyUpdateService.class, update).create();
+        waitFor(() -> new Gson().toJson(AppPreferencesHandler.getServiceShopDropDownArray(board)).contains("Pool Deck")
+                && DatabaseHelper.getAllCatalogueForOutlet(board, 21).stream().anyMatch(i -> "Paneer Tikka Special".equals(i.getName())));
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensTheOrder() throws Exception {
+        MainActivity board = signIn();
+        JsonObject order = HistoryTest.postOrder(server, board, 21, 104);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        ShadowNotificationManager notifications = shadowOf(board.getSystemService(NotificationManager.class));
+        Bundle data = new Bundle();
+        data.putString("data_messages", order.toString());
+        service.onMessageReceived(new RemoteMessage(data));
+        assertTrue(notifications.getAllNotifications().isEmpty());
+
+        Bundle message = new Bundle(data);
+        message.putString("gcm.notification.title", "New web order");
+        message.putString("gcm.notification.body", "Order SR-0001 for T4");
+        message.putString("gcm.n.e", "1");
+        service.onMessageReceived(new RemoteMessage(message));
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("New web order", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, tap).setup().get();
+        waitFor(() -> true);
+        assertTrue(texts(view.getWindow().getDecorView()).contains("SR-0001"));
+        assertFalse(view.isFinishing());
+    }
+}
