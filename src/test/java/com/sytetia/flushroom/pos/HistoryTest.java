@@ -73,7 +73,8 @@ public class HistoryTest extends AppTest {
 
         shadowOf(orders).performItemClick(0);
         ViewOrderActivity order = next(history, ViewOrderActivity.class);
-        assertTrue(texts(order.getWindow().getDecorView()).contains("SR-0002"));
+        String shown = texts(order.getWindow().getDecorView());
+        assertTrue(shown.contains("SR-0002") && shown.contains("T2\n"));
 
         Spinner outlets = history.findViewById(R.id.sp_propertyName);
         for (int i = 0; i < outlets.getCount(); i++) {
