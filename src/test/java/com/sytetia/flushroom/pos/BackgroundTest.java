@@ -26,6 +26,7 @@ import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
+import com.sytetia.flushroom.pos.services.DailyUpdateService;
 import com.sytetia.flushroom.pos.services.MyFirebaseMessagingService;
 import com.sytetia.flushroom.pos.services.OrderOfflineSyncService;
 
@@ -102,7 +103,8 @@ public class BackgroundTest extends AppTest {
         alarms.fireAlarm(daily);
         waitFor(() -> shadowOf(board.getApplication()).peekNextStartedService() != null);
         Intent update = shadowOf(board.getApplication()).getNextStartedService();
-        Robolectric.buildService(com.sytetia.flushroom.pos.services.DailyUpdateService.class, update).create();
+        assertEquals(DailyUpdateService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(DailyUpdateService.class, update).create();
         waitFor(() -> new Gson().toJson(AppPreferencesHandler.getServiceShopDropDownArray(board)).contains("Pool Deck")
                 && DatabaseHelper.getAllCatalogueForOutlet(board, 21).stream().anyMatch(i -> "Paneer Tikka Special".equals(i.getName())));
     }
@@ -123,12 +125,13 @@ public class BackgroundTest extends AppTest {
         message.putString("gcm.notification.body", "Order SR-0001 for T4");
         message.putString("gcm.n.e", "1");
         service.onMessageReceived(new RemoteMessage(message));
-        Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("New web order", shown.extras.getString(Notification.EXTRA_TITLE));
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Notification posted = notifications.getAllNotifications().get(0);
+        assertEquals("New web order", posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, tap).setup().get();
         waitFor(() -> true);
-        assertTrue(texts(view.getWindow().getDecorView()).contains("SR-0001"));
+        String shown = texts(view.getWindow().getDecorView());
+        assertTrue(shown.contains("SR-0001") && shown.contains("T4\n"));
         assertFalse(view.isFinishing());
     }
 }
