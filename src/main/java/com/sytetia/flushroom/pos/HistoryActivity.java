@@ -177,6 +177,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
         setSelectedServiceShop();
 
         lvOrders.setOnItemClickListener(this);
+        spPropertyName.setOnItemSelectedListener(this);
 
         lvOrders.setOnScrollListener(new InfiniteScrollListener(5) {
             @Override
@@ -356,6 +357,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             Bundle bundle = new Bundle();
             bundle.putString(Constants.orderDetails, new Gson().toJson(ordersList.get(position)));
             bundle.putInt(Constants.serviceShopId, AppPreferencesHandler.getSelectedServiceShopId(this));
+            bundle.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
             intent.putExtra(Constants.viewOrderBundle, bundle);
             startActivity(intent);
         }

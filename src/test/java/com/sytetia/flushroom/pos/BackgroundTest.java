@@ -1,0 +1,137 @@
+package com.sytetia.flushroom.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
+import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
+import com.sytetia.flushroom.pos.extras.Singleton;
+import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
+import com.sytetia.flushroom.pos.services.DailyUpdateService;
+import com.sytetia.flushroom.pos.services.MyFirebaseMessagingService;
+import com.sytetia.flushroom.pos.services.OrderOfflineSyncService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+public class BackgroundTest extends AppTest {
+
+    private JsonArray orders() {
+        synchronized (server.data()) {
+            return server.data().getAsJsonArray("orders").deepCopy();
+        }
+    }
+
+    @Test
+    public void anOrderSavedOfflineIsSentWhenTheNetworkReturns() {
+        MainActivity board = signIn();
+        waitFor(() -> DatabaseHelper.getCatalogueForOutlet(board, 21).size() > 0 && Singleton.getInstance().itemsInventry != null
+                && Singleton.getInstance().staffList != null);
+        ViewPager pager = board.findViewById(R.id.viewpager);
+        waitFor(() -> ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        View tab = ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        ListView tables = tab.findViewById(R.id.lv_container);
+        tables.getAdapter().getView(2, null, tables).findViewById(R.id.btn_options).performClick();
+        tab.findViewById(R.id.btn_normal).performClick();
+        Intent[] started = new Intent[1]; // the board also starts intents without a component
+        waitFor(() -> (started[0] = shadowOf(board.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(AddItemsActivity.class.getName()));
+        AddItemsActivity screen = Robolectric.buildActivity(AddItemsActivity.class, started[0]).setup().get();
+        ConnectivityManager cm = board.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !Singleton.getInstance().isNetworkAvailable);
+        ViewPager items = screen.findViewById(R.id.viewpager);
+        waitFor(() -> ((AddItemsFragment) ((ViewPagerAdapter) items.getAdapter()).getItem(0)).isViewCreated);
+        ListView list = ((ViewPagerAdapter) items.getAdapter()).getItem(0).getView().findViewById(R.id.lv_items);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("Chicken 65")) {
+                row.findViewById(R.id.btn_add).performClick();
+            }
+        }
+        screen.findViewById(R.id.btn_add_item).performClick();
+        next(screen, ViewOrderActivity.class);
+        assertEquals(0, orders().size());
+        AppController.setApplicationState(false); // the user leaves the app (the screens' onStop)
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> Singleton.getInstance().isNetworkAvailable);
+        Intent sync = shadowOf(board.getApplication()).getNextStartedService();
+        assertEquals(OrderOfflineSyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(OrderOfflineSyncService.class, sync).create();
+        waitFor(() -> orders().size() == 1);
+        JsonObject sent = orders().get(0).getAsJsonObject();
+        assertEquals(103, sent.get("serviceDisplayContainerId").getAsInt());
+        assertEquals(1002, sent.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("itemId").getAsInt());
+    }
+
+    @Test
+    public void theDailyAlarmRefreshesOutletsAndCatalogue() {
+        MainActivity board = signIn();
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("outlets").get(1).getAsJsonObject().addProperty("displayName", "Pool Deck");
+            server.data().getAsJsonArray("items").get(0).getAsJsonObject().addProperty("name", "Paneer Tikka Special");
+        }
+        ShadowAlarmManager alarms = shadowOf(board.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        AppController.setApplicationState(false); // the app is not in use at night
+        alarms.fireAlarm(daily);
+        waitFor(() -> shadowOf(board.getApplication()).peekNextStartedService() != null);
+        Intent update = shadowOf(board.getApplication()).getNextStartedService();
+        assertEquals(DailyUpdateService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(DailyUpdateService.class, update).create();
+        waitFor(() -> new Gson().toJson(AppPreferencesHandler.getServiceShopDropDownArray(board)).contains("Pool Deck")
+                && DatabaseHelper.getAllCatalogueForOutlet(board, 21).stream().anyMatch(i -> "Paneer Tikka Special".equals(i.getName())));
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensTheOrder() throws Exception {
+        MainActivity board = signIn();
+        JsonObject order = HistoryTest.postOrder(server, board, 21, 104);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        ShadowNotificationManager notifications = shadowOf(board.getSystemService(NotificationManager.class));
+        Bundle data = new Bundle();
+        data.putString("data_messages", order.toString());
+        service.onMessageReceived(new RemoteMessage(data));
+        assertTrue(notifications.getAllNotifications().isEmpty());
+
+        Bundle message = new Bundle(data);
+        message.putString("gcm.notification.title", "New web order");
+        message.putString("gcm.notification.body", "Order SR-0001 for T4");
+        message.putString("gcm.n.e", "1");
+        service.onMessageReceived(new RemoteMessage(message));
+        Notification posted = notifications.getAllNotifications().get(0);
+        assertEquals("New web order", posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, tap).setup().get();
+        waitFor(() -> true);
+        String shown = texts(view.getWindow().getDecorView());
+        assertTrue(shown.contains("SR-0001") && shown.contains("T4\n"));
+        assertFalse(view.isFinishing());
+    }
+}
