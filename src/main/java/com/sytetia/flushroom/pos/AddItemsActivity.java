@@ -534,6 +534,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                 if(tt.getId().equalsIgnoreCase("-1"))
                 {
                     tt.setStatus(OrderStatusEnum.OS_NEW.getValue());
+                    tt.setIsEdit(true);
                     int id = AppPreferencesHandler.getLastOrderId(this)+1;
                     AppPreferencesHandler.saveLastOrderId(id, this);
                     tt.setId("db_"+id);
