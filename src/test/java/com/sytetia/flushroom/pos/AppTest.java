@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.stubserver.StubServer;
 import com.sytetia.flushroom.pos.utils.Constants;
@@ -32,9 +34,12 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        Field instance = Singleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // A new process: no session in memory, no receivers left by the screens of an earlier test.
+        for (Field instance : new Field[]{Singleton.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = new StubServer();
         server.start(0);
         Constants.base_url = server.baseUrl();
