@@ -2977,8 +2977,8 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 dbManager.close();
                 if (tempOrderModel.getOrderItems() != null &&
                         tempOrderModel.getOrderItems().getOrderItems() != null) {
+                    KOTItemsMap = new HashMap<>();
                     for (int i = 0; i < orderItems.size(); i++) {
-                        KOTItemsMap = new HashMap<>();
                         OrderItemModel temp = orderItems.get(i);
                         for (int j = 0; j < tempOrderModel.getOrderItems().getOrderItems().size(); j++) {
                             if (temp.getId().equalsIgnoreCase(tempOrderModel.getOrderItems().getOrderItems().get(j).getId())) {
