@@ -1,0 +1,281 @@
+package com.sytetia.flushroom.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
+import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
+import com.sytetia.flushroom.pos.databaseClasses.DBManager;
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
+import com.sytetia.flushroom.pos.extras.Singleton;
+import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class ViewOrderTest extends AppTest {
+
+    private String orderId;
+
+    /** An order line as the app sends it, with the seed's CGST and SGST: 2.5 % each (components 1, 2) or, in the gift shop, 9 % (3, 4). */
+    private static String line(int item, int quantity, double price) {
+        int c = item < 3000 ? 1 : 3;
+        double rate = item < 3000 ? 2.5 : 9, tax = price * quantity * rate / 100;
+        return "{\"itemId\":" + item + ",\"quantity\":" + quantity + ",\"unitPrice\":" + price + ",\"taxBreakup\":["
+                + "{\"component_db_id\":" + c + ",\"component_name\":\"CGST\",\"mode\":2,\"value\":" + rate + ",\"amount\":" + tax + "},"
+                + "{\"component_db_id\":" + (c + 1) + ",\"component_name\":\"SGST\",\"mode\":2,\"value\":" + rate + ",\"amount\":" + tax + "}]}";
+    }
+
+    /** Creates an order at the server with the app's stored token, refreshes the board and opens the order with the bundle its tile builds. */
+    private ViewOrderActivity open(MainActivity board, int shop, int container, String... lines) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "order-data/accounts/1/properties/2/orders/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-DJ-AUTH", AppPreferencesHandler.getAccessToken(board));
+        c.getOutputStream().write(("{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
+                + ",\"orderItems\":[" + String.join(",", lines) + "]}").getBytes(StandardCharsets.UTF_8));
+        String order = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String id = orderId = new Gson().fromJson(order, JsonObject.class).get("id").getAsString();
+        board.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> {
+            DBManager db = new DBManager(board);
+            db.open();
+            boolean stored = db.getOrder(id, shop).getId() != null;
+            db.close();
+            return stored;
+        });
+        Bundle b = new Bundle();
+        b.putString(Constants.orderDetails, new Gson().toJson(new Gson().fromJson(order, OrderResponseModel.class)));
+        b.putInt(Constants.serviceShopId, shop);
+        b.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
+        while (shadowOf(board.getApplication()).getNextStartedActivity() != null) {
+            // what the board asked for before (its permission requests) is not this order's
+        }
+        Intent i = new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, b);
+        ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, i).setup().get();
+        waitFor(() -> ((ListView) view.findViewById(R.id.lv_items)).getChildCount() == lines.length);
+        return view;
+    }
+
+    /** The server's copy of the order the screen shows. */
+    private JsonObject stored() {
+        synchronized (server.data()) {
+            for (JsonElement o : server.data().getAsJsonArray("orders"))
+                if (o.getAsJsonObject().get("id").getAsString().equals(orderId)) return o.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
+
+    private JsonObject storedLine(int item) {
+        for (JsonElement l : stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems"))
+            if (l.getAsJsonObject().get("itemId").getAsInt() == item) return l.getAsJsonObject();
+        return null;
+    }
+
+    /** Clicks a button of the item's row (an edited line moves to the end of the list). */
+    private static void click(Activity screen, String item, int id) {
+        ListView items = screen.findViewById(R.id.lv_items);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < items.getChildCount(); i++)
+                if (item.equals(((TextView) items.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString())) row[0] = items.getChildAt(i);
+            return row[0] != null;
+        });
+        row[0].findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void viewShowsTotalsTaxBreakupAndPayments() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 2, 280), line(1006, 1, 90));
+        assertEquals("650.00", text(view, R.id.tv_total));
+        assertEquals("32.50", text(view, R.id.tv_tax));
+        assertEquals("0.00", text(view, R.id.tv_discount));
+        assertEquals("0.00", text(view, R.id.tv_payments));
+        assertEquals("682.50", text(view, R.id.tv_net_payable));
+        assertEquals("T1", text(view, R.id.tv_table_num));
+        assertEquals("Ravi", text(view, R.id.tv_served_by));
+        assertTrue(texts(view.findViewById(R.id.lv_items)).contains("Paneer Tikka"));
+        view.findViewById(R.id.rl_tax).performClick();
+        String tax = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(tax, tax.contains("CGST") && tax.contains("16.25"));
+        ShadowDialog.getLatestDialog().dismiss();
+        view.findViewById(R.id.rl_payment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void editLinesThenConfirmAllOpensThePartialKot() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 2, 280), line(1006, 1, 90));
+        click(view, "Paneer Tikka", R.id.btn_change);
+        click(view, "Paneer Tikka", R.id.btn_add_item);
+        click(view, "Paneer Tikka", R.id.btn_confirm);
+        waitFor(() -> storedLine(1001).get("quantity").getAsInt() == 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPrinterDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("930.00", text(view, R.id.tv_total));
+
+        click(view, "Fresh Lime Soda", R.id.btn_OTH);
+        waitFor(() -> storedLine(1006).get("isComplementary").getAsBoolean());
+        click(view, "Fresh Lime Soda", R.id.btn_OTH);
+        waitFor(() -> !storedLine(1006).get("isComplementary").getAsBoolean());
+
+        // both lines changed, then confirmed together: the KOT carries both changes
+        for (String item : new String[]{"Paneer Tikka", "Fresh Lime Soda"}) {
+            click(view, item, R.id.btn_change);
+            click(view, item, R.id.btn_add_item);
+        }
+        view.findViewById(R.id.btn_confirm_all).performClick();
+        waitFor(() -> storedLine(1006).get("quantity").getAsInt() == 2);
+        SelectPrinterDialog printers = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
+        printers.findViewById(R.id.btn_wifi_printer).performClick();
+        Intent[] kot = new Intent[1];
+        waitFor(() -> (kot[0] = shadowOf(view).getNextStartedActivity()) != null);
+        assertEquals("{\"1001\":1,\"1006\":1}", kot[0].getStringExtra(Constants.kotItemsMap));
+
+        click(view, "Fresh Lime Soda", R.id.btn_remove);
+        waitFor(() -> storedLine(1006) == null);
+        assertEquals(1, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
+    }
+
+    @Test
+    public void addItemsThroughTheItemScreenReturnsToTheOrder() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 1, 280));
+        view.findViewById(R.id.btn_add_item).performClick();
+        AddItemsActivity add = next(view, AddItemsActivity.class);
+        click(add, "Chicken 65", R.id.btn_add);
+        add.findViewById(R.id.btn_add_item).performClick();
+        ViewOrderActivity back = next(add, ViewOrderActivity.class);
+        assertEquals(2, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
+        assertEquals("600.00", text(back, R.id.tv_total));
+    }
+
+    @Test
+    public void deliveryDateIsPickedAndSentWithTheNextChange() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 1, 60));
+        view.findViewById(R.id.btn_calender).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2031-01-15".equals(text(view, R.id.tv_delivery_date)));
+        click(view, "Masala Chai", R.id.btn_change);
+        click(view, "Masala Chai", R.id.btn_add_item);
+        click(view, "Masala Chai", R.id.btn_confirm);
+        waitFor(() -> "2031-01-15".equals(stored().get("date").getAsString()));
+    }
+
+    @Test
+    public void assignServerAndAddGuest() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 1, 60));
+        view.findViewById(R.id.ll_12).performClick();
+        Dialog assign = ShadowDialog.getLatestDialog();
+        ((Spinner) assign.findViewById(R.id.sp_name)).setSelection(2);
+        assign.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> stored().get("assignedTo").getAsInt() == 13);
+        assertEquals("Arjun", text(view, R.id.tv_served_by));
+
+        view.findViewById(R.id.btn_add_guest).performClick();
+        AddGuestDialog guest = (AddGuestDialog) ShadowDialog.getLatestDialog();
+        guest.findViewById(R.id.btn_save).performClick();
+        assertEquals(view.getString(R.string.empty_name),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) guest.findViewById(R.id.til_first_name)).getError()));
+        ((TextView) guest.findViewById(R.id.et_search_guest)).setText("Priya");
+        ListView found = guest.findViewById(R.id.lv_guest_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        guest.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> stored().has("guest") && "Priya".equals(stored().getAsJsonObject("guest").get("first_name").getAsString()));
+        assertEquals("Edit Guest", text(view, R.id.btn_add_guest));
+    }
+
+    /** Opens the discount screen, fills it and hands its result back to the order, as Android does. */
+    private static NewDiscountActivity discount(ViewOrderActivity view, boolean gross, int by, String value) {
+        view.findViewById(R.id.rl_discount).performClick();
+        NewDiscountActivity d = next(view, NewDiscountActivity.class);
+        ((android.widget.RadioButton) d.findViewById(gross ? R.id.rb_gross : R.id.rb_net)).setChecked(true);
+        ((Spinner) d.findViewById(R.id.sp_discount_by)).setSelection(by);
+        ((TextView) d.findViewById(R.id.et_discount_value)).setText(value);
+        ((TextView) d.findViewById(R.id.et_discount_notes)).setText("regular");
+        d.findViewById(R.id.btn_done).performClick();
+        if (d.isFinishing())
+            shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        return d;
+    }
+
+    private double discounts(ViewOrderActivity view) {
+        double sum = 0;
+        for (JsonElement l : stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems"))
+            sum += l.getAsJsonObject().get("discounts").getAsDouble();
+        return sum;
+    }
+
+    @Test
+    public void discountNetGrossFinalPriceAndRemoval() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 131, line(1001, 2, 280), line(1006, 1, 90));
+        discount(view, false, 1, "10");
+        waitFor(() -> Math.abs(discounts(view) - 65) < 0.01);
+        assertEquals("65.00", text(view, R.id.tv_discount));
+
+        assertTrue(!discount(view, false, 1, "150").isFinishing());
+        assertToast(view.getString(R.string.invalid_discount_percentage));
+
+        discount(view, true, 2, "600");
+        waitFor(() -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
+
+        discount(view, false, 0, "0");
+        waitFor(() -> discounts(view) == 0);
+        assertEquals("682.50", text(view, R.id.tv_net_payable));
+    }
+
+    @Test
+    public void generateBillGivesTheServersInvoice() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 2, 60));
+        view.findViewById(R.id.btn_settle).performClick();
+        view.findViewById(R.id.btn_generate_bill).performClick();
+        waitFor(() -> stored().get("status").getAsInt() == 4);
+        assertTrue(stored().getAsJsonObject("invoice").has("invoiceNumber"));
+        assertEquals(view.getString(R.string.settle), text(view, R.id.btn_settle));
+    }
+
+    @Test
+    public void directBillingSettlesInCashAndPrints() throws Exception {
+        MainActivity board = signIn();
+        Spinner outlets = board.findViewById(R.id.sp_propertyName);
+        for (int i = 0; i < Singleton.getInstance().dropDownArray.size(); i++)
+            if (!Singleton.getInstance().dropDownArray.get(i).isProperty() && Singleton.getInstance().dropDownArray.get(i).getId() == 23)
+                outlets.setSelection(i);
+        waitFor(() -> Singleton.getInstance().selectedServiceShop.getId() == 23);
+        ViewOrderActivity view = open(board, 23, 301, line(3003, 1, 800));
+        view.findViewById(R.id.btn_settle).performClick();
+        view.findViewById(R.id.btn_generate_bill).performClick();
+        waitFor(() -> stored().get("status").getAsInt() == 1);
+        JsonObject cash = stored().getAsJsonArray("payments").get(0).getAsJsonObject();
+        assertEquals(1, cash.get("mode").getAsInt());
+        assertEquals(944, cash.get("amount").getAsDouble(), 0.01);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectPrinterDialog);
+    }
+}
