@@ -178,8 +178,8 @@ public class NewDiscountActivity extends AppCompatActivity implements View.OnCli
                     etDiscountValue.setHint(getString(R.string.discount_value));
                     tilDiscountValue.setHint(getString(R.string.discount_value));
                 } else if (mode == 3) {
-                    spDiscountBy.setSelection(0);
-                    etDiscountValue.setText("0");
+                    spDiscountBy.setSelection(2);
+                    etDiscountValue.setText(String.format("%.2f", discountObj.getValue()));
                     etDiscountValue.setHint(getString(R.string.final_price));
                     tilDiscountValue.setHint(getString(R.string.final_price));
                 }
