@@ -212,10 +212,8 @@ public class ViewOrderTest extends AppTest {
         assertEquals("Edit Guest", text(view, R.id.btn_add_guest));
     }
 
-    /** Opens the discount screen, fills it and hands its result back to the order, as Android does. */
-    private static NewDiscountActivity discount(ViewOrderActivity view, boolean gross, int by, String value) {
-        view.findViewById(R.id.rl_discount).performClick();
-        NewDiscountActivity d = next(view, NewDiscountActivity.class);
+    /** Fills the discount screen the order opened and hands its result back to the order, as Android does. */
+    private static NewDiscountActivity discount(ViewOrderActivity view, NewDiscountActivity d, boolean gross, int by, String value) {
         ((android.widget.RadioButton) d.findViewById(gross ? R.id.rb_gross : R.id.rb_net)).setChecked(true);
         ((Spinner) d.findViewById(R.id.sp_discount_by)).setSelection(by);
         ((TextView) d.findViewById(R.id.et_discount_value)).setText(value);
@@ -226,7 +224,12 @@ public class ViewOrderTest extends AppTest {
         return d;
     }
 
-    private double discounts(ViewOrderActivity view) {
+    private static NewDiscountActivity discountScreen(ViewOrderActivity view) {
+        view.findViewById(R.id.rl_discount).performClick();
+        return next(view, NewDiscountActivity.class);
+    }
+
+    private double discounts() {
         double sum = 0;
         for (JsonElement l : stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems"))
             sum += l.getAsJsonObject().get("discounts").getAsDouble();
@@ -236,18 +239,22 @@ public class ViewOrderTest extends AppTest {
     @Test
     public void discountNetGrossFinalPriceAndRemoval() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 131, line(1001, 2, 280), line(1006, 1, 90));
-        discount(view, false, 1, "10");
-        waitFor(() -> Math.abs(discounts(view) - 65) < 0.01);
+        discount(view, discountScreen(view), false, 1, "10");
+        waitFor(() -> Math.abs(discounts() - 65) < 0.01);
         assertEquals("65.00", text(view, R.id.tv_discount));
 
-        assertTrue(!discount(view, false, 1, "150").isFinishing());
+        NewDiscountActivity refused = discount(view, discountScreen(view), false, 1, "150");
+        assertTrue(!refused.isFinishing());
         assertToast(view.getString(R.string.invalid_discount_percentage));
 
-        discount(view, true, 2, "600");
+        discount(view, refused, true, 2, "600");
         waitFor(() -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
 
-        discount(view, false, 0, "0");
-        waitFor(() -> discounts(view) == 0);
+        NewDiscountActivity shown = discountScreen(view);
+        assertEquals("Final Price", String.valueOf(((Spinner) shown.findViewById(R.id.sp_discount_by)).getSelectedItem()));
+        assertEquals("600.00", text(shown, R.id.et_discount_value));
+        discount(view, shown, false, 0, "0");
+        waitFor(() -> discounts() == 0);
         assertEquals("682.50", text(view, R.id.tv_net_payable));
     }
 
