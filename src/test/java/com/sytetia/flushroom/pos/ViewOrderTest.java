@@ -29,10 +29,13 @@ import com.sytetia.flushroom.pos.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 public class ViewOrderTest extends AppTest {
 
@@ -72,6 +75,9 @@ public class ViewOrderTest extends AppTest {
         while (shadowOf(board.getApplication()).getNextStartedActivity() != null) {
             // what the board asked for before (its permission requests) is not this order's
         }
+        // the order screen covers the board, which stops (and stops refreshing the local orders) as on a device
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(board);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(board);
         Intent i = new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, b);
         ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, i).setup().get();
         waitFor(() -> ((ListView) view.findViewById(R.id.lv_items)).getChildCount() == lines.length);
@@ -93,8 +99,8 @@ public class ViewOrderTest extends AppTest {
         return null;
     }
 
-    /** Clicks a button of the item's row (an edited line moves to the end of the list). */
-    private static void click(Activity screen, String item, int id) {
+    /** The item's row (an edited line moves to the end of the list). */
+    private static View row(Activity screen, String item) {
         ListView items = screen.findViewById(R.id.lv_items);
         View[] row = new View[1];
         waitFor(() -> {
@@ -102,7 +108,11 @@ public class ViewOrderTest extends AppTest {
                 if (item.equals(((TextView) items.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString())) row[0] = items.getChildAt(i);
             return row[0] != null;
         });
-        row[0].findViewById(id).performClick();
+        return row[0];
+    }
+
+    private static void click(Activity screen, String item, int id) {
+        row(screen, item).findViewById(id).performClick();
     }
 
     private static String text(Activity a, int id) {
@@ -128,37 +138,41 @@ public class ViewOrderTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Does a change on the screen; waits until the server holds it and the screen has taken the server's answer. */
+    private static void change(Runnable action, BooleanSupplier held) {
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> held.getAsBoolean() && ShadowToast.shownToastCount() > toasts && "Order updated.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void editLinesThenConfirmAllOpensThePartialKot() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 2, 280), line(1006, 1, 90));
         click(view, "Paneer Tikka", R.id.btn_change);
-        click(view, "Paneer Tikka", R.id.btn_add_item);
-        click(view, "Paneer Tikka", R.id.btn_confirm);
-        waitFor(() -> storedLine(1001).get("quantity").getAsInt() == 3);
+        click(view, "Paneer Tikka", R.id.btn_edit_unit_price);
+        ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_unit_price)).setText("300");
+        ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_quantity)).setText("3");
+        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm),
+                () -> storedLine(1001).get("quantity").getAsInt() == 3 && storedLine(1001).get("unitPrice").getAsDouble() == 300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPrinterDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals("930.00", text(view, R.id.tv_total));
+        assertEquals("990.00", text(view, R.id.tv_total));
 
-        click(view, "Fresh Lime Soda", R.id.btn_OTH);
-        waitFor(() -> storedLine(1006).get("isComplementary").getAsBoolean());
-        click(view, "Fresh Lime Soda", R.id.btn_OTH);
-        waitFor(() -> !storedLine(1006).get("isComplementary").getAsBoolean());
+        change(() -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> storedLine(1006).get("isComplementary").getAsBoolean());
+        change(() -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> !storedLine(1006).get("isComplementary").getAsBoolean());
 
         // both lines changed, then confirmed together: the KOT carries both changes
         for (String item : new String[]{"Paneer Tikka", "Fresh Lime Soda"}) {
             click(view, item, R.id.btn_change);
             click(view, item, R.id.btn_add_item);
         }
-        view.findViewById(R.id.btn_confirm_all).performClick();
-        waitFor(() -> storedLine(1006).get("quantity").getAsInt() == 2);
-        SelectPrinterDialog printers = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
-        printers.findViewById(R.id.btn_wifi_printer).performClick();
+        change(() -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() == 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
         Intent[] kot = new Intent[1];
         waitFor(() -> (kot[0] = shadowOf(view).getNextStartedActivity()) != null);
         assertEquals("{\"1001\":1,\"1006\":1}", kot[0].getStringExtra(Constants.kotItemsMap));
 
-        click(view, "Fresh Lime Soda", R.id.btn_remove);
-        waitFor(() -> storedLine(1006) == null);
+        change(() -> click(view, "Fresh Lime Soda", R.id.btn_remove), () -> storedLine(1006) == null);
         assertEquals(1, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
     }
 
@@ -184,8 +198,7 @@ public class ViewOrderTest extends AppTest {
         waitFor(() -> "2031-01-15".equals(text(view, R.id.tv_delivery_date)));
         click(view, "Masala Chai", R.id.btn_change);
         click(view, "Masala Chai", R.id.btn_add_item);
-        click(view, "Masala Chai", R.id.btn_confirm);
-        waitFor(() -> "2031-01-15".equals(stored().get("date").getAsString()));
+        change(() -> click(view, "Masala Chai", R.id.btn_confirm), () -> "2031-01-15".equals(stored().get("date").getAsString()));
     }
 
     @Test
@@ -194,8 +207,7 @@ public class ViewOrderTest extends AppTest {
         view.findViewById(R.id.ll_12).performClick();
         Dialog assign = ShadowDialog.getLatestDialog();
         ((Spinner) assign.findViewById(R.id.sp_name)).setSelection(2);
-        assign.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> stored().get("assignedTo").getAsInt() == 13);
+        change(() -> assign.findViewById(R.id.btn_save).performClick(), () -> stored().get("assignedTo").getAsInt() == 13);
         assertEquals("Arjun", text(view, R.id.tv_served_by));
 
         view.findViewById(R.id.btn_add_guest).performClick();
@@ -207,8 +219,7 @@ public class ViewOrderTest extends AppTest {
         ListView found = guest.findViewById(R.id.lv_guest_list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        guest.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> stored().has("guest") && "Priya".equals(stored().getAsJsonObject("guest").get("first_name").getAsString()));
+        change(() -> guest.findViewById(R.id.btn_save).performClick(), () -> stored().has("guest") && "Priya".equals(stored().getAsJsonObject("guest").get("first_name").getAsString()));
         assertEquals("Edit Guest", text(view, R.id.btn_add_guest));
     }
 
@@ -239,22 +250,19 @@ public class ViewOrderTest extends AppTest {
     @Test
     public void discountNetGrossFinalPriceAndRemoval() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 131, line(1001, 2, 280), line(1006, 1, 90));
-        discount(view, discountScreen(view), false, 1, "10");
-        waitFor(() -> Math.abs(discounts() - 65) < 0.01);
+        change(() -> discount(view, discountScreen(view), false, 1, "10"), () -> Math.abs(discounts() - 65) < 0.01);
         assertEquals("65.00", text(view, R.id.tv_discount));
 
         NewDiscountActivity refused = discount(view, discountScreen(view), false, 1, "150");
         assertTrue(!refused.isFinishing());
         assertToast(view.getString(R.string.invalid_discount_percentage));
 
-        discount(view, refused, true, 2, "600");
-        waitFor(() -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
+        change(() -> discount(view, refused, true, 2, "600"), () -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
 
         NewDiscountActivity shown = discountScreen(view);
         assertEquals("Final Price", String.valueOf(((Spinner) shown.findViewById(R.id.sp_discount_by)).getSelectedItem()));
         assertEquals("600.00", text(shown, R.id.et_discount_value));
-        discount(view, shown, false, 0, "0");
-        waitFor(() -> discounts() == 0);
+        change(() -> discount(view, shown, false, 0, "0"), () -> discounts() == 0);
         assertEquals("682.50", text(view, R.id.tv_net_payable));
     }
 
