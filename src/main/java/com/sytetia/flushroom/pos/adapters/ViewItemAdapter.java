@@ -599,6 +599,7 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
         itemModel.setUnitPrice(unitPrice);
         itemModel.setQuantity(value);
         itemModel.setIsEdited(true);
+        itemModel.setQuantityChanged(true);
         // A quantity of zero turns the row into a deletion, with edited cleared and deleted set.
         // This also happens when the quantity field is emptied.
         if (itemModel.getQuantity() == 0) {
