@@ -151,9 +151,11 @@ public class ViewOrderTest extends AppTest {
         click(view, "Paneer Tikka", R.id.btn_change);
         click(view, "Paneer Tikka", R.id.btn_edit_unit_price);
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_unit_price)).setText("300");
+        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("unitPrice").getAsDouble() == 300);
+        assertEquals("690.00", text(view, R.id.tv_total));
+        click(view, "Paneer Tikka", R.id.btn_change);
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_quantity)).setText("3");
-        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm),
-                () -> storedLine(1001).get("quantity").getAsInt() == 3 && storedLine(1001).get("unitPrice").getAsDouble() == 300);
+        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPrinterDialog);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("990.00", text(view, R.id.tv_total));
