@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -216,7 +218,7 @@ public class ViewOrderTest extends AppTest {
         AddGuestDialog guest = (AddGuestDialog) ShadowDialog.getLatestDialog();
         guest.findViewById(R.id.btn_save).performClick();
         assertEquals(view.getString(R.string.empty_name),
-                String.valueOf(((com.google.android.material.textfield.TextInputLayout) guest.findViewById(R.id.til_first_name)).getError()));
+                String.valueOf(((TextInputLayout) guest.findViewById(R.id.til_first_name)).getError()));
         ((TextView) guest.findViewById(R.id.et_search_guest)).setText("Priya");
         ListView found = guest.findViewById(R.id.lv_guest_list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
@@ -227,7 +229,7 @@ public class ViewOrderTest extends AppTest {
 
     /** Fills the discount screen the order opened and hands its result back to the order, as Android does. */
     private static NewDiscountActivity discount(ViewOrderActivity view, NewDiscountActivity d, boolean gross, int by, String value) {
-        ((android.widget.RadioButton) d.findViewById(gross ? R.id.rb_gross : R.id.rb_net)).setChecked(true);
+        ((RadioButton) d.findViewById(gross ? R.id.rb_gross : R.id.rb_net)).setChecked(true);
         ((Spinner) d.findViewById(R.id.sp_discount_by)).setSelection(by);
         ((TextView) d.findViewById(R.id.et_discount_value)).setText(value);
         ((TextView) d.findViewById(R.id.et_discount_notes)).setText("regular");
