@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,11 +139,12 @@ public class ViewOrderTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Does a change on the screen; waits until the server holds it and the screen has taken the server's answer. */
-    private static void change(Runnable action, BooleanSupplier held) {
-        int toasts = ShadowToast.shownToastCount();
+    /** Does a change on the order screen; waits until the server holds it and the screen has reloaded the server's answer. */
+    private static void change(ViewOrderActivity view, Runnable action, BooleanSupplier held) {
+        ListView items = view.findViewById(R.id.lv_items);
+        Object shown = items.getAdapter();
         action.run();
-        waitFor(() -> held.getAsBoolean() && ShadowToast.shownToastCount() > toasts && "Order updated.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> held.getAsBoolean() && items.getAdapter() != shown);
     }
 
     @Test
@@ -153,30 +153,30 @@ public class ViewOrderTest extends AppTest {
         click(view, "Paneer Tikka", R.id.btn_change);
         click(view, "Paneer Tikka", R.id.btn_edit_unit_price);
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_unit_price)).setText("300");
-        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("unitPrice").getAsDouble() == 300);
+        change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("unitPrice").getAsDouble() == 300);
         assertEquals("690.00", text(view, R.id.tv_total));
         click(view, "Paneer Tikka", R.id.btn_change);
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_quantity)).setText("3");
-        change(() -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 3);
+        change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPrinterDialog);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("990.00", text(view, R.id.tv_total));
 
-        change(() -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> storedLine(1006).get("isComplementary").getAsBoolean());
-        change(() -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> !storedLine(1006).get("isComplementary").getAsBoolean());
+        change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> storedLine(1006).get("isComplementary").getAsBoolean());
+        change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> !storedLine(1006).get("isComplementary").getAsBoolean());
 
         // both lines changed, then confirmed together: the KOT carries both changes
         for (String item : new String[]{"Paneer Tikka", "Fresh Lime Soda"}) {
             click(view, item, R.id.btn_change);
             click(view, item, R.id.btn_add_item);
         }
-        change(() -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() == 2);
+        change(view, () -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() == 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
         Intent[] kot = new Intent[1];
         waitFor(() -> (kot[0] = shadowOf(view).getNextStartedActivity()) != null);
         assertEquals("{\"1001\":1,\"1006\":1}", kot[0].getStringExtra(Constants.kotItemsMap));
 
-        change(() -> click(view, "Fresh Lime Soda", R.id.btn_remove), () -> storedLine(1006) == null);
+        change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_remove), () -> storedLine(1006) == null);
         assertEquals(1, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
     }
 
@@ -202,7 +202,7 @@ public class ViewOrderTest extends AppTest {
         waitFor(() -> "2031-01-15".equals(text(view, R.id.tv_delivery_date)));
         click(view, "Masala Chai", R.id.btn_change);
         click(view, "Masala Chai", R.id.btn_add_item);
-        change(() -> click(view, "Masala Chai", R.id.btn_confirm), () -> "2031-01-15".equals(stored().get("date").getAsString()));
+        change(view, () -> click(view, "Masala Chai", R.id.btn_confirm), () -> "2031-01-15".equals(stored().get("date").getAsString()));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class ViewOrderTest extends AppTest {
         view.findViewById(R.id.ll_12).performClick();
         Dialog assign = ShadowDialog.getLatestDialog();
         ((Spinner) assign.findViewById(R.id.sp_name)).setSelection(2);
-        change(() -> assign.findViewById(R.id.btn_save).performClick(), () -> stored().get("assignedTo").getAsInt() == 13);
+        change(view, () -> assign.findViewById(R.id.btn_save).performClick(), () -> stored().get("assignedTo").getAsInt() == 13);
         assertEquals("Arjun", text(view, R.id.tv_served_by));
 
         view.findViewById(R.id.btn_add_guest).performClick();
@@ -223,7 +223,7 @@ public class ViewOrderTest extends AppTest {
         ListView found = guest.findViewById(R.id.lv_guest_list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        change(() -> guest.findViewById(R.id.btn_save).performClick(), () -> stored().has("guest") && "Priya".equals(stored().getAsJsonObject("guest").get("first_name").getAsString()));
+        change(view, () -> guest.findViewById(R.id.btn_save).performClick(), () -> stored().has("guest") && "Priya".equals(stored().getAsJsonObject("guest").get("first_name").getAsString()));
         assertEquals("Edit Guest", text(view, R.id.btn_add_guest));
     }
 
@@ -254,19 +254,19 @@ public class ViewOrderTest extends AppTest {
     @Test
     public void discountNetGrossFinalPriceAndRemoval() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 131, line(1001, 2, 280), line(1006, 1, 90));
-        change(() -> discount(view, discountScreen(view), false, 1, "10"), () -> Math.abs(discounts() - 65) < 0.01);
+        change(view, () -> discount(view, discountScreen(view), false, 1, "10"), () -> Math.abs(discounts() - 65) < 0.01);
         assertEquals("65.00", text(view, R.id.tv_discount));
 
         NewDiscountActivity refused = discount(view, discountScreen(view), false, 1, "150");
         assertTrue(!refused.isFinishing());
         assertToast(view.getString(R.string.invalid_discount_percentage));
 
-        change(() -> discount(view, refused, true, 2, "600"), () -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
+        change(view, () -> discount(view, refused, true, 2, "600"), () -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
 
         NewDiscountActivity shown = discountScreen(view);
         assertEquals("Final Price", String.valueOf(((Spinner) shown.findViewById(R.id.sp_discount_by)).getSelectedItem()));
         assertEquals("600.00", text(shown, R.id.et_discount_value));
-        change(() -> discount(view, shown, false, 0, "0"), () -> discounts() == 0);
+        change(view, () -> discount(view, shown, false, 0, "0"), () -> discounts() == 0);
         assertEquals("682.50", text(view, R.id.tv_net_payable));
     }
 
