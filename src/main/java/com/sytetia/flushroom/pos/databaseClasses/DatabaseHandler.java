@@ -50,7 +50,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "date TEXT, "+
                     "billToCompanyFlag BOOLEAN, "+
                     "payLaterFlag BOOLEAN, "+
-                    "isMultiplePrint BOOLEAN"+
+                    "isMultiplePrint BOOLEAN, "+
+                    "type INTEGER, "+
+                    "intVersion INTEGER"+
                     ");";
 
     //table order items
