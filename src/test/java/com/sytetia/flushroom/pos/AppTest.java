@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.stubserver.StubServer;
 import com.sytetia.flushroom.pos.utils.Constants;
@@ -24,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the replacement server, started on a free loopback port. */
@@ -90,6 +97,19 @@ public abstract class AppTest {
 
     public static MainActivity signIn() {
         return signIn("captain", "captain123");
+    }
+
+    /** Creates an order through the server's order API with the token the app stored at sign-in; returns the server's answer. */
+    public static String postOrder(Context app, String order) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(Constants.base_url
+                + String.format(Constants.ordersUrl, 1, 2)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty(Constants.authorization, AppPreferencesHandler.getAccessToken(app));
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(order.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The visible texts of a view tree, one a line. */

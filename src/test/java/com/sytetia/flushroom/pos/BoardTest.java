@@ -23,15 +23,10 @@ import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.models.OrderItemModel;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
-import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +35,8 @@ public class BoardTest extends AppTest {
 
     /** Creates an order of outlet 21 (two Paneer Tikka) through the server's API with the stored token. */
     static void postOrder(Context app, int container, int status, String date) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.base_url + "order-data/accounts/1/properties/2/orders/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-DJ-AUTH", AppPreferencesHandler.getAccessToken(app));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"serviceShopId\":21,\"serviceDisplayContainerId\":" + container + ",\"isTableReleased\":false,\"status\":" + status + ",\"date\":\"" + date
-                    + "\",\"orderItems\":[{\"id\":-1,\"itemId\":1001,\"quantity\":2,\"unitPrice\":280,\"taxBreakup\":[]}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppTest.postOrder(app, "{\"serviceShopId\":21,\"serviceDisplayContainerId\":" + container + ",\"isTableReleased\":false,\"status\":" + status + ",\"date\":\"" + date
+                + "\",\"orderItems\":[{\"id\":-1,\"itemId\":1001,\"quantity\":2,\"unitPrice\":280,\"taxBreakup\":[]}]}");
     }
 
     /** Shows tab i and returns its page. */

@@ -13,31 +13,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.models.ServiceShopDropDownModel;
 import com.sytetia.flushroom.pos.stubserver.StubServer;
-import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 public class HistoryTest extends AppTest {
 
     /** Creates a settled order through the server's order API with the token the app stored. */
     static JsonObject postOrder(StubServer server, Context app, int shop, int container) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "order-data/accounts/1/properties/2/orders/").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty(Constants.authorization, AppPreferencesHandler.getAccessToken(app));
-        http.getOutputStream().write(("{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
-                + ",\"status\":1,\"orderItems\":[{\"itemId\":1002,\"quantity\":1,\"unitPrice\":320}]}").getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(AppTest.postOrder(app, "{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
+                + ",\"status\":1,\"orderItems\":[{\"itemId\":1002,\"quantity\":1,\"unitPrice\":320}]}")).getAsJsonObject();
     }
 
     @Test

@@ -37,14 +37,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
 
@@ -120,15 +115,7 @@ public class PrintingTest extends AppTest {
                 + "{\"itemId\":1006,\"quantity\":1,\"unitPrice\":90,\"taxBreakup\":["
                 + String.format(tax, 1, "CGST", "2.25") + "," + String.format(tax, 2, "SGST", "2.25") + "]}],"
                 + "\"payments\":[{\"mode\":1,\"modeName\":\"Cash\",\"amount\":100,\"status\":1}]}";
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + String.format(Constants.ordersUrl, 1, 2)).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty(Constants.authorization, AppPreferencesHandler.getAccessToken(board));
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String order = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String order = postOrder(board, body);
         Bundle bundle = new Bundle();
         bundle.putString(Constants.orderDetails, new Gson().toJson(new Gson().fromJson(order, OrderResponseModel.class)));
         bundle.putInt(Constants.serviceShopId, 21);

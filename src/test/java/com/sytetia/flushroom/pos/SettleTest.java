@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sytetia.flushroom.pos.customDialogs.ECollectWarningDialog;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
-import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
 import com.sytetia.flushroom.pos.stubserver.StubServer;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class SettleTest extends AppTest {
 
@@ -46,16 +41,9 @@ public class SettleTest extends AppTest {
     static ViewOrderActivity open(MainActivity board, int container, String extra) throws Exception {
         waitFor(() -> Singleton.getInstance().payment_modes != null && Singleton.getInstance().propertyLedgers != null);
         new Instrumentation().callActivityOnStop(board);
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.base_url + "order-data/accounts/1/properties/2/orders/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty(Constants.authorization, AppPreferencesHandler.getAccessToken(board));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"serviceShopId\":21,\"status\":3,\"serviceDisplayContainerId\":" + container + extra + ",\"orderItems\":["
-                    + line(1001, 280, 7) + "," + line(1006, 90, 2.25) + "]}").getBytes(StandardCharsets.UTF_8));
-        }
         Bundle b = new Bundle();
-        b.putString(Constants.orderDetails, new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        b.putString(Constants.orderDetails, postOrder(board, "{\"serviceShopId\":21,\"status\":3,\"serviceDisplayContainerId\":" + container + extra
+                + ",\"orderItems\":[" + line(1001, 280, 7) + "," + line(1006, 90, 2.25) + "]}"));
         b.putInt(Constants.serviceShopId, 21);
         b.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
         return Robolectric.buildActivity(ViewOrderActivity.class,

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
-import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
 import com.sytetia.flushroom.pos.utils.Constants;
@@ -33,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 public class ViewOrderTest extends AppTest {
@@ -53,13 +49,8 @@ public class ViewOrderTest extends AppTest {
 
     /** Creates an order at the server with the app's stored token, refreshes the board and opens the order with the bundle its tile builds. */
     private ViewOrderActivity open(MainActivity board, int shop, int container, String... lines) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "order-data/accounts/1/properties/2/orders/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-DJ-AUTH", AppPreferencesHandler.getAccessToken(board));
-        c.getOutputStream().write(("{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
-                + ",\"orderItems\":[" + String.join(",", lines) + "]}").getBytes(StandardCharsets.UTF_8));
-        String order = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String order = postOrder(board, "{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
+                + ",\"orderItems\":[" + String.join(",", lines) + "]}");
         String id = orderId = new Gson().fromJson(order, JsonObject.class).get("id").getAsString();
         board.findViewById(R.id.btn_refresh).performClick();
         waitFor(() -> {
