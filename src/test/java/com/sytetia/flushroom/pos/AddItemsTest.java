@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -56,14 +54,6 @@ public class AddItemsTest extends AppTest {
         }
         tab.findViewById(R.id.btn_normal).performClick();
         return Robolectric.buildActivity(AddItemsActivity.class, started(board, AddItemsActivity.class)).setup().get();
-    }
-
-    /** The intent of the activity the given one started (as next() does, but passing over intents without a component). */
-    static Intent started(Activity from, Class<?> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null && intent[0].getComponent() != null
-                && intent[0].getComponent().getClassName().equals(type.getName()));
-        return intent[0];
     }
 
     /** The row of the item named, on the screen's current tab. */

@@ -74,13 +74,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts, as Android would, the activity that the given one asked for; waits for it to be asked. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent with which the given activity asked for a screen of the given type (passing over others); waits for it. */
+    public static Intent started(Activity from, Class<?> type) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null
                 && intent[0].getComponent() != null && intent[0].getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        return intent[0];
+    }
+
+    /** Starts, as Android would, the activity that the given one asked for; waits for it to be asked. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Signs in through the app's start (splash, then the sign-in screen) and returns the order board. */

@@ -3,9 +3,7 @@ package com.sytetia.flushroom.pos;
 import static com.sytetia.flushroom.pos.BoardTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,14 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NewOrderTest extends AppTest {
-
-    /** The intent with which the given activity asked for the next screen, past the permission request. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null
-                && intent[0].getComponent() != null && intent[0].getComponent().getClassName().equals(type.getName()));
-        return intent[0];
-    }
 
     static String extras(Intent i) {
         return i.getIntExtra(Constants.serviceShopId, 0) + "/" + i.getIntExtra(Constants.serviceDisplayContainerId, 0) + "/" + i.getIntExtra(Constants.orderType, 0);
