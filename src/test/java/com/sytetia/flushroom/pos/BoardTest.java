@@ -149,6 +149,7 @@ public class BoardTest extends AppTest {
     @Test
     public void refreshOfflineShowsTimeSinceLastSync() throws Exception {
         MainActivity board = boardWith(101);
+        waitFor(() -> AppPreferencesHandler.isWebMenuEnabled(board)); // the outlet's features have arrived
         offline(board);
         AppPreferencesHandler.setHasWebMenuFeature(board, false); // the device registration needs Firebase, not set up here
         board.findViewById(R.id.btn_refresh).performClick();
