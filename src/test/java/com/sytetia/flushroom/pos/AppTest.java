@@ -1,6 +1,5 @@
 package com.sytetia.flushroom.pos;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +134,5 @@ public abstract class AppTest {
 
     public static void assertToast(String text) {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(true);
     }
 }
