@@ -111,12 +111,12 @@ public class BoardTest extends AppTest {
                 outlets.setSelection(i);
             }
         }
-        waitFor(() -> Singleton.getInstance().itemsInventry != null && Singleton.getInstance().payment_modes != null
+        waitFor(() -> Singleton.getInstance().itemsInventry != null && "15".equals(Singleton.getInstance().itemsInventry.get(2002))
+                && Singleton.getInstance().payment_modes != null
                 && Singleton.getInstance().propertyLedgers != null && AppPreferencesHandler.isWebMenuEnabled(board));
         assertEquals("Pool Bar", ((TextView) board.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Restaurant\nTakeaway\nAll\n", texts(tabs));
         assertEquals(22, AppPreferencesHandler.getSelectedServiceShopId(board));
-        assertEquals("15", Singleton.getInstance().itemsInventry.get(2002));
         assertTrue(texts(page(board, 0)).startsWith("P1\n"));
     }
 
