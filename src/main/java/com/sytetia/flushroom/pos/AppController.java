@@ -16,7 +16,6 @@ import com.sytetia.flushroom.pos.services.NetworkChangeReceiver;
  */
 public class AppController extends Application {
 
-    public static final String TAG = AppController.class.getSimpleName();
     public static boolean isApplicationActive;
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
@@ -38,13 +37,20 @@ public class AppController extends Application {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        req.setTag(TAG);
         mRequestQueue.add(req);
     }
 
+    /**
+     * Cancels the pending reads (GET), which its callers, the searches, send anew; writes still go out.
+     */
     public void cancelPendingRequests() {
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return request.getMethod() == Request.Method.GET;
+                }
+            });
         }
     }
 
