@@ -83,9 +83,10 @@ public class OrderActionsTest extends AppTest {
     @Test
     public void releaseTableFromSnackbar() throws Exception {
         ViewOrderActivity vo = open(signIn(), 101, ",\"status\":1,\"isTableReleased\":false");
-        View yes = find(vo.findViewById(R.id.coordinatorLayout), vo.getString(R.string.yes));
+        View[] yes = new View[1];
+        waitFor(() -> (yes[0] = find(vo.findViewById(R.id.coordinatorLayout), vo.getString(R.string.yes))) != null);
         ShadowToast.reset();
-        yes.performClick();
+        yes[0].performClick();
         toast("Order updated.");
         assertTrue(saved(server, "orders", id(vo)).get("isTableReleased").getAsBoolean());
     }
