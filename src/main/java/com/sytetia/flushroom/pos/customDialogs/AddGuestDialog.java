@@ -1151,6 +1151,21 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
     };
 
     /**
+     * A dismissed dialog stops listening, so that its spinners no longer answer the lists another
+     * dialog asks for (the city list of the wrong state reached the open dialog).
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (BroadcastReceiver receiver : new BroadcastReceiver[]{countryListReceiver, regionListReceiver, cityListReceiver, errorReceiver}) {
+            try {
+                getContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException notRegistered) {
+            }
+        }
+    }
+
+    /**
      * Intent receiver for regions or states
      */
     private BroadcastReceiver regionListReceiver = new BroadcastReceiver() {
