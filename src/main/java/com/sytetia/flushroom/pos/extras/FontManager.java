@@ -3,8 +3,6 @@ package com.sytetia.flushroom.pos.extras;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -24,14 +22,8 @@ public class FontManager {
         return typeface;
     }
 
+    /** Gives every TextView under v the typeface, bold ones included. */
     public static void markAsIconContainer(View v, Typeface typeface) {
-        if (v instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) v;
-            for (int i = 0; i < vg.getChildCount(); i++) {
-                markAsIconContainer(vg.getChildAt(i), typeface);
-            }
-        } else if (v instanceof TextView) {
-            ((TextView) v).setTypeface(typeface);
-        }
+        FontManagerText.markAsIconContainer(v, typeface, typeface);
     }
 }
