@@ -50,9 +50,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "date TEXT, "+
                     "billToCompanyFlag BOOLEAN, "+
                     "payLaterFlag BOOLEAN, "+
-                    "isMultiplePrint BOOLEAN, "+
-                    "type INTEGER, "+
-                    "intVersion INTEGER"+
+                    "isMultiplePrint BOOLEAN"+
                     ");";
 
     //table order items
@@ -170,6 +168,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // SQLite treats BOOLEAN and DECIMAL as affinity names, not strict types. Flags and amounts
         // are therefore stored as numeric values.
         db.execSQL(CREATE_ORDER_TABLE);
+        db.execSQL("ALTER TABLE Order_table ADD type INTEGER;");
+        db.execSQL("ALTER TABLE Order_table ADD intVersion INTEGER;");
         db.execSQL(CREATE_ORDER_ITEM_TABLE);
         db.execSQL(CREATE_ORDER_PAYMENT_TABLE);
         db.execSQL(CREATE_ORDER_GUEST_TABLE);
