@@ -610,7 +610,6 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
         itemModel.setComments(orderItems.get(pos).getComments());
         itemModel.setId(orderItems.get(pos).getId());
         itemModel.setDiscounts(orderItems.get(pos).getDiscounts());
-        itemModel.setComments(comments);
         HashMap<Integer, TaxBreakupModel> taxMap = new HashMap<>();
         for (int taxRuleId : orderItems.get(pos).getTaxBreakup().keySet()) {
             TaxBreakupModel model = new TaxBreakupModel();
