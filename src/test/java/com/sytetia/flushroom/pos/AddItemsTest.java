@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
+import com.sytetia.flushroom.pos.customDialogs.AssignToDialog;
 import com.sytetia.flushroom.pos.customDialogs.EditTextDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
@@ -25,6 +26,7 @@ import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.models.StaffModel;
 import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
@@ -134,6 +136,11 @@ public class AddItemsTest extends AppTest {
     public void directBillingPrintBillSettlesInCashAndGoesOnToPrinting() {
         AddItemsActivity screen = openAddItems(23);
         assertEquals(View.GONE, screen.findViewById(R.id.btn_add_item).getVisibility());
+        AssignToDialog servedBy = GuestTest.dialog(screen, R.id.btn_served_by, AssignToDialog.class);
+        Spinner staff = servedBy.findViewById(R.id.sp_name);
+        assertEquals(11, ((StaffModel) staff.getSelectedItem()).getId());
+        staff.setSelection(2);
+        servedBy.findViewById(R.id.btn_save).performClick();
         row(screen, "Kathakali Mask").findViewById(R.id.btn_add).performClick();
         View mask = row(screen, "Kathakali Mask");
         mask.findViewById(R.id.btn_edit_unit_price).performClick();
@@ -145,6 +152,7 @@ public class AddItemsTest extends AppTest {
         JsonObject order = lastOrder();
         assertEquals(23, order.get("outletId").getAsInt());
         assertEquals(1, order.get("status").getAsInt());
+        assertEquals(13, order.get("assignedTo").getAsInt());
         assertEquals(1, order.getAsJsonArray("payments").size());
         JsonObject cash = order.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(1, cash.get("mode").getAsInt());

@@ -15,8 +15,6 @@ import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonElement;
 import com.sytetia.flushroom.pos.customDialogs.UpdateAppDialog;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
@@ -57,18 +55,12 @@ public class AppServicesTest extends AppTest {
         Method save = tokens.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
         save.setAccessible(true);
         save.invoke(tokens, "", app.getString(R.string.gcm_defaultSenderId), "fcm-token-1", "65");
-        // Android creates the manifest's providers at process start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytetia.flushroom.pos.firebaseinitprovider");
-        try {
-            MainActivity board = signIn();
-            waitFor(() -> AppPreferencesHandler.isWebMenuEnabled(board));
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.sytetia.flushroom.pos", SplashScreenActivity.class.getName());
-            next(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get(), MainActivity.class);
-            waitFor(() -> registered("fcm-token-1"));
-        } finally {
-            FirebaseApp.getInstance().delete();
-        }
+        MainActivity board = signIn();
+        waitFor(() -> AppPreferencesHandler.isWebMenuEnabled(board));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.sytetia.flushroom.pos", SplashScreenActivity.class.getName());
+        next(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get(), MainActivity.class);
+        waitFor(() -> registered("fcm-token-1"));
     }
 
     @Test

@@ -9,12 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
+import com.sytetia.flushroom.pos.models.ServiceDisplayModel;
+import com.sytetia.flushroom.pos.models.SubServiceShopModel;
 import com.sytetia.flushroom.pos.stubserver.StubServer;
 import com.sytetia.flushroom.pos.utils.Constants;
 
@@ -23,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -31,6 +43,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the replacement server, started on a free loopback port. */
@@ -42,18 +55,21 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         // A new process: no session in memory, no receivers left by the screens of an earlier test.
         for (Field instance : new Field[]{Singleton.class.getDeclaredField("instance"),
-                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+                LocalBroadcastManager.class.getDeclaredField("mInstance"), FirebaseMessaging.class.getDeclaredField("store")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }
         server = new StubServer();
         server.start(0);
         Constants.base_url = server.baseUrl();
+        // Android creates the manifest's providers at process start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytetia.flushroom.pos.firebaseinitprovider");
     }
 
     @After
     public void stopServer() {
         server.stop();
+        FirebaseApp.getInstance().delete();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it), 60 s at most. */
@@ -113,6 +129,54 @@ public abstract class AppTest {
             out.write(order.getBytes(StandardCharsets.UTF_8));
         }
         return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Opens an order (the server's answer) as the staff do: Refresh, as it was made elsewhere, tap its tile on its tab of the
+     * board (its table, or "Order #…") and start the screen the app asks for; the board stops under it, as on a device.
+     */
+    public static ViewOrderActivity openOrder(MainActivity board, String answer) {
+        if (!board.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) { // back from another order's screen
+            ShadowInstrumentation.getInstrumentation().callActivityOnRestart(board);
+            ShadowInstrumentation.getInstrumentation().callActivityOnStart(board);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(board);
+        }
+        JsonObject order = JsonParser.parseString(answer).getAsJsonObject();
+        List<SubServiceShopModel> deliveries = Singleton.getInstance().selectedServiceShop.getDeliveries();
+        int tab = 0;
+        String tile = "Order #" + order.get("orderNumber").getAsString();
+        for (int t = 0; t < deliveries.size() && !deliveries.get(t).isAllOrders(); t++) {
+            for (ServiceDisplayModel container : deliveries.get(t).getDeliveryDisplayModes()) {
+                if (container.getId() == order.get("serviceDisplayContainerId").getAsInt()) {
+                    tab = t;
+                    tile = deliveries.get(t).isContainerDisplay() ? container.getDisplayName() : tile;
+                }
+            }
+        }
+        board.findViewById(R.id.btn_refresh).performClick();
+        ViewPager pager = board.findViewById(R.id.viewpager);
+        int page = tab;
+        String name = tile;
+        ListView[] tiles = new ListView[1];
+        View[] hit = new View[1];
+        int[] at = new int[1];
+        waitFor(() -> { // the board's pages are rebuilt when the refreshed orders arrive
+            pager.setCurrentItem(page);
+            View shown = ((ViewPagerAdapter) pager.getAdapter()).getItem(page).getView();
+            tiles[0] = shown == null ? null : shown.findViewById(R.id.lv_container);
+            for (at[0] = 0; tiles[0] != null && tiles[0].getAdapter() != null && at[0] < tiles[0].getAdapter().getCount(); at[0]++) {
+                hit[0] = tiles[0].getAdapter().getView(at[0], null, tiles[0]);
+                if (texts(hit[0]).startsWith(name + "\n") && !texts(hit[0]).contains(board.getString(R.string.new_order))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        tiles[0].performItemClick(hit[0], at[0], at[0]);
+        Intent asked = started(board, ViewOrderActivity.class);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(board);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(board);
+        return Robolectric.buildActivity(ViewOrderActivity.class, asked).setup().get();
     }
 
     /** The visible texts of a view tree, one a line. */

@@ -12,20 +12,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
 import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
-import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
 import com.sytetia.flushroom.pos.services.DailyUpdateService;
 import com.sytetia.flushroom.pos.services.MyFirebaseMessagingService;
 import com.sytetia.flushroom.pos.services.OrderOfflineSyncService;
@@ -45,47 +40,27 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void anOrderSavedOfflineIsSentWhenTheNetworkReturns() {
-        MainActivity board = signIn();
-        waitFor(() -> DatabaseHelper.getCatalogueForOutlet(board, 21).size() > 0 && Singleton.getInstance().itemsInventry != null
-                && Singleton.getInstance().staffList != null);
-        ViewPager pager = board.findViewById(R.id.viewpager);
-        waitFor(() -> ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
-        View tab = ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        ListView tables = tab.findViewById(R.id.lv_container);
-        tables.getAdapter().getView(2, null, tables).findViewById(R.id.btn_options).performClick();
-        tab.findViewById(R.id.btn_normal).performClick();
-        Intent[] started = new Intent[1]; // the board also starts intents without a component
-        waitFor(() -> (started[0] = shadowOf(board.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(AddItemsActivity.class.getName()));
-        AddItemsActivity screen = Robolectric.buildActivity(AddItemsActivity.class, started[0]).setup().get();
-        ConnectivityManager cm = board.getSystemService(ConnectivityManager.class);
+        AddItemsActivity screen = AddItemsTest.openAddItems(21);
+        ConnectivityManager cm = screen.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> !Singleton.getInstance().isNetworkAvailable);
-        ViewPager items = screen.findViewById(R.id.viewpager);
-        waitFor(() -> ((AddItemsFragment) ((ViewPagerAdapter) items.getAdapter()).getItem(0)).isViewCreated);
-        ListView list = ((ViewPagerAdapter) items.getAdapter()).getItem(0).getView().findViewById(R.id.lv_items);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains("Chicken 65")) {
-                row.findViewById(R.id.btn_add).performClick();
-            }
-        }
+        AddItemsTest.row(screen, "Chicken 65").findViewById(R.id.btn_add).performClick();
         screen.findViewById(R.id.btn_add_item).performClick();
         next(screen, ViewOrderActivity.class);
         assertEquals(0, orders().size());
         AppController.setApplicationState(false); // the user leaves the app (the screens' onStop)
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        board.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> Singleton.getInstance().isNetworkAvailable);
-        Intent sync = shadowOf(board.getApplication()).getNextStartedService();
+        Intent sync = shadowOf(screen.getApplication()).getNextStartedService();
         assertEquals(OrderOfflineSyncService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildService(OrderOfflineSyncService.class, sync).create();
         waitFor(() -> orders().size() == 1);
         JsonObject sent = orders().get(0).getAsJsonObject();
-        assertEquals(103, sent.get("serviceDisplayContainerId").getAsInt());
+        assertEquals(101, sent.get("serviceDisplayContainerId").getAsInt());
         assertEquals(1002, sent.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("itemId").getAsInt());
     }
 
@@ -112,7 +87,7 @@ public class BackgroundTest extends AppTest {
     @Test
     public void aPushMessageShowsANotificationThatOpensTheOrder() throws Exception {
         MainActivity board = signIn();
-        JsonObject order = HistoryTest.postOrder(server, board, 21, 104);
+        JsonObject order = HistoryTest.postOrder(board, 21, 104);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         ShadowNotificationManager notifications = shadowOf(board.getSystemService(NotificationManager.class));
         Bundle data = new Bundle();

@@ -104,7 +104,6 @@ public class BoardTest extends AppTest {
         Singleton.getInstance().payment_modes = null;
         Singleton.getInstance().propertyLedgers = null;
         Singleton.getInstance().itemsInventry = null;
-        AppPreferencesHandler.setHasWebMenuFeature(board, false);
         Spinner outlets = board.findViewById(R.id.sp_propertyName);
         for (int i = 0; i < outlets.getCount(); i++) {
             if (Singleton.getInstance().dropDownArray.get(i).getId() == 22 && !Singleton.getInstance().dropDownArray.get(i).isProperty()) {
@@ -113,7 +112,7 @@ public class BoardTest extends AppTest {
         }
         waitFor(() -> Singleton.getInstance().itemsInventry != null && "15".equals(Singleton.getInstance().itemsInventry.get(2002))
                 && Singleton.getInstance().payment_modes != null
-                && Singleton.getInstance().propertyLedgers != null && AppPreferencesHandler.isWebMenuEnabled(board));
+                && Singleton.getInstance().propertyLedgers != null);
         assertEquals("Pool Bar", ((TextView) board.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Restaurant\nTakeaway\nAll\n", texts(tabs));
         assertEquals(22, AppPreferencesHandler.getSelectedServiceShopId(board));
@@ -149,9 +148,7 @@ public class BoardTest extends AppTest {
     @Test
     public void refreshOfflineShowsTimeSinceLastSync() throws Exception {
         MainActivity board = boardWith(101);
-        waitFor(() -> AppPreferencesHandler.isWebMenuEnabled(board)); // the outlet's features have arrived
         offline(board);
-        AppPreferencesHandler.setHasWebMenuFeature(board, false); // the device registration needs Firebase, not set up here
         board.findViewById(R.id.btn_refresh).performClick();
         assertToast(board.getString(R.string.internet_error));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

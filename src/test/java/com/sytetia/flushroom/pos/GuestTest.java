@@ -12,9 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
-import com.sytetia.flushroom.pos.customDialogs.AssignToDialog;
 import com.sytetia.flushroom.pos.models.RegionResponseModel;
-import com.sytetia.flushroom.pos.models.StaffModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,26 +103,5 @@ public class GuestTest extends AppTest {
         dialog.findViewById(R.id.btn_save).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("9846099999", guest("Zara").get("mobile").getAsString());
-    }
-
-    @Test
-    public void theChosenServerIsTheBillsAssignee() {
-        AddItemsActivity screen = AddItemsTest.openAddItems(23);
-        AssignToDialog dialog = dialog(screen, R.id.btn_served_by, AssignToDialog.class);
-        Spinner staff = dialog.findViewById(R.id.sp_name);
-        assertEquals(11, ((StaffModel) staff.getSelectedItem()).getId());
-        staff.setSelection(2);
-        dialog.findViewById(R.id.btn_save).performClick();
-        AddItemsTest.row(screen, "Spice Gift Box").findViewById(R.id.btn_add).performClick();
-        screen.findViewById(R.id.btn_print_bill).performClick();
-        waitFor(() -> {
-            synchronized (server.data()) {
-                return server.data().getAsJsonArray("orders").size() == 1
-                        && server.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsInt() == 1;
-            }
-        });
-        synchronized (server.data()) {
-            assertEquals(13, server.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("assignedTo").getAsInt());
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.sytetia.flushroom.pos.models.ServiceShopDropDownModel;
-import com.sytetia.flushroom.pos.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +23,7 @@ import java.util.Calendar;
 public class HistoryTest extends AppTest {
 
     /** Creates a settled order through the server's order API with the token the app stored. */
-    static JsonObject postOrder(StubServer server, Context app, int shop, int container) throws Exception {
+    static JsonObject postOrder(Context app, int shop, int container) throws Exception {
         return JsonParser.parseString(AppTest.postOrder(app, "{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
                 + ",\"status\":1,\"orderItems\":[{\"itemId\":1002,\"quantity\":1,\"unitPrice\":320}]}")).getAsJsonObject();
     }
@@ -33,9 +32,9 @@ public class HistoryTest extends AppTest {
     public void historyPagesSearchesOpensAnOrderAndSwitchesOutlet() throws Exception {
         MainActivity board = signIn();
         for (int i = 0; i < 26; i++) {
-            postOrder(server, board, 21, 101 + i % 2);
+            postOrder(board, 21, 101 + i % 2);
         }
-        postOrder(server, board, 22, 201);
+        postOrder(board, 22, 201);
         board.findViewById(R.id.tv_menu).performClick();
         shadowOf((ListView) board.findViewById(R.id.lv_navigation)).performItemClick(1);
         HistoryActivity history = next(board, HistoryActivity.class);

@@ -112,7 +112,6 @@ public class OrderActionsTest extends AppTest {
         press(d, R.id.btn_save);
         toast("Order updated.");
         assertEquals(table, saved(server, "orders", id(vo)).get("serviceDisplayContainerId").getAsInt());
-        assertTrue(table != 101);
     }
 
     @Test

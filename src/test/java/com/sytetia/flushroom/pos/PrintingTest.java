@@ -9,28 +9,23 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.sytetia.flushroom.pos.customDialogs.CommonAlertDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.enums.PrinterEnum;
 import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
-import com.sytetia.flushroom.pos.models.OrderResponseModel;
-import com.sytetia.flushroom.pos.utils.Constants;
 import com.mazenrashed.printooth.Printooth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -96,6 +91,7 @@ public class PrintingTest extends AppTest {
             }
             return got.toString().contains(until);
         });
+        ShadowBluetoothDevice.reset(); // the printer takes its next connection on a new socket
         return new String(got.toByteArray(), "windows-1252");
     }
 
@@ -103,8 +99,8 @@ public class PrintingTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Signs in, places an order on table T1 through the server's API and opens it with the given bundle entries. */
-    private ViewOrderActivity openOrder(Bundle extra) throws IOException {
+    /** Signs in, places an order on table T1 through the server's API and opens it from its tile on the board. */
+    private ViewOrderActivity openOrder() throws IOException {
         MainActivity board = signIn();
         waitFor(() -> Singleton.getInstance().selectedServiceShop != null
                 && com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper.getAllCatalogueForOutlet(board, 21).size() > 0);
@@ -115,14 +111,7 @@ public class PrintingTest extends AppTest {
                 + "{\"itemId\":1006,\"quantity\":1,\"unitPrice\":90,\"taxBreakup\":["
                 + String.format(tax, 1, "CGST", "2.25") + "," + String.format(tax, 2, "SGST", "2.25") + "]}],"
                 + "\"payments\":[{\"mode\":1,\"modeName\":\"Cash\",\"amount\":100,\"status\":1}]}";
-        String order = postOrder(board, body);
-        Bundle bundle = new Bundle();
-        bundle.putString(Constants.orderDetails, new Gson().toJson(new Gson().fromJson(order, OrderResponseModel.class)));
-        bundle.putInt(Constants.serviceShopId, 21);
-        bundle.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
-        bundle.putAll(extra);
-        Intent intent = new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, bundle);
-        return Robolectric.buildActivity(ViewOrderActivity.class, intent).setup().get();
+        return openOrder(board, postOrder(board, body));
     }
 
     /** A Bluetooth printer chosen earlier on the settings screen. */
@@ -138,7 +127,7 @@ public class PrintingTest extends AppTest {
     @Test
     public void kotWithoutSavedPrinterAsksForOneAndPrintsOnThePickedBluetoothPrinter() throws IOException {
         BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
-        ViewOrderActivity order = openOrder(new Bundle());
+        ViewOrderActivity order = openOrder();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         order.findViewById(R.id.btn_KOT).performClick();
         ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_bluetooth_printer).performClick();
@@ -165,21 +154,28 @@ public class PrintingTest extends AppTest {
     @Test
     public void partialKotMarksAddedCancelledAndDeletedLines() throws IOException {
         BluetoothDevice printer = savedPrinter();
-        Bundle fromAddItems = new Bundle();
-        fromAddItems.putBoolean(Constants.isPrintKOT, true);
-        fromAddItems.putString(Constants.kotItemsMap, "{\"1001\":2,\"1006\":-1,\"1002\":0}");
-        ViewOrderActivity order = openOrder(fromAddItems);
+        ViewOrderActivity order = openOrder();
+        ViewOrderTest.click(order, "Paneer Tikka", R.id.btn_change);
+        ViewOrderTest.click(order, "Paneer Tikka", R.id.btn_add_item);
+        ViewOrderTest.click(order, "Paneer Tikka", R.id.btn_add_item);
+        ViewOrderTest.click(order, "Fresh Lime Soda", R.id.btn_change);
+        ViewOrderTest.click(order, "Fresh Lime Soda", R.id.btn_sub_item);
+        order.findViewById(R.id.btn_confirm_all).performClick();
         next(order, DiscoveryActivity.class);
         String kot = printed(printer, "________________________________________\n \n");
         assertTrue(kot, kot.contains("Paneer Tikka") && kot.contains("02  less spicy\n"));
         assertTrue(kot, kot.contains("Fresh Lime Soda") && kot.contains("01  CND\n"));
-        assertTrue(kot, kot.contains("Chicken 65") && kot.contains(" -  DEL\n"));
+
+        ViewOrderTest.click(order, "Paneer Tikka", R.id.btn_remove);
+        next(order, DiscoveryActivity.class);
+        String deleted = printed(printer, "________________________________________\n \n");
+        assertTrue(deleted, deleted.contains("Paneer Tikka") && deleted.contains(" -  DEL\n"));
     }
 
     @Test
     public void billGoesStraightToTheSavedBluetoothPrinter() throws IOException {
         BluetoothDevice printer = savedPrinter();
-        ViewOrderActivity order = openOrder(new Bundle());
+        ViewOrderActivity order = openOrder();
         order.findViewById(R.id.btn_print).performClick();
         next(order, DiscoveryActivity.class);
         String bill = printed(printer, "Printed On: ");
@@ -191,7 +187,7 @@ public class PrintingTest extends AppTest {
 
     @Test
     public void wifiBillAndKotGoToTheAndroidPrintSystemAsHtml() throws IOException {
-        ViewOrderActivity order = openOrder(new Bundle());
+        ViewOrderActivity order = openOrder();
         order.findViewById(R.id.btn_print).performClick();
         ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
         waitFor(() -> true);

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +24,6 @@ import com.sytetia.flushroom.pos.stubserver.StubServer;
 import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,17 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettleTest extends AppTest {
 
-    /** Posts an order (Paneer Tikka 280 + Fresh Lime Soda 90, 5% tax: 388.50) with the app's token, opens it with the tile's bundle (the board stops, as under Android). */
+    /** Posts an order (Paneer Tikka 280 + Fresh Lime Soda 90, 5% tax: 388.50) with the app's token and opens it from its tile on the board. */
     static ViewOrderActivity open(MainActivity board, int container, String extra) throws Exception {
         waitFor(() -> Singleton.getInstance().payment_modes != null && Singleton.getInstance().propertyLedgers != null);
-        new Instrumentation().callActivityOnStop(board);
-        Bundle b = new Bundle();
-        b.putString(Constants.orderDetails, postOrder(board, "{\"serviceShopId\":21,\"status\":3,\"serviceDisplayContainerId\":" + container + extra
+        return openOrder(board, postOrder(board, "{\"serviceShopId\":21,\"status\":3,\"serviceDisplayContainerId\":" + container + extra
                 + ",\"orderItems\":[" + line(1001, 280, 7) + "," + line(1006, 90, 2.25) + "]}"));
-        b.putInt(Constants.serviceShopId, 21);
-        b.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
-        return Robolectric.buildActivity(ViewOrderActivity.class,
-                new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, b)).setup().get();
     }
 
     static String line(int item, double price, double tax) {

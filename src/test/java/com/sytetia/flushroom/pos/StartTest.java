@@ -1,7 +1,6 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ public class StartTest extends AppTest {
         MainActivity board = signIn();
         TabLayout tabs = board.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() > 0);
-        assertNotNull(tabs);
         assertTrue(texts(tabs).contains("Restaurant"));
         assertTrue(texts(tabs).contains("All"));
     }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,15 +20,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
-import com.sytetia.flushroom.pos.databaseClasses.DBManager;
 import com.sytetia.flushroom.pos.extras.Singleton;
-import com.sytetia.flushroom.pos.models.OrderResponseModel;
 import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,31 +41,12 @@ public class ViewOrderTest extends AppTest {
                 + "{\"component_db_id\":" + (c + 1) + ",\"component_name\":\"SGST\",\"mode\":2,\"value\":" + rate + ",\"amount\":" + tax + "}]}";
     }
 
-    /** Creates an order at the server with the app's stored token, refreshes the board and opens the order with the bundle its tile builds. */
+    /** Creates an order at the server with the app's stored token and opens it from its tile on the board. */
     private ViewOrderActivity open(MainActivity board, int shop, int container, String... lines) throws Exception {
         String order = postOrder(board, "{\"serviceShopId\":" + shop + ",\"serviceDisplayContainerId\":" + container
                 + ",\"orderItems\":[" + String.join(",", lines) + "]}");
-        String id = orderId = new Gson().fromJson(order, JsonObject.class).get("id").getAsString();
-        board.findViewById(R.id.btn_refresh).performClick();
-        waitFor(() -> {
-            DBManager db = new DBManager(board);
-            db.open();
-            boolean stored = db.getOrder(id, shop).getId() != null;
-            db.close();
-            return stored;
-        });
-        Bundle b = new Bundle();
-        b.putString(Constants.orderDetails, new Gson().toJson(new Gson().fromJson(order, OrderResponseModel.class)));
-        b.putInt(Constants.serviceShopId, shop);
-        b.putString(Constants.selectedServiceShop, new Gson().toJson(Singleton.getInstance().selectedServiceShop));
-        while (shadowOf(board.getApplication()).getNextStartedActivity() != null) {
-            // what the board asked for before (its permission requests) is not this order's
-        }
-        // the order screen covers the board, which stops (and stops refreshing the local orders) as on a device
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(board);
-        ShadowInstrumentation.getInstrumentation().callActivityOnStop(board);
-        Intent i = new Intent(board, ViewOrderActivity.class).putExtra(Constants.viewOrderBundle, b);
-        ViewOrderActivity view = Robolectric.buildActivity(ViewOrderActivity.class, i).setup().get();
+        orderId = new Gson().fromJson(order, JsonObject.class).get("id").getAsString();
+        ViewOrderActivity view = openOrder(board, order);
         waitFor(() -> ((ListView) view.findViewById(R.id.lv_items)).getChildCount() == lines.length);
         return view;
     }
@@ -92,7 +67,7 @@ public class ViewOrderTest extends AppTest {
     }
 
     /** The item's row (an edited line moves to the end of the list). */
-    private static View row(Activity screen, String item) {
+    static View row(Activity screen, String item) {
         ListView items = screen.findViewById(R.id.lv_items);
         View[] row = new View[1];
         waitFor(() -> {
@@ -103,7 +78,7 @@ public class ViewOrderTest extends AppTest {
         return row[0];
     }
 
-    private static void click(Activity screen, String item, int id) {
+    static void click(Activity screen, String item, int id) {
         row(screen, item).findViewById(id).performClick();
     }
 
@@ -163,9 +138,7 @@ public class ViewOrderTest extends AppTest {
         }
         change(view, () -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() == 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
-        Intent[] kot = new Intent[1];
-        waitFor(() -> (kot[0] = shadowOf(view).getNextStartedActivity()) != null);
-        assertEquals("{\"1001\":1,\"1006\":1}", kot[0].getStringExtra(Constants.kotItemsMap));
+        assertEquals("{\"1001\":1,\"1006\":1}", started(view, CommonWifiPrintActivity.class).getStringExtra(Constants.kotItemsMap));
 
         change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_remove), () -> storedLine(1006) == null);
         assertEquals(1, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
