@@ -135,7 +135,6 @@ public class StubServer {
 
     private JsonElement route(String method, String path, Map<String, String> q, JsonObject body, Headers h) {
         if (path.equals("m_sign-in")) return signIn(body);
-        if (path.equals("otp/generate") || path.equals("m/password/forgot")) return detail("Request received.");
         Integer staffId = tokens.get(String.valueOf(h.getFirst("X-DJ-AUTH")));
         if (staffId == null) throw new Fail(401, obj("message", "Invalid or missing token.", "detail", "Invalid or missing token."));
         int staff = staffId;
@@ -187,14 +186,13 @@ public class StubServer {
     // ---- session
 
     private JsonElement signIn(JsonObject b) {
-        String name = str(b, "username") != null ? str(b, "username") : str(b, "user_name") != null ? str(b, "user_name") : str(b, "email");
+        String name = str(b, "username");
         for (JsonElement e : arr(db, "users")) {
             JsonObject u = e.getAsJsonObject();
             if (str(u, "username").equalsIgnoreCase(String.valueOf(name)) && str(u, "password").equals(str(b, "password"))) {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, intOf(u, "staff_id", 0));
-                return obj("access_token", token, "version", db.get("version"), "is_otp_required", false, "is_soulvaas", false,
-                        "staff_phone", str(find("staff", intOf(u, "staff_id", 0)), "phone"));
+                return obj("access_token", token, "version", db.get("version"));
             }
         }
         throw new Fail(401, obj("message", "Invalid username or password.", "detail", "Invalid username or password."));
@@ -202,11 +200,7 @@ public class StubServer {
 
     private JsonElement self(int staff) {
         JsonObject s = find("staff", staff).deepCopy();
-        for (JsonElement e : arr(db, "users")) if (intOf(e.getAsJsonObject(), "staff_id", 0) == staff) s.add("username", e.getAsJsonObject().get("username"));
-        s.addProperty("user_id", staff);
         s.addProperty("account_id", intOf(jo(db, "account"), "id", 0));
-        s.addProperty("name", staffName(staff));
-        s.add("account", db.get("account"));
         return s;
     }
 
