@@ -4,22 +4,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
-import java.util.HashMap;
-
 /**
- * Icon font helper, the one-typeface twin of FontManagerText; typefaces are loaded once per path.
+ * Icon font helper, the one-typeface twin of FontManagerText.
  */
 public class FontManager {
 
-    private static final HashMap<String, Typeface> typefaces = new HashMap<>();
-
     public static Typeface getTypeface(Context context, String font) {
-        Typeface typeface = typefaces.get(font);
-        if (typeface == null) {
-            typeface = Typeface.createFromAsset(context.getAssets(), font);
-            typefaces.put(font, typeface);
-        }
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), font);
     }
 
     /** Gives every TextView under v the typeface, bold ones included. */
