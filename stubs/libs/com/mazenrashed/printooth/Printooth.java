@@ -1,4 +1,4 @@
-// Stand-in for the Printooth library's Printooth object: remembers the chosen Bluetooth printer (name, address) in SharedPreferences.
+// Stand-in for the Printooth library's Printooth object: remembers the chosen Bluetooth printer's address in SharedPreferences.
 package com.mazenrashed.printooth;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public final class Printooth {
     public void setPrinter(String name, String address) {
         printerAddress = address;
         if (preferences != null) {
-            preferences.edit().putString("name", name).putString("address", address).apply();
+            preferences.edit().putString("address", address).apply();
         }
     }
 
