@@ -2762,7 +2762,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 if (!orderObj.getOrderItems().getOrderItems().get(i).isDeleted()) {
                     for (int taxtype : orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().keySet()) {
                         if (taxBreakUp.get(taxtype) == null)
-                            taxBreakUp.put(taxtype, orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype));
+                            taxBreakUp.put(taxtype, new Gson().fromJson(new Gson().toJson(orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype)), TaxBreakupModel.class));
                         else
                             taxBreakUp.get(taxtype).setAmount(taxBreakUp.get(taxtype).getAmount() + orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype).getAmount());
                         totalTax += orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype).getAmount();
