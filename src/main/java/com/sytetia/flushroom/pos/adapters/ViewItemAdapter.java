@@ -420,7 +420,10 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 // When the typed quantity differs from the stored one, step back one and go
                 // through updateQuantity(1) so the field is rewritten and the row is flagged as
                 // changed. Example: stored 2, typed 5: quantity becomes 4, then updateQuantity
-                // makes it 5, sets the field to "5" and takes 1 from the stock count.
+                // makes it 5, sets the field to "5" and takes 1 from the stock count. The typed
+                // quantity is this row's field (empty counts as 0, as its watcher takes it).
+                EditText etQuantity = (EditText) v.getRootView().findViewWithTag("rl_" + pos).findViewById(R.id.et_quantity);
+                quantity = etQuantity.getText().length() == 0 ? 0 : Integer.parseInt(etQuantity.getText().toString());
                 if (orderItems.get(pos).getQuantity() != quantity) {
                     quantity -= 1;
                     orderItems.get(pos).setQuantity(quantity);
