@@ -885,31 +885,6 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         if(AppPreferencesHandler.isKOtActive(AddItemsActivity.this) && OutletTypeEnum.fromInt(Singleton.getInstance().selectedServiceShop.getType()) == OutletTypeEnum.OUTLET_FOOD_AND_BEVERAGES){
             if(!isDirectPringBill)
             requestModel.setIsKotPrinted(true);
-            // When editing, the ticket lists only the change against the stored order. Quantities
-            // already saved locally are subtracted, and items whose difference is 0 are dropped.
-            // Example: stored 2, now 5 gives 3. A failure while reading the local order is only
-            // logged, and the map stays as far as it had been adjusted.
-            if (isEdit) {
-                try {
-                    DBManager dbManager = new DBManager(AddItemsActivity.this);
-                    dbManager.open();
-                    OrderResponseModel tempOrderModel = dbManager.getOrder(order.getId(), serviceShopId);
-                    dbManager.close();
-                    if (tempOrderModel.getOrderItems().getOrderItems() != null) {
-                        for (int i = 0; i < tempOrderModel.getOrderItems().getOrderItems().size(); i++) {
-                            if (KOTItemsMap.get(tempOrderModel.getOrderItems().getOrderItems().get(i).getItemId()) != null && !tempOrderModel.getOrderItems().getOrderItems().get(i).isDeleted()) {
-                                int quatityTemp = KOTItemsMap.get(tempOrderModel.getOrderItems().getOrderItems().get(i).getItemId());
-                                if ((quatityTemp - tempOrderModel.getOrderItems().getOrderItems().get(i).getQuantity()) == 0) {
-                                    KOTItemsMap.remove(tempOrderModel.getOrderItems().getOrderItems().get(i).getItemId());
-                                } else
-                                    KOTItemsMap.put(tempOrderModel.getOrderItems().getOrderItems().get(i).getItemId(), quatityTemp - tempOrderModel.getOrderItems().getOrderItems().get(i).getQuantity());
-                            }
-                        }
-                    }
-                } catch (Exception e) {
-                    LoggerClass.printError("error", e.getMessage());
-                }
-            }
         }
         return requestModel;
     }
