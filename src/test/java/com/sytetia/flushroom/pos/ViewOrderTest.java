@@ -1,6 +1,7 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,11 +22,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
+import com.sytetia.flushroom.pos.customDialogs.EditTextDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -121,6 +126,8 @@ public class ViewOrderTest extends AppTest {
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_unit_price)).setText("300");
         change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("unitPrice").getAsDouble() == 300);
         assertEquals("690.00", text(view, R.id.tv_total));
+        assertEquals("34.50", text(view, R.id.tv_tax)); // each line keeps its own tax
+        assertNotEquals(Color.WHITE, ((TextView) row(view, "Paneer Tikka").findViewById(R.id.btn_change)).getCurrentTextColor());
         click(view, "Paneer Tikka", R.id.btn_change);
         ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_quantity)).setText("3");
         change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 3);
@@ -128,7 +135,15 @@ public class ViewOrderTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("990.00", text(view, R.id.tv_total));
 
+        // a remark alone: Confirm keeps the line, and the remark goes with the next change
+        click(view, "Fresh Lime Soda", R.id.btn_change);
+        click(view, "Fresh Lime Soda", R.id.add_file_icon);
+        EditTextDialog remark = (EditTextDialog) ShadowDialog.getLatestDialog();
+        ((TextView) remark.findViewById(R.id.et_comments)).setText("no ice");
+        remark.findViewById(R.id.btn_save).performClick();
+        click(view, "Fresh Lime Soda", R.id.btn_confirm);
         change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> storedLine(1006).get("isComplementary").getAsBoolean());
+        assertEquals("no ice", storedLine(1006).get("comments").getAsString());
         change(view, () -> click(view, "Fresh Lime Soda", R.id.btn_OTH), () -> !storedLine(1006).get("isComplementary").getAsBoolean());
 
         // both lines changed, then confirmed together: the KOT carries both changes
@@ -150,10 +165,14 @@ public class ViewOrderTest extends AppTest {
         view.findViewById(R.id.btn_add_item).performClick();
         AddItemsActivity add = next(view, AddItemsActivity.class);
         click(add, "Chicken 65", R.id.btn_add);
+        click(add, "Paneer Tikka", R.id.btn_add);
+        click(add, "Paneer Tikka", R.id.btn_add_item);
         add.findViewById(R.id.btn_add_item).performClick();
-        ViewOrderActivity back = next(add, ViewOrderActivity.class);
-        assertEquals(2, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
-        assertEquals("600.00", text(back, R.id.tv_total));
+        Intent asked = started(add, ViewOrderActivity.class);
+        assertEquals("{\"1001\":2,\"1002\":1}", asked.getBundleExtra(Constants.viewOrderBundle).getString(Constants.kotItemsMap));
+        ViewOrderActivity back = Robolectric.buildActivity(ViewOrderActivity.class, asked).setup().get();
+        assertEquals(3, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
+        assertEquals("1160.00", text(back, R.id.tv_total));
     }
 
     @Test
