@@ -1332,10 +1332,12 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     if (orderObj.getDiscountMeta() != null) {
                         // With an existing discount and no tax amounts, the gross base uses the
                         // estimated tax. For example, 600 net + 0 tax + 36 estimated = 636.
+                        // Otherwise it is the original gross the discount recorded, as
+                        // applyGrossDiscount takes it.
                         if (totalTax == 0)
                             b.putDouble(Constants.originalGrossAmount, totalNet + totalGrossTax);
                         else
-                            b.putDouble(Constants.originalGrossAmount, totalNet + totalTax);
+                            b.putDouble(Constants.originalGrossAmount, orderObj.getDiscountMeta().getOriginalAmount());
                     } else
                         b.putDouble(Constants.originalGrossAmount, totalNet + totalTax);
                     // Without a discount on the order, discountObj defaults to type 1, mode 1,
@@ -2333,6 +2335,13 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                             orderObj.setChangeContainerMessage("Order has been moved to " + dialog.selectedDeliveryType
                                     .getDisplayName() + "-" + dialog.containerName + " from " + orderSubService);
                             orderObj.setServiceDisplayContainerId(dialog.selectedDeliveryContainer);
+                            // The screen and the next move's message name the new place.
+                            isContainer = dialog.selectedDeliveryType.isContainerDisplay();
+                            containerName = dialog.containerName;
+                            for (int k = 0; k < dialog.selectedDeliveryType.getDeliveryDisplayModes().size(); k++) {
+                                if (dialog.selectedDeliveryType.getDeliveryDisplayModes().get(k).getId() == dialog.selectedDeliveryContainer)
+                                    orderSubService = dialog.selectedDeliveryType.getDeliveryDisplayModes().get(k).getDisplayName();
+                            }
                             // Leaving a room clears all room and folio links, so the order no
                             // longer bills to that room.
                             orderObj.setRoomId(null);
@@ -2433,10 +2442,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     // Reason position 3 with push-to-room checked is completed in
                     // AddToRoomActivity. The result comes back under Constants.addToRoomCode.
                     if (dialog.spOTHReason.getSelectedItemPosition() == 3 && dialog.cbPushToRoom.isChecked()) {
-                        Intent intent = new Intent(ViewOrderActivity.this, AddToRoomActivity.class);
-                        intent.putExtra(Constants.isEdit, true);
+                        // The occupied rooms are fetched first, as for Add to room.
                         isComplementaryPushToRoom = true;
-                        startActivityForResult(intent, Constants.addToRoomCode);
+                        getCheckInRooms(Constants.base_url + String.format(Constants.occupiedRoomsURL, AppPreferencesHandler.getAccountId(ViewOrderActivity.this), AppPreferencesHandler.getSelectedPropertyId(ViewOrderActivity.this)));
                     } else {
                         // Without a network the user is warned, and the complimentary state is
                         // saved only locally.
@@ -2601,7 +2609,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
     private void loadOrderContent() {
         // Open orders get Settle, a green billing bar and editing; cancelled orders are read-only;
-        // every other status falls through to the read-only list below.
+        // every other status falls through to the list below, with the header of its status.
         if (OrderStatusEnum.fromInt(orderObj.getStatus()) == OrderStatusEnum.OS_OPEN) {
             btnSettle.setVisibility(View.VISIBLE);
             btnUndoPushRoom.setVisibility(View.GONE);
@@ -2630,6 +2638,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 isEditable = false;
                 setUIContent();
             }else{
+                setUIContent();
                 if(orderObj.isTableReleased()){
                     btnReleaseTable.setVisibility(View.GONE);
                 }
