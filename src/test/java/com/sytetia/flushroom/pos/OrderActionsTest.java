@@ -49,7 +49,6 @@ public class OrderActionsTest extends AppTest {
         ((CheckBox) d.findViewById(R.id.cb_push_to_room)).setChecked(true);
         press(d, R.id.btn_save);
         AddToRoomActivity rooms = next(vo, AddToRoomActivity.class);
-        ((TextView) rooms.findViewById(R.id.et_search_guest)).setText("102");
         ((ListView) rooms.findViewById(R.id.lv_guest_details)).performItemClick(null, 0, 0);
         back(vo, rooms, true);
         JsonObject o = saved(server, "orders", id(vo));
@@ -100,18 +99,26 @@ public class OrderActionsTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void changeTable() throws Exception {
-        ViewOrderActivity vo = open(signIn(), 101, "");
+    /** Moves the order to the first other table the dialog offers; returns that table's name. */
+    private String move(ViewOrderActivity vo) {
         click(vo, R.id.btn_options);
         click(vo, R.id.btn_change_type);
         ChangeTypeDialog d = (ChangeTypeDialog) ShadowDialog.getLatestDialog();
         ((Spinner) d.findViewById(R.id.sp_containers)).setSelection(1);
-        int table = d.containerArray.get(1).getId();
         ShadowToast.reset();
         press(d, R.id.btn_save);
         toast("Order updated.");
-        assertEquals(table, saved(server, "orders", id(vo)).get("serviceDisplayContainerId").getAsInt());
+        assertEquals(d.containerArray.get(1).getId(), saved(server, "orders", id(vo)).get("serviceDisplayContainerId").getAsInt());
+        return d.containerArray.get(1).getDisplayName();
+    }
+
+    @Test
+    public void changeTable() throws Exception {
+        ViewOrderActivity vo = open(signIn(), 101, "");
+        String first = move(vo);
+        assertEquals(first, ((TextView) vo.findViewById(R.id.tv_table_num)).getText().toString());
+        move(vo);
+        assertTrue(saved(server, "orders", id(vo)).get("changeContainerMessage").getAsString().endsWith(" from " + first));
     }
 
     @Test

@@ -199,6 +199,8 @@ public class SettleTest extends AppTest {
         click(vo, R.id.btn_undo_push_to_room);
         toast("Order updated.");
         assertFalse(saved(server, "orders", id(vo)).get("linkToRoom").getAsBoolean());
+        assertEquals(View.GONE, vo.findViewById(R.id.btn_undo_push_to_room).getVisibility());
+        assertEquals(View.VISIBLE, vo.findViewById(R.id.btn_settle).getVisibility());
     }
 
     @Test

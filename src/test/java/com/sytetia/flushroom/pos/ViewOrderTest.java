@@ -244,11 +244,12 @@ public class ViewOrderTest extends AppTest {
         assertTrue(!refused.isFinishing());
         assertToast(view.getString(R.string.invalid_discount_percentage));
 
-        change(view, () -> discount(view, refused, true, 2, "600"), () -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 600) < 0.05);
+        // a final price up to the original gross (682.50), not the discounted one, is taken
+        change(view, () -> discount(view, refused, true, 2, "680"), () -> Math.abs(stored().getAsJsonObject("invoice_details").get("bill_amount").getAsDouble() - 680) < 0.05);
 
         NewDiscountActivity shown = discountScreen(view);
         assertEquals("Final Price", String.valueOf(((Spinner) shown.findViewById(R.id.sp_discount_by)).getSelectedItem()));
-        assertEquals("600.00", text(shown, R.id.et_discount_value));
+        assertEquals("680.00", text(shown, R.id.et_discount_value));
         change(view, () -> discount(view, shown, false, 0, "0"), () -> discounts() == 0);
         assertEquals("682.50", text(view, R.id.tv_net_payable));
     }
