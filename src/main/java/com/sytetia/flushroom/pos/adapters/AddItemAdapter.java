@@ -72,13 +72,14 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
             addedItemsUnitPrice = new HashMap<>();
             editedPricePositionMap = new HashMap<>();
             if (items != null) {
-                // Seeds quantities from the existing order. addedItemMap holds the same
+                // Seeds quantities and remarks from the existing order. addedItemMap holds the same
                 // OrderItemModel objects as orderItems, so getAddedItemMap changes them in place.
                 for(int i=0; i < items.size(); i++){
                     for(int j=0; j < orderItems.size(); j++){
                         if(items.get(i).getId() == orderItems.get(j).getItemId()){
                             addedItemMap.put(items.get(i).getId(), orderItems.get(j));
                             addedItems.put(i, orderItems.get(j).getQuantity());
+                            commentMap.put(i, orderItems.get(j).getComments());
                         }
                     }
                 }
@@ -407,7 +408,11 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
                 ArrayList<ItemTaxBreakupModel> item_tax_breakups = items.get(i).getTaxBreakUp();
                 for (int j = 0; j < item_tax_breakups.size(); j++) {
                     TaxBreakupModel tax_breakup_model = new TaxBreakupModel();
-                    tax_breakup_model.setAmount(item_tax_breakups.get(j).getValue() * itemAmountMap.get(i) / 100 * itemSelected.getQuantity());
+                    // mode 1 is a fixed amount per unit, otherwise a percentage of the unit price
+                    if (item_tax_breakups.get(j).getMode() == 1)
+                        tax_breakup_model.setAmount(item_tax_breakups.get(j).getValue() * itemSelected.getQuantity());
+                    else
+                        tax_breakup_model.setAmount(item_tax_breakups.get(j).getValue() * itemAmountMap.get(i) / 100 * itemSelected.getQuantity());
                     tax_breakup_model.setMode(item_tax_breakups.get(j).getMode());
                     tax_breakup_model.setValue(item_tax_breakups.get(j).getValue());
                     tax_breakup_model.setTax_component_name(item_tax_breakups.get(j).getComponent_name());
