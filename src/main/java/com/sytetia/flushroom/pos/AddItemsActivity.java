@@ -499,10 +499,12 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (view == btnAddGust) {
+            isOptionsCardVisible = false;
             rlTransparentLayer.setVisibility(View.GONE);
             cvOptions.setVisibility(View.GONE);
             openAddGuestDialog();
         } else if (view == btnAddServedBy) {
+            isOptionsCardVisible = false;
             rlTransparentLayer.setVisibility(View.GONE);
             cvOptions.setVisibility(View.GONE);
             openAssignToDialog();
@@ -512,7 +514,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             // stored locally and no view opens.
             isDirectPringBill = true;
             final OrderResponseModel tt = getOrderPayloadObj();
-            tt.setAssignedTo(servedBy);
+            tt.setAssignedTo(servedBy == 0 ? AppPreferencesHandler.getLoginUserId(this) : servedBy);
             tt.setGuest(orderResponseModel.getGuest());
             tt.setStatus(OrderStatusEnum.OS_OPEN.getValue());
             LoggerClass.printLog("Order payload", new Gson().toJson(tt));
@@ -974,6 +976,8 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             discountModel.setMode(discountObj.getMode());
             requestModel.setDiscountMeta(discountModel);
         }
+        // The notes typed on the discount screen go with the discount.
+        requestModel.getDiscountMeta().setDiscountNotes(discountObj.getDiscountNotes());
         requestModel.getOrderItems().setTotalTax(totalTaxAmount);
         requestModel.getOrderItems().setTaxBreakup(taxTotal);
     }
@@ -1068,6 +1072,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         discountModel.setValue(discountObj.getValue());
         discountModel.setMode(discountObj.getMode());
         discountModel.setOriginalAmount(originalGrossValue);
+        discountModel.setDiscountNotes(discountObj.getDiscountNotes());
         requestModel.setDiscountMeta(discountModel);
     }
 
@@ -1216,7 +1221,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             orderResponseModel.setInvoice_details(invoice_details);
             orderResponseModel.setStatus(OrderStatusEnum.OS_SETTLE.getValue());
             orderResponseModel.isPaid();
-            orderResponseModel.setAssignedTo(servedBy);
+            orderResponseModel.setAssignedTo(servedBy == 0 ? AppPreferencesHandler.getLoginUserId(AddItemsActivity.this) : servedBy);
             PaymentModel paymentModel = new PaymentModel();
             paymentModel.setId("-1");
             ArrayList<PaymentModel> tempOrderModel = orderResponseModel.getPayments();
