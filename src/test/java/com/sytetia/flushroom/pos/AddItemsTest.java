@@ -95,6 +95,7 @@ public class AddItemsTest extends AppTest {
         ((TextView) remark.findViewById(R.id.et_comments)).setText("Less spicy");
         remark.findViewById(R.id.btn_save).performClick();
         waitFor(() -> !remark.isShowing());
+        ((TextView) screen.findViewById(R.id.et_search_bar)).setText(""); // the categories come back with the pick and its remark
 
         add.performClick();
         Bundle view = started(screen, ViewOrderActivity.class).getBundleExtra(Constants.viewOrderBundle);
@@ -146,6 +147,8 @@ public class AddItemsTest extends AppTest {
         mask.findViewById(R.id.btn_edit_unit_price).performClick();
         assertTrue(mask.findViewById(R.id.tv_price).isEnabled());
         ((TextView) mask.findViewById(R.id.tv_price)).setText("1000");
+        row(screen, "Coir Coaster Set").findViewById(R.id.btn_add).performClick();
+        row(screen, "Coir Coaster Set").findViewById(R.id.btn_add_item).performClick(); // 2 × 350, 18 % and a cess of 5 a unit
         screen.findViewById(R.id.btn_print_bill).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SelectPrinterDialog && d.isShowing()));
         started(screen, ViewOrderActivity.class);
@@ -156,6 +159,6 @@ public class AddItemsTest extends AppTest {
         assertEquals(1, order.getAsJsonArray("payments").size());
         JsonObject cash = order.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(1, cash.get("mode").getAsInt());
-        assertEquals(1180.0, cash.get("amount").getAsDouble(), 0.01);
+        assertEquals(1180.0 + 836.0, cash.get("amount").getAsDouble(), 0.01);
     }
 }

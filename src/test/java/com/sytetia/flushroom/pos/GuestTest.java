@@ -30,6 +30,7 @@ public class GuestTest extends AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Dialog> T dialog(AddItemsActivity screen, int button, Class<T> type) {
         screen.findViewById(R.id.btn_options).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.option_cardView).getVisibility());
         screen.findViewById(button).performClick();
         for (int i = ShadowDialog.getShownDialogs().size() - 1; ; i--)
             if (type.isInstance(ShadowDialog.getShownDialogs().get(i))) return (T) ShadowDialog.getShownDialogs().get(i);
@@ -83,6 +84,17 @@ public class GuestTest extends AppTest {
         waitFor(() -> !edit.isShowing());
         assertEquals("priya.n@mail.example", guest("Priya").get("email_address").getAsString());
         assertEquals("Bengaluru", guest("Priya").getAsJsonObject("address").getAsJsonObject("city_info").get("name_ascii").getAsString());
+
+        // the bill carries the guest, served by the signed-in user when nobody was picked
+        AddItemsTest.row(screen, "Spice Gift Box").findViewById(R.id.btn_add).performClick();
+        screen.findViewById(R.id.btn_print_bill).performClick();
+        waitFor(() -> {
+            synchronized (server.data()) {
+                return server.data().getAsJsonArray("orders").size() == 1 && BoardTest.serverOrder(this, 0).get("status").getAsInt() == 1;
+            }
+        });
+        assertEquals("Priya", BoardTest.serverOrder(this, 0).getAsJsonObject("guest").get("first_name").getAsString());
+        assertEquals(11, BoardTest.serverOrder(this, 0).get("assignedTo").getAsInt());
     }
 
     @Test

@@ -41,11 +41,17 @@ public class NewOrderTest extends AppTest {
         NewDiscountActivity discount = Robolectric.buildActivity(NewDiscountActivity.class, started(board, NewDiscountActivity.class)).setup().get();
         ((Spinner) discount.findViewById(R.id.sp_discount_by)).setSelection(1);
         ((TextView) discount.findViewById(R.id.et_discount_value)).setText("10");
+        ((TextView) discount.findViewById(R.id.et_discount_notes)).setText("Regular guest");
         discount.findViewById(R.id.btn_done).performClick();
         Intent items = started(discount, AddItemsActivity.class);
         assertEquals("21/103/2", extras(items));
         assertTrue(items.getBooleanExtra(Constants.discountBool, false));
         assertTrue(items.getStringExtra(Constants.discountObj).matches(".*\"mode\":2.*\"value\":10\\.0.*"));
+        AddItemsActivity screen = Robolectric.buildActivity(AddItemsActivity.class, items).setup().get();
+        AddItemsTest.row(screen, "Chicken 65").findViewById(R.id.btn_add).performClick();
+        screen.findViewById(R.id.btn_add_item).performClick();
+        started(screen, ViewOrderActivity.class);
+        assertEquals("Regular guest", BoardTest.serverOrder(this, 0).getAsJsonObject("discountMeta").get("discountNotes").getAsString());
     }
 
     @Test
