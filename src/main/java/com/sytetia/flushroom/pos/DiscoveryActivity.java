@@ -281,11 +281,14 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
             ShowMsg.showException(e, "Printing data", mContext);
         }
 
-        printables.add(new TextPrintable.Builder()
-                .setText(data)
-                .setCharacterCode(DefaultPrinter.Companion.getCHARCODE_PC1252())
-                .setNewLinesAfter(1)
-                .build());
+        // One text a copy, as many as the settings ask for.
+        for (int i = 0; i < printCopies; i++) {
+            printables.add(new TextPrintable.Builder()
+                    .setText(data)
+                    .setCharacterCode(DefaultPrinter.Companion.getCHARCODE_PC1252())
+                    .setNewLinesAfter(1)
+                    .build());
+        }
 
         return printables;
     }
