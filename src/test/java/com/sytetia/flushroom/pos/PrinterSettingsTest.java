@@ -54,7 +54,7 @@ public class PrinterSettingsTest extends AppTest {
         settings.findViewById(R.id.btn_sub_recp_copy).performClick();
         assertEquals("2", ((TextView) settings.findViewById(R.id.tv_kot_copy)).getText().toString());
         settings.findViewById(R.id.btn_test_print).performClick();
-        assertTrue(PrintingTest.printed(paired, "Test Print \n").endsWith("Test Print \n\n\n"));
+        assertTrue(PrintingTest.printed(paired, "Test Print \n", 1).endsWith("Test Print \n\n\n"));
         settings.findViewById(R.id.btn_save).performClick();
         assertToast("Changes Saved!");
         assertEquals(PrinterEnum.EPSON.getValue(), AppPreferencesHandler.getPrinter(settings));

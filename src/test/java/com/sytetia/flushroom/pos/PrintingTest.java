@@ -37,6 +37,7 @@ import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 @Config(shadows = PrintingTest.LastWebView.class)
 public class PrintingTest extends AppTest {
@@ -76,8 +77,8 @@ public class PrintingTest extends AppTest {
         return device;
     }
 
-    /** What reached the printer's socket, once it holds the given text. */
-    static String printed(BluetoothDevice printer, String until) throws IOException {
+    /** What reached the printer's socket, once it holds the given text the given number of times (one a copy). */
+    static String printed(BluetoothDevice printer, String until, int times) throws IOException {
         PipedInputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
                 UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -89,7 +90,7 @@ public class PrintingTest extends AppTest {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            return got.toString().contains(until);
+            return got.toString().split(Pattern.quote(until), -1).length > times;
         });
         ShadowBluetoothDevice.reset(); // the printer takes its next connection on a new socket
         return new String(got.toByteArray(), "windows-1252");
@@ -144,7 +145,7 @@ public class PrintingTest extends AppTest {
         waitFor(() -> printers.getCount() == 1);
         assertEquals("Kitchen printer\n", texts(printers.getAdapter().getView(0, null, printers)));
         click(printers, 0);
-        String kot = printed(printer, "________________________________________\n \n");
+        String kot = printed(printer, "________________________________________\n \n", 1);
         assertTrue(kot, kot.contains("Spice Route\n") && kot.contains("ORDER NO. #SR-0001\nTable No. :T1\n"));
         assertTrue(kot, kot.contains("001 Paneer Tikka") && kot.contains("less spicy") && kot.contains("002 Fresh Lime Soda"));
         assertEquals(PrinterEnum.EPSON.getValue(), AppPreferencesHandler.getPrinter(discovery));
@@ -162,23 +163,24 @@ public class PrintingTest extends AppTest {
         ViewOrderTest.click(order, "Fresh Lime Soda", R.id.btn_sub_item);
         order.findViewById(R.id.btn_confirm_all).performClick();
         next(order, DiscoveryActivity.class);
-        String kot = printed(printer, "________________________________________\n \n");
+        String kot = printed(printer, "________________________________________\n \n", 1);
         assertTrue(kot, kot.contains("Paneer Tikka") && kot.contains("02  less spicy\n"));
         assertTrue(kot, kot.contains("Fresh Lime Soda") && kot.contains("01  CND\n"));
 
         ViewOrderTest.click(order, "Paneer Tikka", R.id.btn_remove);
         next(order, DiscoveryActivity.class);
-        String deleted = printed(printer, "________________________________________\n \n");
+        String deleted = printed(printer, "________________________________________\n \n", 1);
         assertTrue(deleted, deleted.contains("Paneer Tikka") && deleted.contains(" -  DEL\n"));
     }
 
     @Test
     public void billGoesStraightToTheSavedBluetoothPrinter() throws IOException {
         BluetoothDevice printer = savedPrinter();
+        AppPreferencesHandler.setRecpCopies(RuntimeEnvironment.getApplication(), 2); // as the printer settings keep them
         ViewOrderActivity order = openOrder();
         order.findViewById(R.id.btn_print).performClick();
         next(order, DiscoveryActivity.class);
-        String bill = printed(printer, "Printed On: ");
+        String bill = printed(printer, "Printed On: ", 2);
         assertTrue(bill, bill.contains("ORDER INVOICE\nHarbour View Hotel\n") && bill.contains("Table No. : T1\n"));
         assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
         assertTrue(bill, bill.contains("650.00") && bill.contains("CGST") && bill.contains("16.25") && bill.contains("100.00"));
