@@ -509,9 +509,9 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             cvOptions.setVisibility(View.GONE);
             openAssignToDialog();
         } else if (view == btnPrintBill){
-            // Direct billing: the payload gets the chosen staff member and guest and is sent as
-            // open, and the order receiver then generates the bill. Offline, the order is only
-            // stored locally and no view opens.
+            // Direct billing: the payload gets the chosen staff member (the signed-in user when
+            // nobody was chosen) and guest and is sent as open, and the order receiver then
+            // generates the bill. Offline, the order is only stored locally and no view opens.
             isDirectPringBill = true;
             final OrderResponseModel tt = getOrderPayloadObj();
             tt.setAssignedTo(servedBy == 0 ? AppPreferencesHandler.getLoginUserId(this) : servedBy);
