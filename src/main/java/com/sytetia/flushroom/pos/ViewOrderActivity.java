@@ -2620,20 +2620,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             isEditable = false;
             setUIContent();
         } else {
-            // A null item list is shown as an empty list so the adapter always gets a non-null
-            // list.
-            if (orderObj.getOrderItems().getOrderItems() != null)
-                adapter = new ViewItemAdapter(this, orderObj.getOrderItems().getOrderItems(), catalogueMap, isEditable);
-            else
-                adapter = new ViewItemAdapter(this, new ArrayList<OrderItemModel>(), catalogueMap, isEditable);
-            lvItems.setAdapter(adapter);
-            // Running totals are zeroed here, before setNetPrice runs.
-            totalTax = 0.0;
-            totalNet = 0.0;
-            discount = 0.0;
-            setNetPrice();
-
-
+            // setUIContent builds the list and the totals in both branches.
             if(OrderStatusEnum.fromInt(orderObj.getStatus()) == OrderStatusEnum.OS_SETTLE){
                 isEditable = false;
                 setUIContent();
