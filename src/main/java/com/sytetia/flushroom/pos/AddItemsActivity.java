@@ -514,7 +514,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             // generates the bill. Offline, the order is only stored locally and no view opens.
             isDirectPringBill = true;
             final OrderResponseModel tt = getOrderPayloadObj();
-            tt.setAssignedTo(servedBy == 0 ? AppPreferencesHandler.getLoginUserId(this) : servedBy);
+            tt.setAssignedTo(getServedBy());
             tt.setGuest(orderResponseModel.getGuest());
             tt.setStatus(OrderStatusEnum.OS_OPEN.getValue());
             LoggerClass.printLog("Order payload", new Gson().toJson(tt));
@@ -566,12 +566,17 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    /** The chosen staff member, or the logged-in user while nobody has been chosen (servedBy 0). */
+    private int getServedBy() {
+        return servedBy == 0 ? AppPreferencesHandler.getLoginUserId(this) : servedBy;
+    }
+
     /**
      * A servedBy of 0 means nobody has been chosen, so the dialog preselects the logged-in user.
      * Only a saved, non-zero choice replaces it.
      */
     private void openAssignToDialog() {
-        int tempServedBy = servedBy == 0 ? AppPreferencesHandler.getLoginUserId(this) : servedBy;
+        int tempServedBy = getServedBy();
         final AssignToDialog dialog = new AssignToDialog(this, staffList, tempServedBy);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
@@ -1221,7 +1226,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             orderResponseModel.setInvoice_details(invoice_details);
             orderResponseModel.setStatus(OrderStatusEnum.OS_SETTLE.getValue());
             orderResponseModel.isPaid();
-            orderResponseModel.setAssignedTo(servedBy == 0 ? AppPreferencesHandler.getLoginUserId(AddItemsActivity.this) : servedBy);
+            orderResponseModel.setAssignedTo(getServedBy());
             PaymentModel paymentModel = new PaymentModel();
             paymentModel.setId("-1");
             ArrayList<PaymentModel> tempOrderModel = orderResponseModel.getPayments();
