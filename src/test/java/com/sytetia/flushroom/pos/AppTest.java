@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -44,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the replacement server, started on a free loopback port. */
@@ -66,8 +69,23 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytetia.flushroom.pos.firebaseinitprovider");
     }
 
+    /** Ends the test's work before the next test begins, as the end of the app's process would. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // No answer of the server reaches the app any more: its requests are dropped and its queue's threads end.
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(AppController.getInstance());
+        if (requests != null) {
+            requests.cancelAll(request -> true);
+            requests.stop();
+        }
+        // The threads started without a name (Volley's dispatchers, the printer's sender) end and the AsyncTasks
+        // started so far finish; what they hand to the main looper runs here, in this test.
+        CountDownLatch tasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+        waitFor(() -> tasks.getCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().matches("Thread-\\d+")));
         server.stop();
         FirebaseApp.getInstance().delete();
     }
