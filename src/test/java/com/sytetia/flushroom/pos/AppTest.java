@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -80,12 +81,30 @@ public abstract class AppTest {
             requests.cancelAll(request -> true);
             requests.stop();
         }
-        // The threads started without a name (Volley's dispatchers, the printer's sender) end and the AsyncTasks
-        // started so far finish; what they hand to the main looper runs here, in this test.
+        // The timers started without a name (the board's clock, the sync service's) are cancelled, as Timer.cancel()
+        // does: their queues are emptied and their threads told to end, so none of them ticks in a later test.
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (timer.getName().matches("Timer-\\d+")) {
+                Field open = timer.getClass().getDeclaredField("newTasksMayBeScheduled");
+                Field scheduled = timer.getClass().getDeclaredField("queue");
+                open.setAccessible(true);
+                scheduled.setAccessible(true);
+                Object timerQueue = scheduled.get(timer);
+                Method clear = timerQueue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (timerQueue) {
+                    open.set(timer, false);
+                    clear.invoke(timerQueue);
+                    timerQueue.notify();
+                }
+            }
+        }
+        // The threads started without a name (Volley's dispatchers, the printer's sender) and the timers' threads end
+        // and the AsyncTasks started so far finish; what they hand to the main looper runs here, in this test.
         CountDownLatch tasks = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
         waitFor(() -> tasks.getCount() == 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().matches("Thread-\\d+")));
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().matches("(Thread|Timer)-\\d+")));
         server.stop();
         FirebaseApp.getInstance().delete();
     }
