@@ -955,7 +955,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 			
 			isPartialKOT = b.getBoolean(Constants.isPrintKOT,false);
 			isWebMenuOrder = false;
-            updateOrder(orderObj);
+            updateOrder(new Gson().fromJson(orderResponseModelJson, OrderResponseModel.class));
 		}
 		else{
 			if(getIntent().getExtras()==null)

@@ -160,6 +160,29 @@ public class ViewOrderTest extends AppTest {
     }
 
     @Test
+    public void anOrderOpenedFromHistoryGivesTheKitchenTheChangeFromTheQuantityShown() throws Exception {
+        MainActivity board = signIn();
+        open(board, 21, 101, line(1001, 2, 280));
+        synchronized (server.data()) { // another device adds a portion after the board's refresh
+            for (JsonElement o : server.data().getAsJsonArray("orders"))
+                if (o.getAsJsonObject().get("id").getAsString().equals(orderId))
+                    o.getAsJsonObject().getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("quantity", 3);
+        }
+        board.findViewById(R.id.tv_menu).performClick();
+        shadowOf((ListView) board.findViewById(R.id.lv_navigation)).performItemClick(1);
+        HistoryActivity history = next(board, HistoryActivity.class);
+        ListView orders = history.findViewById(R.id.lv_orders);
+        waitFor(() -> orders.getCount() == 1);
+        shadowOf(orders).performItemClick(0);
+        ViewOrderActivity view = next(history, ViewOrderActivity.class);
+        click(view, "Paneer Tikka", R.id.btn_change);
+        click(view, "Paneer Tikka", R.id.btn_add_item);
+        change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
+        assertEquals("{\"1001\":1}", started(view, CommonWifiPrintActivity.class).getStringExtra(Constants.kotItemsMap));
+    }
+
+    @Test
     public void addItemsThroughTheItemScreenReturnsToTheOrder() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 1, 280));
         view.findViewById(R.id.btn_add_item).performClick();
