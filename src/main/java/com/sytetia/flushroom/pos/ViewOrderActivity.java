@@ -1832,10 +1832,10 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
      */
     private void generateBill(double paidAmount) {
         if (Utils.isNetWorkAvailable(this)) {
-            utils.openProgressDialog(this, getString(R.string.loading_general));
             // Only ids without "db_" are sent, because the request needs the id as an integer. For
-            // other ids no bill request is made.
+            // other ids no bill request is made, and no progress dialog is opened.
             if (!orderObj.getId().contains("db_")) {
+                utils.openProgressDialog(this, getString(R.string.loading_general));
                 WebRequestUtils.generateBillTask(this, Integer.parseInt(orderObj.getId()), orderObj.getOutletId(),
                         paidAmount, orderObj.getGuest(), orderObj, false);
             }

@@ -1,6 +1,7 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -196,6 +200,27 @@ public class ViewOrderTest extends AppTest {
         ViewOrderActivity back = Robolectric.buildActivity(ViewOrderActivity.class, asked).setup().get();
         assertEquals(3, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
         assertEquals("1160.00", text(back, R.id.tv_total));
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void generatingTheBillOfAnOrderSavedOfflineLeavesNoSpinner() {
+        AddItemsActivity add = AddItemsTest.openAddItems(21);
+        ConnectivityManager cm = add.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AddItemsTest.row(add, "Chicken 65").findViewById(R.id.btn_add).performClick();
+        add.findViewById(R.id.btn_add_item).performClick();
+        ViewOrderActivity view = next(add, ViewOrderActivity.class);
+        ShadowDialog.getLatestDialog().dismiss(); // the kitchen ticket's printer choice
+        shadowOf(cm).setActiveNetworkInfo(online);
+        view.findViewById(R.id.btn_settle).performClick();
+        view.findViewById(R.id.btn_generate_bill).performClick();
+        waitFor(() -> true);
+        assertFalse(progressShown());
     }
 
     @Test
