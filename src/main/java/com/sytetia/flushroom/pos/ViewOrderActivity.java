@@ -3769,7 +3769,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Utils utils = new Utils();
+                    Utils utils = Utils.getInstance();
                     utils.closeProgresDialog();
                 }
 

@@ -224,6 +224,15 @@ public class ViewOrderTest extends AppTest {
     }
 
     @Test
+    public void addItemsWhenTheServerDoesNotAnswerLeavesNoSpinner() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 1, 60));
+        server.stop();
+        view.findViewById(R.id.btn_add_item).performClick();
+        assertTrue(progressShown());
+        waitFor(() -> !progressShown());
+    }
+
+    @Test
     public void deliveryDateIsPickedAndSentWithTheNextChange() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 1, 60));
         view.findViewById(R.id.btn_calender).performClick();
