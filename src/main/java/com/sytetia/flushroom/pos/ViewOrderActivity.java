@@ -1460,7 +1460,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     WebRequestUtils.generateBillTask(this, Integer.parseInt(orderObj.getId()), orderObj.getOutletId(), totalNet + totalTax - discount, orderObj.getGuest(), orderObj, false);
                 } else
                     openSelectPrinterDialog(false);
-            } else {
+            } else if (Singleton.getInstance().selectedServiceShop.isMultiplePrints()) {
                 utils.closeProgresDialog();
                 openSelectPrinterDialog(false);
             }

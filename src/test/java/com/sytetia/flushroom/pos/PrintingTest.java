@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sytetia.flushroom.pos.customDialogs.CommonAlertDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
@@ -185,6 +186,21 @@ public class PrintingTest extends AppTest {
         assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
         assertTrue(bill, bill.contains("650.00") && bill.contains("CGST") && bill.contains("16.25") && bill.contains("100.00"));
         assertTrue(bill, bill.contains("Net Payable (INR)") && bill.contains("582.50"));
+    }
+
+    @Test
+    public void billAtAnOutletWithoutMultiplePrintsAsksForThePrinterOnce() throws IOException {
+        MainActivity board = signIn();
+        Spinner outlets = board.findViewById(R.id.sp_propertyName);
+        for (int i = 0; i < Singleton.getInstance().dropDownArray.size(); i++)
+            if (!Singleton.getInstance().dropDownArray.get(i).isProperty() && Singleton.getInstance().dropDownArray.get(i).getId() == 22)
+                outlets.setSelection(i);
+        waitFor(() -> Singleton.getInstance().selectedServiceShop.getId() == 22);
+        ViewOrderActivity order = openOrder(board, postOrder(board, "{\"serviceShopId\":22,\"serviceDisplayContainerId\":201,\"multiplePrints\":true,"
+                + "\"orderItems\":[{\"itemId\":2004,\"quantity\":1,\"unitPrice\":180,\"taxBreakup\":[]}]}"));
+        order.findViewById(R.id.btn_print).performClick();
+        waitFor(() -> true);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SelectPrinterDialog && d.isShowing()).count());
     }
 
     @Test
