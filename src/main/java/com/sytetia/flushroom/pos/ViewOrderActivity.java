@@ -1440,22 +1440,24 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         } else if (v == btnPrint) {
             orderObj.setMultiplePrints(false);
             // For outlets without multiple prints, the print setting is saved (request type 1) and
-            // the print button is hidden.
+            // the print button is hidden. The request needs the id as an integer, so an order not
+            // yet synced ("db_" id) is not sent.
             if (!Singleton.getInstance().selectedServiceShop.isMultiplePrints()) {
                 utils.openProgressDialog(ViewOrderActivity.this, getString(R.string.loading_general));
                 btnPrint.setVisibility(View.GONE);
-                WebRequestUtils.savePrintSettings(Integer.parseInt(orderObj.getId()), Constants.base_url + String.format(Constants.multiplePrintSetting, AppPreferencesHandler.getAccountId(this), AppPreferencesHandler.getSelectedPropertyId(this)), 1, this);
+                if (!orderObj.getId().contains("db_"))
+                    WebRequestUtils.savePrintSettings(Integer.parseInt(orderObj.getId()), Constants.base_url + String.format(Constants.multiplePrintSetting, AppPreferencesHandler.getAccountId(this), AppPreferencesHandler.getSelectedPropertyId(this)), 1, this);
                 utils.closeProgresDialog();
                 if (!Singleton.getInstance().selectedServiceShop.isDirectBilling())
                     openSelectPrinterDialog(false);
             }
             // With direct billing, pending item changes are confirmed first. If there are none and
-            // no payments, the bill is generated. Only after that does printing go straight to the
-            // printer choice.
+            // no payments, the bill is generated for an order with a server id. Only after that
+            // does printing go straight to the printer choice.
             if (Singleton.getInstance().selectedServiceShop.isDirectBilling()) {
                 if (adapter.changeItemMap != null && adapter.changeItemMap.size() > 0)
                     confirmAllItems();
-                else if (orderObj.getPayments().size() == 0) {
+                else if (orderObj.getPayments().size() == 0 && !orderObj.getId().contains("db_")) {
                     utils.openProgressDialog(ViewOrderActivity.this, getString(R.string.loading_general));
                     WebRequestUtils.generateBillTask(this, Integer.parseInt(orderObj.getId()), orderObj.getOutletId(), totalNet + totalTax - discount, orderObj.getGuest(), orderObj, false);
                 } else
