@@ -2503,7 +2503,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 if (dialog.isSuccess) {
                     if (isAll) {
                         confirmAllItems();
-                        confirmAllItems();
                     } else {
                         callAddItemIntent();
                     }
