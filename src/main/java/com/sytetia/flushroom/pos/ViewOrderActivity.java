@@ -1592,7 +1592,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         // Billing to a company needs both a guest and a statutory setting on that guest's company.
         // Otherwise only a toast is shown and the order is left unchanged.
         if (orderObj.getGuest() != null) {
-            if (orderObj.getGuest().getGuest_company_detail().getStatutorySetting() != null) {
+            if (orderObj.getGuest().getGuest_company_detail() != null && orderObj.getGuest().getGuest_company_detail().getStatutorySetting() != null) {
                 isPayLater = false;
                 isBillToCoompany = true;
                 orderObj.setPayLaterFlag(false);
@@ -3148,7 +3148,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     partyDetailsModel.setEmail(model.getEmail_address());
                     partyDetailsModel.setEntityType(1);
                     partyDetailsModel.setName(model.getFirst_name());
-                    if (model.getGuest_company_detail().getStatutorySetting() != null) {
+                    if (model.getGuest_company_detail() != null && model.getGuest_company_detail().getStatutorySetting() != null) {
                         partyDetailsModel.setGstin(model.getGuest_company_detail().getStatutorySetting().get(0).getValue());
                     }
 
