@@ -108,10 +108,12 @@ import com.mazenrashed.printooth.utilities.Printing;
 import com.mazenrashed.printooth.utilities.PrintingCallback;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -3186,7 +3188,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 // paid. If the property selection cannot be loaded, the order is never settled
                 // here.
                 Double d = (totalNet + totalTax);
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String string = df.format(d);
                 Double activate = Double.valueOf(string);
                 if (Singleton.getInstance().selectedProperty != null) {

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 
 public class SettleTest extends AppTest {
 
@@ -135,6 +137,25 @@ public class SettleTest extends AppTest {
         assertEquals(1, o.get("status").getAsInt());
         assertEquals(2, o.getAsJsonArray("payments").size());
         assertEquals("0.00", ((TextView) vo.findViewById(R.id.tv_net_payable)).getText().toString());
+    }
+
+    @Test
+    public void cashInACommaDecimalLocaleSettles() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            MainActivity board = signIn();
+            ViewOrderActivity vo = open(board, 101, "");
+            bill(vo);
+            pick(vo, "Cash");
+            PaymentActivity cash = next(vo, PaymentActivity.class);
+            type(cash, R.id.et_amount, "388.50");
+            click(cash, R.id.btn_save);
+            back(vo, cash, true);
+            assertEquals(1, saved(server, "orders", id(vo)).get("status").getAsInt());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
