@@ -23,6 +23,8 @@ import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.models.OrderItemModel;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
+import com.sytetia.flushroom.pos.models.ServiceDisplayModel;
+import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,6 +186,18 @@ public class BoardTest extends AppTest {
             }
             assertEquals(shown[f], numbers.toString());
         }
+    }
+
+    @Test
+    public void aTableTappedAfterOneWithMoreOrdersOpensItsOwnOrder() throws Exception {
+        MainActivity board = boardWith(101, 101, 102);
+        ListView tables = page(board, 0).findViewById(R.id.lv_container);
+        tables.performItemClick(null, 0, 0);
+        started(board, ViewOrderActivity.class);
+        assertEquals("T2", ((ServiceDisplayModel) tables.getAdapter().getItem(2)).getDisplayName()); // after T1's two rows
+        tables.performItemClick(null, 2, 2);
+        String shown = started(board, ViewOrderActivity.class).getBundleExtra(Constants.viewOrderBundle).getString(Constants.orderDetails);
+        assertEquals(102, new Gson().fromJson(shown, OrderResponseModel.class).getServiceDisplayContainerId());
     }
 
     @Test

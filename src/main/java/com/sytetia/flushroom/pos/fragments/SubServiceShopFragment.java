@@ -460,8 +460,11 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
                 orderResponseModel = new OrderResponseModel();
                 // orderCycleIndex is shared by every container. Repeated taps step through the
                 // tapped container's orders and wrap after the last one: with 3 orders the taps
-                // show 0, 1, 2, 0. If the index is out of range for this container, the blank
-                // model stays in place and the index does not move.
+                // show 0, 1, 2, 0. An index left out of range by a container with more orders
+                // starts again at this container's first order.
+                if (orderCycleIndex >= orderDisplayMap.get(conatinerNames.get(i).getDisplayName()).size()) {
+                    orderCycleIndex = 0;
+                }
                 if (orderDisplayMap.get(conatinerNames.get(i).getDisplayName()).size() > 0 && orderCycleIndex < orderDisplayMap.get(conatinerNames.get(i).getDisplayName()).size()) {
                     orderResponseModel = orderDisplayMap.get(conatinerNames.get(i).getDisplayName()).get(orderCycleIndex);
                     if (orderCycleIndex == orderDisplayMap.get(conatinerNames.get(i).getDisplayName()).size() - 1) {
