@@ -432,9 +432,10 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
                     // ends up at position 0. For example, orders [A, B] become [A, B, EMPTY] and
                     // then [EMPTY, B, A].
                     orderModels.add(orderResponseModel);
+                    // The reversal runs only with the placeholder just appended; a list that
+                    // already begins with one keeps its order.
+                    Collections.reverse(orderModels);
                 }
-                // The reversal runs whether or not a placeholder was appended.
-                Collections.reverse(orderModels);
                 RoomTakeAwayContainerAdapter adapter = new RoomTakeAwayContainerAdapter(orderModels,
                         getActivity(), this);
                 lvContainer.setAdapter(adapter);
