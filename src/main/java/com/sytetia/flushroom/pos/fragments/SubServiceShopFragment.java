@@ -179,8 +179,6 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < subServiceShop.getDeliveryDisplayModes().size(); i++) {
             ArrayList<OrderResponseModel> orderResponseModels = new ArrayList<>();
             if (orderMap != null && orderMap.get(subServiceShop.getDeliveryDisplayModes().get(i).getId()) != null) {
-                withOrder.clear();
-                withoutOrder.clear();
                 ArrayList<OrderResponseModel> containerList = orderMap.get(subServiceShop.getDeliveryDisplayModes().get(i).getId());
                 for (int j = 0; j < containerList.size(); j++) {
                     if (orderMap.get(subServiceShop.getDeliveryDisplayModes().get(i).getId()).get(j).isTableReleased() ||
