@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.models.RegionResponseModel;
 
@@ -95,6 +96,35 @@ public class GuestTest extends AppTest {
         });
         assertEquals("Priya", BoardTest.serverOrder(this, 0).getAsJsonObject("guest").get("first_name").getAsString());
         assertEquals(11, BoardTest.serverOrder(this, 0).get("assignedTo").getAsInt());
+    }
+
+    @Test
+    public void pickGuestsWithoutPersonalOrCompanyDetailsAndGiveOneANewCompany() {
+        synchronized (server.data()) { // guests as the server may hold them: no personal details, no company detail
+            server.data().getAsJsonArray("guests").add(JsonParser.parseString("{id:4,title:1,first_name:'Ravi',last_name:'Menon',mobile:'9847011111',iso_code:'IN'}"));
+            server.data().getAsJsonArray("guests").add(JsonParser.parseString("{id:5,title:2,first_name:'Meera',last_name:'Iyer',mobile:'9847022222',iso_code:'IN',personalDetails:{}}"));
+        }
+        AddItemsActivity screen = AddItemsTest.openAddItems(23);
+        AddGuestDialog dialog = dialog(screen, R.id.btn_add_guest, AddGuestDialog.class);
+        ListView guests = dialog.findViewById(R.id.lv_guest_list);
+        type(dialog, R.id.et_search_guest, "Ravi");
+        waitFor(() -> guests.getVisibility() == View.VISIBLE && guests.getAdapter().getCount() == 1);
+        guests.performItemClick(null, 0, 0);
+        assertEquals("Menon", ((TextView) dialog.findViewById(R.id.et_last_name)).getText().toString());
+
+        type(dialog, R.id.et_search_guest, "Meera");
+        waitFor(() -> guests.getVisibility() == View.VISIBLE && guests.getAdapter().getCount() == 1);
+        guests.performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.add_official_info).performClick();
+        type(dialog, R.id.et_search_by_gst, "32aaacm1234q1z5");
+        waitFor(() -> dialog.findViewById(R.id.tv_add_new_company).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.tv_add_new_company).performClick();
+        type(dialog, R.id.et_company_name, "Malabar Traders");
+        type(dialog, R.id.et_company_email, "accounts@malabar.example");
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !dialog.isShowing());
+        JsonObject company = guest("Meera").getAsJsonObject("guest_company_detail");
+        assertEquals("Malabar Traders", company == null ? null : company.get("companyName").getAsString());
     }
 
     @Test

@@ -643,10 +643,9 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
                     CompanyDetailRespModel companyDetail = new CompanyDetailRespModel();
                     companyDetail.setCompanyEmail(etCompanyEmail.getText().toString());
                     companyDetail.setCompanyName(etCompanyName.getText().toString());
-                    // A guest without company detail throws here, and the empty catch then leaves
-                    // the payload with no company detail. When the stored detail has no id, the id
-                    // of the company last picked from search is used instead.
-                    if (guest.getGuest_company_detail().getId() != null) {
+                    // When the guest has no stored company detail, or it has no id, the id of the
+                    // company last picked from search is used instead.
+                    if (guest.getGuest_company_detail() != null && guest.getGuest_company_detail().getId() != null) {
                         companyDetail.setId(guest.getGuest_company_detail().getId());
 
                     } else {
@@ -932,9 +931,9 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == lvGuestList) {
-            // Search results must carry personal details and company detail, because both are read
-            // without a null check. The phone's country defaults to "in" when the iso code is
-            // missing.
+            // Personal details and company detail are read only when the search result has them, as
+            // for the guest given to the dialog. The phone's country defaults to "in" when the iso
+            // code is missing.
             GuestResponseModel guest = guestList.get(position);
             this.guest = guest;
             setFieldsEmpty();
@@ -946,8 +945,10 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
             etFirstName.setEnabled(true);
             etPhone.setText(guest.getMobile());
             etEmail.setText(guest.getEmail_address());
-            etDob.setText(guest.getPersonalDetails().getDob());
-            etAnniversary.setText(guest.getPersonalDetails().getAnniversary());
+            if (guest.getPersonalDetails() != null) {
+                etDob.setText(guest.getPersonalDetails().getDob());
+                etAnniversary.setText(guest.getPersonalDetails().getAnniversary());
+            }
             guestid = guest.getId();
             if (guest.getIso_code() != null) {
                 intlPhoneInput.setEmptyDefault(guest.getIso_code().toLowerCase());
@@ -982,7 +983,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
 
             // The company section is filled and collapsed only when the guest has statutory
             // settings. Here the GSTIN comes from the first setting.
-            if (guest.getGuest_company_detail().getStatutorySetting() != null) {
+            if (guest.getGuest_company_detail() != null && guest.getGuest_company_detail().getStatutorySetting() != null) {
                 etCompanyName.setText(guest.getGuest_company_detail().getCompanyName());
                 etCompanyEmail.setText(guest.getGuest_company_detail().getCompanyEmail());
                 if (guest.getGuest_company_detail().getStatutorySetting() != null && guest.getGuest_company_detail().getStatutorySetting().size() > 0) {
