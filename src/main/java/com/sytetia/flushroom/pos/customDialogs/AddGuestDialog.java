@@ -127,6 +127,11 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
     private String name = "";
     private ArrayList<GuestResponseModel> guestList;
     private boolean isPost = false;
+    /**
+     * Set while the receivers are registered, from the first registerBroadcastReceiver call until
+     * onStop.
+     */
+    private boolean isReceiverRegistered = false;
 
     /**
      * A null model leaves guest unset. onCreate then keeps the guest fields disabled until a
@@ -1072,11 +1077,16 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
 
     /**
      * This is called on several paths: creation, opening the address section, starting a new
-     * guest, and save. From API 33 the receivers are registered as not exported, so broadcasts
-     * from other apps do not reach them. Older versions use the overload without flags, where that
-     * constant does not exist.
+     * guest, and save. Only the first call registers, so each broadcast reaches a receiver once.
+     * From API 33 the receivers are registered as not exported, so broadcasts from other apps do
+     * not reach them. Older versions use the overload without flags, where that constant does not
+     * exist.
      */
     private void registerBroadcastReceiver() {
+        if (isReceiverRegistered) {
+            return;
+        }
+        isReceiverRegistered = true;
         IntentFilter countryListFilter = new IntentFilter();
         countryListFilter.addAction(Constants.countriesListAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1164,6 +1174,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
             } catch (IllegalArgumentException notRegistered) {
             }
         }
+        isReceiverRegistered = false;
     }
 
     /**
