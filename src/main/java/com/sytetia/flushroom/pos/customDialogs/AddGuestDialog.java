@@ -231,7 +231,11 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
 
         utils = new Utils();
         FontManager.markAsIconContainer(tvLoading, FontManager.getTypeface(getContext(), "fonts/fontawesome-webfont.ttf"));
-        WebRequestUtils.getListOfCountries(getContext());
+        // A guest with a stored address asks for the countries below, once: a second country list
+        // arriving after the first city list (which clears isEdit) reset the stored state and city.
+        if (guest == null || guest.getAddress() == null) {
+            WebRequestUtils.getListOfCountries(getContext());
+        }
 
         // The list sits inside the scroll view. While a finger is down, the scroll view is told
         // not to take the gesture, so the list scrolls itself, and ACTION_UP releases it.
