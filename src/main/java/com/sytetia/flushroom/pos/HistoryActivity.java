@@ -490,9 +490,10 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
 
             // spType entries were built from getDeliveries() in order and have no placeholder, so
             // the position indexes that list directly. A delivery with id -1 adds no container
-            // filter.
-            SubServiceShopModel subServiceShopModel = Singleton.getInstance().selectedServiceShop.getDeliveries().get(spType.getSelectedItemPosition());
-            if (subServiceShopModel.getId() != -1) {
+            // filter, and neither does an empty list (no service shop or no delivery types), where
+            // the position is -1.
+            SubServiceShopModel subServiceShopModel = spType.getSelectedItemPosition() >= 0 ? Singleton.getInstance().selectedServiceShop.getDeliveries().get(spType.getSelectedItemPosition()) : null;
+            if (subServiceShopModel != null && subServiceShopModel.getId() != -1) {
                 for (int i = 0; i < subServiceShopModel.getDeliveryDisplayModes().size(); i++) {
 
                     // A comma goes before every id except the first.
