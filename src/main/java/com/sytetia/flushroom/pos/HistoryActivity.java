@@ -311,10 +311,16 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
                             for (int i = 0; i < ordersList.size(); i++) {
                                 ordersList.get(i).setAssigned_to(ordersList.get(i).getAssignedTo());
                             }
-                            // A new adapter is needed because Refresh and Done swap ordersList for
-                            // a new object, which the previous adapter does not hold.
-                            adapter = new OrderHistoryAdapter(HistoryActivity.this, ordersList, true);
-                            lvOrders.setAdapter(adapter);
+                            // A new adapter is needed for page 1 because Refresh and Done swap
+                            // ordersList for a new object, which the previous adapter does not hold.
+                            // A later page is added to the list the adapter holds, so the list keeps
+                            // its scroll position.
+                            if (page == 1) {
+                                adapter = new OrderHistoryAdapter(HistoryActivity.this, ordersList, true);
+                                lvOrders.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             progressBar.setVisibility(View.GONE);
                             btnRefresh.clearAnimation();
                         } else {

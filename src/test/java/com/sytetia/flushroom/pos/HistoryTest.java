@@ -42,6 +42,7 @@ public class HistoryTest extends AppTest {
         waitFor(() -> orders.getCount() == 25);
         orders.setSelection(24);
         waitFor(() -> orders.getCount() == 26);
+        assertTrue(orders.getFirstVisiblePosition() > 0); // the next page goes below the rows seen, not back to the top
 
         history.findViewById(R.id.btn_refresh).performClick();
         waitFor(() -> orders.getCount() == 25);
