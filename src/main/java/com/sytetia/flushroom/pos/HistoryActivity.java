@@ -236,6 +236,14 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             StringBuilder url = new StringBuilder(Constants.base_url + String.format(Constants.historyOrderUrl, AppPreferencesHandler.getAccountId(HistoryActivity.this), AppPreferencesHandler.getSelectedPropertyId(HistoryActivity.this)) + "?pageId=" + page + "&serviceShopId=" + AppPreferencesHandler.getSelectedServiceShopId(HistoryActivity.this) + "&searchType=" + 1);
             getOrderListDataTask(url.toString());
         } else {
+            // Nothing is fetched: the spinner and the refresh rotation end, and a page that
+            // loadMore counted is asked for again by the next loadMore.
+            if (page > 1) {
+                page--;
+                isGettingOrders = false;
+            }
+            progressBar.setVisibility(View.GONE);
+            btnRefresh.clearAnimation();
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -274,6 +282,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
 
             getOrderListDataTask(url.toString());
         } else {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -297,8 +306,8 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
                                 isGettingOrders = false;
                             } else {
                                 // A short or empty page leaves this true, so loadMore stays off
-                                // until a later response returns a full page. An error response or
-                                // an empty body also leaves the flag unchanged.
+                                // until a later response returns a full page. An empty body leaves
+                                // the flag unchanged.
                                 isGettingOrders = true;
                             }
 
@@ -332,6 +341,14 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         utils.closeProgresDialog();
+                        // The spinner and the refresh rotation end, and a page that loadMore
+                        // counted is asked for again by the next loadMore.
+                        if (page > 1) {
+                            page--;
+                            isGettingOrders = false;
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        btnRefresh.clearAnimation();
                         Toast.makeText(HistoryActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -461,7 +478,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (view == btnRefresh) {
             // Refresh restarts at page 1 with an empty list. The rotation started here is cleared
-            // only when a response with a body arrives.
+            // when a response with a body arrives, or when the request fails or cannot be sent.
             page = 1;
             ordersList = new ArrayList<>();
             btnRefresh.startAnimation(AnimationUtils.loadAnimation(HistoryActivity.this, R.anim.rotate));

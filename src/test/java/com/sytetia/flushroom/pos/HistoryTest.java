@@ -1,10 +1,13 @@
 package com.sytetia.flushroom.pos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,10 +16,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 import com.sytetia.flushroom.pos.models.ServiceShopDropDownModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -79,5 +84,35 @@ public class HistoryTest extends AppTest {
         shadowOf(poolBar.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         poolBar.findViewById(R.id.btn_refresh).performClick();
         assertToast(poolBar.getString(R.string.internet_error));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheSpinnerAndTheRefreshRotation() throws Exception {
+        MainActivity board = signIn();
+        for (int i = 0; i < 26; i++) {
+            postOrder(board, 21, 101 + i % 2);
+        }
+        board.findViewById(R.id.tv_menu).performClick();
+        shadowOf((ListView) board.findViewById(R.id.lv_navigation)).performItemClick(1);
+        HistoryActivity history = next(board, HistoryActivity.class);
+        ListView orders = history.findViewById(R.id.lv_orders);
+        View spinner = history.findViewById(R.id.progressBar);
+        View refresh = history.findViewById(R.id.btn_refresh);
+        waitFor(() -> orders.getCount() == 25);
+
+        // The session has ended on the server: it refuses the next requests.
+        AppPreferencesHandler.setAuthenticationValues(history, "expired", AppPreferencesHandler.getVersion(history));
+        orders.setSelection(24);
+        assertToast(history.getString(R.string.general_error));
+        assertEquals(View.GONE, spinner.getVisibility());
+        int shown = ShadowToast.shownToastCount();
+        refresh.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertNull(refresh.getAnimation());
+
+        shadowOf(history.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        history.findViewById(R.id.btn_done).performClick();
+        assertToast(history.getString(R.string.internet_error));
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }
