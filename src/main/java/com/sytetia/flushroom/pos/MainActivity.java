@@ -703,11 +703,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Receivers registered here are removed in onStop, so broadcasts still arrive while the
-     * activity is paused but visible.
+     * activity is paused but visible. A resume without a stop before it (after the permission
+     * prompt, for one) first removes them, so each is registered once.
      */
     @Override
     protected void onResume() {
         checkPermissions();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderUpdatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionExpireReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(outletUpdatedReceiver);
         IntentFilter filter = new IntentFilter(Constants.ordersListUpdated);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         IntentFilter filter1 = new IntentFilter();

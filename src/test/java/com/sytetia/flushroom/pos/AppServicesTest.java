@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -97,5 +99,13 @@ public class AppServicesTest extends AppTest {
 
         board.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertToast(board.getString(R.string.printer_error));
+
+        // The prompt closes and the board resumes without having stopped: a broadcast reaches it once.
+        new Instrumentation().callActivityOnPause(board);
+        new Instrumentation().callActivityOnResume(board);
+        int shown = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(board).sendBroadcast(new Intent(Constants.errorMessage));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 }
