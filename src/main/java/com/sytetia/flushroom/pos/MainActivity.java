@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private NavigationMenuHandler navigationHandler ;
 
     private boolean isFirst = false;
+    private boolean isPermissionDenied = false;
     /**
      * Handles the order-list broadcast. A new list means the refresh is over, so the progress
      * dialog, the refresh animation and the offline timestamp are cleared before anything else.
@@ -708,7 +709,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     protected void onResume() {
-        checkPermissions();
+        // The resume right after a refusal asks nothing: a permission refused for good is refused
+        // at once, and asking again on that resume would loop without end.
+        if (!isPermissionDenied) {
+            checkPermissions();
+        }
+        isPermissionDenied = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(orderUpdatedReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
@@ -928,8 +934,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on every onResume, so permissions that were declined are asked for again each time.
-     * Returns false when location or a Bluetooth permission was still missing.
+     * Runs on every onResume but the one right after a refusal, so permissions that were declined
+     * are asked for again each time the screen comes back. Returns false when location or a
+     * Bluetooth permission was still missing.
      */
     public boolean checkPermissions() {
         int permissionState1 = ContextCompat.checkSelfPermission(this,
@@ -982,6 +989,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
+                    isPermissionDenied = true;
                     Toast.makeText(this, getString(R.string.printer_error), Toast.LENGTH_SHORT).show();
                 }
             }

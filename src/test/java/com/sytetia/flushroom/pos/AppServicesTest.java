@@ -2,6 +2,8 @@ package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +102,19 @@ public class AppServicesTest extends AppTest {
         board.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertToast(board.getString(R.string.printer_error));
 
-        // The prompt closes and the board resumes without having stopped: a broadcast reaches it once.
+        // The prompt closes and the board resumes without having stopped: a broadcast reaches it once, and the refused
+        // permission is not asked for again on this resume (refused for good, it is refused at once, and so on).
+        ShadowActivity.PermissionsRequest refused = shadowOf(board).getLastRequestedPermission();
         new Instrumentation().callActivityOnPause(board);
         new Instrumentation().callActivityOnResume(board);
+        assertSame(refused, shadowOf(board).getLastRequestedPermission());
         int shown = ShadowToast.shownToastCount();
         LocalBroadcastManager.getInstance(board).sendBroadcast(new Intent(Constants.errorMessage));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown + 1, ShadowToast.shownToastCount());
+        // When the board comes back later, it is asked for again.
+        new Instrumentation().callActivityOnPause(board);
+        new Instrumentation().callActivityOnResume(board);
+        assertNotSame(refused, shadowOf(board).getLastRequestedPermission());
     }
 }
