@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView tvTimeStamp;
     private Utils utils;
     private Handler mTimerHandler = new Handler();
+    private Timer timer;
     private NavigationMenuHandler navigationHandler ;
 
     private boolean isFirst = false;
@@ -922,6 +923,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppController.setApplicationState(false);
     }
 
+    /**
+     * The clock that startTimer started ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setSpinnerServiceShopName(int serviceShopId) {
         spAdapter = new PropertyAdapter(MainActivity.this, Singleton.getInstance().dropDownArray);
         spPropertyName.setAdapter(spAdapter);
@@ -1002,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void startTimer() {
         //set a new Timer
-        Timer timer = new Timer();
+        timer = new Timer();
 
         //schedule the timer, to wake up every 1 minute
         timer.schedule(new TimerTask() {

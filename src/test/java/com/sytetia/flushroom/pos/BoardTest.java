@@ -28,10 +28,12 @@ import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class BoardTest extends AppTest {
 
@@ -160,6 +162,15 @@ public class BoardTest extends AppTest {
         assertEquals(View.VISIBLE, since.getVisibility());
         assertEquals("00 : 00", since.getText().toString());
         assertTrue(texts(row(page(again, 0), "T1")).contains("560.00\n"));
+
+        // The board that keeps that time closes: its clock ends with it.
+        List<Thread> clocks = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().matches("Timer-\\d+")).collect(Collectors.toList());
+        assertEquals(1, clocks.size());
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(again);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(again);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(again);
+        waitFor(() -> !clocks.get(0).isAlive());
     }
 
     @Test
