@@ -504,6 +504,19 @@ public class PrinterSettingsActivity extends AppCompatActivity implements View.O
         AppController.setApplicationState(false);
     }
 
+    /**
+     * A scan still running, and the Bluetooth receiver, end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        try {
+            bluetooth.onStop();
+        }catch (Exception e){
+
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedDevice = mPrinterList.get(position);

@@ -1,6 +1,7 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.sytetia.flushroom.pos.extras.AppPreferencesHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -82,6 +84,11 @@ public class PrinterSettingsTest extends AppTest {
         assertToast("Device Paired");
         assertEquals("00:11:22:33:44:66", Printooth.INSTANCE.getPrinterAddress());
         assertTrue(settings.isFinishing());
+        // The screen goes: the scan it started ends with it.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(settings);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(settings);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(settings);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test
