@@ -203,6 +203,10 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onDiscoveryFinished() {
                 mPrinterList.isEmpty();
+                // The scan is over: the spinner ends and Refresh can start another.
+                progressBar.setVisibility(View.GONE);
+                btnRefresh.setEnabled(true);
+                btnRefresh.clearAnimation();
             }
 
             @Override
@@ -427,7 +431,8 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Stops Epson discovery, retrying while the SDK reports it is still busy. Any other error is
-     * shown, and the method returns without clearing the list. No new scan is started here.
+     * shown, and the method returns without clearing the list. Otherwise the list is cleared and a
+     * new Bluetooth scan fills it again.
      */
     private void restartDiscovery() {
         // keep retrying while the SDK is still processing
@@ -445,6 +450,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
         mPrinterList.clear();
         mPrinterListAdapter.notifyDataSetChanged();
+        bluetooth.startScanning();
     }
 
     /**

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -145,6 +147,12 @@ public class PrintingTest extends AppTest {
         ListView printers = discovery.findViewById(R.id.lv_printers);
         waitFor(() -> printers.getCount() == 1);
         assertEquals("Kitchen printer\n", texts(printers.getAdapter().getView(0, null, printers)));
+        // Refresh scans again: the list fills anew, and the spinner ends with the scan.
+        discovery.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> printers.getCount() == 1);
+        discovery.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        waitFor(() -> discovery.findViewById(R.id.btn_refresh).isEnabled());
+        assertEquals(View.GONE, discovery.findViewById(R.id.progressBar).getVisibility());
         click(printers, 0);
         String kot = printed(printer, "________________________________________\n \n", 1);
         assertTrue(kot, kot.contains("Spice Route\n") && kot.contains("ORDER NO. #SR-0001\nTable No. :T1\n"));
