@@ -387,6 +387,11 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
         }
 
         mFilterOption = null;
+        // The Bluetooth scan and receiver, set up only when the device list is shown, end with the
+        // screen.
+        if (bluetooth != null) {
+            bluetooth.onStop();
+        }
     }
 
     @Override

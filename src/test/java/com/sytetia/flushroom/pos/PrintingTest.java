@@ -1,6 +1,7 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -159,6 +161,11 @@ public class PrintingTest extends AppTest {
         assertTrue(kot, kot.contains("001 Paneer Tikka") && kot.contains("less spicy") && kot.contains("002 Fresh Lime Soda"));
         assertEquals(PrinterEnum.EPSON.getValue(), AppPreferencesHandler.getPrinter(discovery));
         assertTrue(AppPreferencesHandler.isPrinterSettingAvaliable(discovery));
+        // The screen goes: the scan it started ends with it.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(discovery);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(discovery);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(discovery);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test
