@@ -626,7 +626,9 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void calculateTotalPayments() {
-        // A null payment list leaves totalPayment unchanged.
+        // Summed afresh for each invoice, so printing it again does not add the payments twice. A
+        // null payment list leaves totalPayment at 0.
+        totalPayment = 0;
         if (orderObj.getPayments() != null) {
             for (int i = 0; i < orderObj.getPayments().size(); i++) {
                 totalPayment = totalPayment + orderObj.getPayments().get(i).getAmount();
@@ -635,11 +637,12 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private StringBuilder getInvoiceText() throws EposException {
-        // These totals are rebuilt by getItemGrossAmount while the item rows are written, so they
-        // must be zeroed first and only read after the item loop.
+        // These totals and the tax map are rebuilt by getItemGrossAmount while the item rows are
+        // written, so they must be emptied first and only read after the item loop.
         totalNet = 0.0;
         totalTax = 0.0;
         discount = 0.0;
+        taxBreakup.clear();
 
         String assignedStaffName = "";
         String guestName = "", roomNumber = "";

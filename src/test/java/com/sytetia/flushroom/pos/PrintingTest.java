@@ -169,6 +169,25 @@ public class PrintingTest extends AppTest {
     }
 
     @Test
+    public void aBillPrintedAgainOnThePickedPrinterKeepsItsTotals() throws IOException {
+        BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
+        ViewOrderActivity order = openOrder();
+        order.findViewById(R.id.btn_print).performClick();
+        SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_bluetooth_printer).performClick();
+        waitFor(() -> !choice.isShowing());
+        DiscoveryActivity discovery = next(order, DiscoveryActivity.class);
+        ListView printers = discovery.findViewById(R.id.lv_printers);
+        waitFor(() -> printers.getCount() == 1);
+        click(printers, 0);
+        String bill = printed(printer, "Printed On: ", 1);
+        assertTrue(bill, bill.contains("16.25") && bill.contains("100.00") && bill.contains("582.50"));
+        click(printers, 0);
+        String again = printed(printer, "Printed On: ", 1);
+        assertEquals(bill.substring(0, bill.indexOf("Printed On: ")), again.substring(0, again.indexOf("Printed On: ")));
+    }
+
+    @Test
     public void partialKotMarksAddedCancelledAndDeletedLines() throws IOException {
         BluetoothDevice printer = savedPrinter();
         ViewOrderActivity order = openOrder();
