@@ -694,7 +694,9 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
         if (selectdProperty != null) {
             invoiceDetails.append(selectdProperty.getName() + "\n");
 
-            String address = selectdProperty.getAddress().getCity() + ", " + selectdProperty.getAddress().getState_province() + ", " + selectdProperty.getAddress().getCountry().getName() + ", " + selectdProperty.getAddress().getPostal_code();
+            // An address without a country leaves its name out, as the phone line leaves out its
+            // dialling code.
+            String address = selectdProperty.getAddress().getCity() + ", " + selectdProperty.getAddress().getState_province() + ", " + (selectdProperty.getAddress().getCountry() != null ? selectdProperty.getAddress().getCountry().getName() + ", " : "") + selectdProperty.getAddress().getPostal_code();
 
             String phoneNo = selectdProperty.getAddress().getPhone();
             if (selectdProperty.getAddress().getCountry() != null) {
