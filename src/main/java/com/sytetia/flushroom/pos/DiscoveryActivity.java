@@ -1039,7 +1039,9 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private String getItemName(OrderItemModel orderItemModel, int maxPrintWidth) {
-        String itemName = catalogueMap.get(orderItemModel.getItemId()).getName();
+        // An item gone from the outlet's catalogue takes the name its order line carries, as the
+        // order screen shows it.
+        String itemName = catalogueMap.get(orderItemModel.getItemId()) != null ? catalogueMap.get(orderItemModel.getItemId()).getName() : orderItemModel.getItemName();
         StringBuilder name = null;
         if (itemName != null) {
             name = new StringBuilder(itemName);
@@ -1082,7 +1084,8 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private String getItemName(int qnt, int maxPrintWidth) {
-        String itemName = catalogueMap.get(qnt).getName();
+        // An item gone from the outlet's catalogue has no name here and prints a blank one.
+        String itemName = catalogueMap.get(qnt) != null ? catalogueMap.get(qnt).getName() : null;
         StringBuilder name = null;
         if (itemName != null) {
             name = new StringBuilder(itemName);

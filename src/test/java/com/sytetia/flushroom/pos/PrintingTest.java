@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.sytetia.flushroom.pos.customDialogs.CommonAlertDialog;
 import com.sytetia.flushroom.pos.customDialogs.SelectPrinterDialog;
 import com.sytetia.flushroom.pos.enums.PrinterEnum;
@@ -235,6 +236,26 @@ public class PrintingTest extends AppTest {
         order.findViewById(R.id.btn_print).performClick();
         waitFor(() -> true);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SelectPrinterDialog && d.isShowing()).count());
+    }
+
+    @Test
+    public void aBillPrintsForAnAddressWithoutCountryAndAnItemGoneFromTheMenu() throws IOException {
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("properties").get(0).getAsJsonObject().getAsJsonObject("address").remove("country");
+            JsonArray items = server.data().getAsJsonArray("items");
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).getAsJsonObject().get("id").getAsInt() == 1006) { // Fresh Lime Soda, off the menu
+                    items.remove(i);
+                }
+            }
+        }
+        BluetoothDevice printer = savedPrinter();
+        ViewOrderActivity order = openOrder();
+        order.findViewById(R.id.btn_print).performClick();
+        next(order, DiscoveryActivity.class);
+        String bill = printed(printer, "Printed On: ", 1);
+        assertTrue(bill, bill.contains("ORDER INVOICE\nHarbour View Hotel\nKochi, Kerala, 682031\n4842100100\n"));
+        assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("650.00") && bill.contains("582.50"));
     }
 
     @Test
