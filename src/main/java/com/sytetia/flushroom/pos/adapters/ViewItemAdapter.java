@@ -35,6 +35,7 @@ import com.sytetia.flushroom.pos.models.TaxBreakupModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickListener {
 
@@ -243,7 +244,7 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                                 }
                                 int quan = Integer.valueOf(etQuantity.getText().toString());
                                 Double values = quan * unitPrice;
-                                tvNewAmount.setText(String.format(" %.2f", values));
+                                tvNewAmount.setText(String.format(Locale.US, " %.2f", values));
                                 quantity = Integer.parseInt(etQuantity.getText().toString());
                                 updateOrderItem(quantity);
                             }
@@ -291,7 +292,7 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 if (!etQuantity.getText().toString().equals("")) {
                     int quan = Integer.valueOf(etQuantity.getText().toString());
                     Double values = quan * unitPrice;
-                    tvNewAmount.setText(String.format(" %.2f", values));
+                    tvNewAmount.setText(String.format(Locale.US, " %.2f", values));
                     quantity = Integer.parseInt(etQuantity.getText().toString());
                 } else {
                     tvNewAmount.setText(0 + "");
@@ -318,8 +319,8 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The text is formatted as " %.2f". Double.valueOf trims the leading space, so "
-                // 37.50" parses to 37.5.
+                // The text is formatted as " %.2f" in Locale.US, with a point whatever the device's
+                // locale. Double.valueOf trims the leading space, so " 37.50" parses to 37.5.
                 ammount = Double.valueOf(tvNewAmount.getText().toString());
                 updateOrderItem(quantity);
             }
