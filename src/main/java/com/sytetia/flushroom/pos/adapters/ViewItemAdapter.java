@@ -246,7 +246,7 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                                 Double values = quan * unitPrice;
                                 tvNewAmount.setText(String.format(Locale.US, " %.2f", values));
                                 quantity = Integer.parseInt(etQuantity.getText().toString());
-                                updateOrderItem(quantity);
+                                updateOrderItem(quantity, position);
                             }
 
                             @Override
@@ -308,8 +308,8 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
         });
 
         // Chain: a quantity or price edit rewrites tvNewAmount, and this watcher then rebuilds the
-        // row through updateOrderItem(quantity). Every setText on etQuantity or tvNewAmount
-        // therefore replaces orderItems[pos].
+        // row through updateOrderItem(quantity, position). Every setText on etQuantity or
+        // tvNewAmount therefore replaces this row's orderItems[position].
         tvNewAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -322,7 +322,7 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 // The text is formatted as " %.2f" in Locale.US, with a point whatever the device's
                 // locale. Double.valueOf trims the leading space, so " 37.50" parses to 37.5.
                 ammount = Double.valueOf(tvNewAmount.getText().toString());
-                updateOrderItem(quantity);
+                updateOrderItem(quantity, position);
             }
 
             @Override
@@ -592,11 +592,11 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
     }
 
     /**
-     * Builds a fresh OrderItemModel and swaps it into orderItems at the field pos, which the last
-     * button click set, not the row being drawn. Any reference held to the old row object no
-     * longer sees later changes.
+     * Builds a fresh OrderItemModel and swaps it into orderItems at pos, the row whose field was
+     * edited (not the field pos, which the last button click set). Any reference held to the old
+     * row object no longer sees later changes.
      */
-    private void updateOrderItem(int value) {
+    private void updateOrderItem(int value, int pos) {
 
         OrderItemModel itemModel = new OrderItemModel();
         itemModel.setItemId(orderItems.get(pos).getItemId());
