@@ -418,17 +418,16 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 // The clicked button is kept so the update methods can reach the root view and
                 // find the row's views by tag.
                 view = v;
-                // When the typed quantity differs from the stored one, step back one and go
-                // through updateQuantity(1) so the field is rewritten and the row is flagged as
-                // changed. Example: stored 2, typed 5: quantity becomes 4, then updateQuantity
-                // makes it 5, sets the field to "5" and takes 1 from the stock count. The typed
-                // quantity is this row's field (empty counts as 0, as its watcher takes it).
+                // When the typed quantity differs from the stored one, go through updateQuantity
+                // with the difference so the field is rewritten and the row is flagged as changed.
+                // Example: stored 2, typed 5: updateQuantity(3) makes it 5, sets the field to "5"
+                // and takes 3 from the stock count. The typed quantity is this row's field (empty
+                // counts as 0, as its watcher takes it).
                 EditText etQuantity = (EditText) v.getRootView().findViewWithTag("rl_" + pos).findViewById(R.id.et_quantity);
                 quantity = etQuantity.getText().length() == 0 ? 0 : Integer.parseInt(etQuantity.getText().toString());
                 if (orderItems.get(pos).getQuantity() != quantity) {
-                    quantity -= 1;
-                    orderItems.get(pos).setQuantity(quantity);
-                    updateQuantity(1, pos, v);
+                    quantity -= orderItems.get(pos).getQuantity();
+                    updateQuantity(quantity, pos, v);
                 }
                 EditText etComments = (EditText) v.getRootView().findViewWithTag("et_comment_" + pos);
                 comments = etComments.getText().toString();
