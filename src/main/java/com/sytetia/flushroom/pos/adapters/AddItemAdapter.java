@@ -103,6 +103,7 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
 
                         if (orderItems.get(j).getItemId() == items.get(i).getId()) {
                             itemAmountMap.put(i, orderItems.get(j).getUnitPrice());
+                            break;
                         } else {
                             itemAmountMap.put(i, items.get(i).getPrice());
                         }
