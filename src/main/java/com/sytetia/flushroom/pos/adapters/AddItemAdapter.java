@@ -113,10 +113,10 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
                 }
             }
 
-            // The price field shows this map, which starts from the catalog price. itemAmountMap
-            // holds the price that gets saved.
+            // The price field shows this map, which starts from the price that gets saved:
+            // itemAmountMap, the chosen line's unit price or else the catalog price.
             for(int i=0; i < items.size(); i++){
-                editedPricePositionMap.put(i, items.get(i).getPrice());
+                editedPricePositionMap.put(i, itemAmountMap.get(i));
             }
         }
 
