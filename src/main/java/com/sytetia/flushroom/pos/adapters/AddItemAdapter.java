@@ -30,6 +30,7 @@ import com.sytetia.flushroom.pos.models.TaxBreakupModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Lets the user pick items for an order. addedItems, itemAmountMap, editedPricePositionMap and
@@ -176,11 +177,11 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
 
         // Rows are rebuilt on every getView, so the comment and price are restored from the maps.
         // They are set before the watchers are attached, so these setText calls do not write back
-        // into the maps.
+        // into the maps. The price is written in Locale.US, as its watcher parses an edit back.
         if(commentMap.get(position) != null){
             etComments.setText(commentMap.get(position));
         }
-        price.setText(String.format("%.2f", editedPricePositionMap.get(position)));
+        price.setText(String.format(Locale.US, "%.2f", editedPricePositionMap.get(position)));
 
 
         LinearLayout quantitySubAdd = (LinearLayout)row.findViewById(R.id.ll_quantity_sub_add);
