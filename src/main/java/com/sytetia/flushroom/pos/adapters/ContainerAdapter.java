@@ -53,7 +53,7 @@ public class ContainerAdapter extends ArrayAdapter<ServiceDisplayModel> implemen
 
 
     private SubServiceShopFragment fragment;
-    // Rotates through the orders of a container across successive getView calls
+    // The order a container's row shows: its place among that container's rows (set in getView)
     private int orderIndex;
 
 
@@ -84,7 +84,9 @@ public class ContainerAdapter extends ArrayAdapter<ServiceDisplayModel> implemen
         // Every container display name must be a key in orderDisplayMap, or get() returns null and
         // size() throws. An empty list gives the empty-container cell.
         if(orderDisplayMap.get(containerName.get(position).getDisplayName()).size() > 0) {
-
+            // A container's rows are consecutive in containerName, one per order: its n-th row shows
+            // its n-th order, whichever rows the list asks for and in whatever order.
+            orderIndex = (position - containerName.indexOf(containerName.get(position))) % orderDisplayMap.get(containerName.get(position).getDisplayName()).size();
             if (orderIndex < orderDisplayMap.get(containerName.get(position).getDisplayName()).size()) {
                 // Null slots and orders without items are skipped, leaving obj as the blank model.
                 // The index still advances.
