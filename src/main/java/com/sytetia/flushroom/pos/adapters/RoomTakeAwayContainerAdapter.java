@@ -188,11 +188,11 @@ public class RoomTakeAwayContainerAdapter extends ArrayAdapter<OrderResponseMode
 
     /**
      * Gross amount is unit price × quantity − discounts + the sum of the tax breakup. For example,
-     * 2 × 50 − 10 + 9 = 99. A complementary item counts as 0 only if it is not deleted.
+     * 2 × 50 − 10 + 9 = 99. A complementary or deleted item counts as 0.
      * getTaxBreakup() must not be null.
      */
     private double getItemGrossAmount(OrderItemModel orderItemModel) {
-        if (orderItemModel.isComplementary() && !orderItemModel.isDeleted()) {
+        if (orderItemModel.isComplementary() || orderItemModel.isDeleted()) {
             return 0;
         } else {
             double totalTax = 0;
