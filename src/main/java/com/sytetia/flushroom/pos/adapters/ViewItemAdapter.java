@@ -287,16 +287,17 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 } else {
                     unitPrice = 0.0;
                 }
-                // An empty field shows amount "0" and sets quantity to 0, which then marks the row
-                // deleted through the tvNewAmount watcher.
+                // The quantity field, shared by all rows, is set before the amount, because the
+                // tvNewAmount watcher rebuilds the row from it. An empty field sets quantity to 0
+                // and shows amount "0", which then marks the row deleted through that watcher.
                 if (!etQuantity.getText().toString().equals("")) {
                     int quan = Integer.valueOf(etQuantity.getText().toString());
                     Double values = quan * unitPrice;
-                    tvNewAmount.setText(String.format(Locale.US, " %.2f", values));
                     quantity = Integer.parseInt(etQuantity.getText().toString());
+                    tvNewAmount.setText(String.format(Locale.US, " %.2f", values));
                 } else {
-                    tvNewAmount.setText(0 + "");
                     quantity = 0;
+                    tvNewAmount.setText(0 + "");
                 }
             }
 
