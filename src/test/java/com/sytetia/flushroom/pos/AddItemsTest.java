@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.sytetia.flushroom.pos.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 public class AddItemsTest extends AppTest {
 
@@ -149,6 +152,9 @@ public class AddItemsTest extends AppTest {
         ((TextView) mask.findViewById(R.id.tv_price)).setText("1000");
         row(screen, "Coir Coaster Set").findViewById(R.id.btn_add).performClick();
         row(screen, "Coir Coaster Set").findViewById(R.id.btn_add_item).performClick(); // 2 × 350, 18 % and a cess of 5 a unit
+        ((TextView) screen.findViewById(R.id.et_search_bar)).setText("mask"); // the rebuilt lists keep the typed price
+        assertEquals("1000.00", ((TextView) row(screen, "Kathakali Mask").findViewById(R.id.tv_price)).getText().toString());
+        ((TextView) screen.findViewById(R.id.et_search_bar)).setText("");
         screen.findViewById(R.id.btn_print_bill).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SelectPrinterDialog && d.isShowing()));
         started(screen, ViewOrderActivity.class);
@@ -160,5 +166,23 @@ public class AddItemsTest extends AppTest {
         JsonObject cash = order.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(1, cash.get("mode").getAsInt());
         assertEquals(1180.0 + 836.0, cash.get("amount").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void aPriceEditedWithACommaDecimalLocaleIsBilled() {
+        AddItemsActivity screen = openAddItems(23);
+        Locale old = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            row(screen, "Spice Gift Box").findViewById(R.id.btn_add).performClick();
+            View box = row(screen, "Spice Gift Box");
+            box.findViewById(R.id.btn_edit_unit_price).performClick();
+            ((EditText) box.findViewById(R.id.tv_price)).getText().replace(0, 1, "9"); // 800.00 made 900.00
+            screen.findViewById(R.id.btn_print_bill).performClick();
+            started(screen, ViewOrderActivity.class);
+            assertEquals(900, lastOrder().getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("unitPrice").getAsDouble(), 0);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

@@ -240,4 +240,35 @@ public class BoardTest extends AppTest {
         assertTrue(!db.getAllOpenOrder(21).get(0).isTableReleased());
         db.close();
     }
+
+    @Test
+    public void tableTilesKeepTheirOrdersWhenScrolled() throws Exception {
+        View tables = page(boardWith(101, 101, 102), 0);
+        ListView list = tables.findViewById(R.id.lv_container);
+        int h = list.getChildAt(0).getHeight();
+        for (int d : new int[]{h * 3 / 2, -h * 3 / 2, h * 3 / 2}) { // down past T1's first order, back up to it, down to T2
+            list.scrollListBy(d);
+        }
+        assertTrue(texts(row(tables, "T2")).contains("560.00\n"));
+    }
+
+    @Test
+    public void takeawayTileLeavesOutARemovedLine() throws Exception {
+        MainActivity board = signIn();
+        waitFor(() -> ((TabLayout) board.findViewById(R.id.tabs)).getTabCount() == 4);
+        postOrder(board, 131, 3, "");
+        board.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> texts(board.findViewById(R.id.tabs)).contains("Takeaway\n1\n"));
+        DBManager db = new DBManager(board);
+        db.open();
+        OrderResponseModel order = db.getAllOpenOrder(21).get(0);
+        order.getOrderItems().getOrderItems().add(new Gson().fromJson("{id:'db_1',itemId:1002,quantity:1,unitPrice:250,isDeleted:true,taxBreakup:{}}", OrderItemModel.class));
+        db.updateOrder(order); // a line removed offline stays in the stored order, flagged deleted, until it is synced
+        db.close();
+        offline(board);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.sytetia.flushroom.pos", SplashScreenActivity.class.getName());
+        MainActivity again = next(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get(), MainActivity.class);
+        assertTrue(texts(row(page(again, 2), "Order #SR-0001")).contains("560.00\n"));
+    }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 public class ViewOrderTest extends AppTest {
@@ -156,6 +157,7 @@ public class ViewOrderTest extends AppTest {
             click(view, item, R.id.btn_add_item);
         }
         change(view, () -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() == 2);
+        assertEquals("no ice", storedLine(1006).get("comments").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
         assertEquals("{\"1001\":1,\"1006\":1}", started(view, CommonWifiPrintActivity.class).getStringExtra(Constants.kotItemsMap));
 
@@ -184,6 +186,34 @@ public class ViewOrderTest extends AppTest {
         change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wifi_printer).performClick();
         assertEquals("{\"1001\":1}", started(view, CommonWifiPrintActivity.class).getStringExtra(Constants.kotItemsMap));
+    }
+
+    @Test
+    public void aTypedQuantityGoesToItsOwnLine() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 2, 280), line(1006, 1, 90));
+        click(view, "Paneer Tikka", R.id.btn_change);
+        click(view, "Fresh Lime Soda", R.id.btn_change);
+        click(view, "Fresh Lime Soda", R.id.btn_add_item);
+        ((TextView) row(view, "Paneer Tikka").findViewById(R.id.et_quantity)).setText("3");
+        change(view, () -> view.findViewById(R.id.btn_confirm_all).performClick(), () -> storedLine(1006).get("quantity").getAsInt() != 1);
+        assertEquals(3, storedLine(1001).get("quantity").getAsInt());
+        assertEquals(2, storedLine(1006).get("quantity").getAsInt());
+        assertEquals(90, storedLine(1006).get("unitPrice").getAsDouble(), 0);
+    }
+
+    @Test
+    public void aLineChangesWithACommaDecimalLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        try {
+            MainActivity board = signIn();
+            Locale.setDefault(Locale.GERMANY);
+            ViewOrderActivity view = open(board, 21, 101, line(1001, 2, 280));
+            click(view, "Paneer Tikka", R.id.btn_change);
+            click(view, "Paneer Tikka", R.id.btn_add_item);
+            change(view, () -> click(view, "Paneer Tikka", R.id.btn_confirm), () -> storedLine(1001).get("quantity").getAsInt() == 3);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
