@@ -804,7 +804,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         }
             requestModel.setMultiplePrints(false);
             OrderItemObjectModel objectModel = new OrderItemObjectModel();
-            // When editing, the new lines are appended to the order's existing item list. Folio,
+            // When editing, the new lines are appended to a copy of the order's existing item list. Folio,
             // room, guest, status and invoice fields are carried over from the loaded order.
             if (isEdit) {
                 V5BillMetaDataModel metaDataModel = new V5BillMetaDataModel();
@@ -821,7 +821,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
 
                 ArrayList<OrderItemModel> tempOrderItems = new ArrayList<>();
                 if(order.getOrderItems().getOrderItems() != null)
-                    tempOrderItems = order.getOrderItems().getOrderItems();
+                    tempOrderItems = new ArrayList<>(order.getOrderItems().getOrderItems());
                 for (OrderItemModel obj : finalList) {
                     tempOrderItems.add(obj);
                 }

@@ -263,6 +263,25 @@ public class ViewOrderTest extends AppTest {
     }
 
     @Test
+    public void addItemsSentAgainAfterAFailedSendAddsTheLineOnce() throws Exception {
+        ViewOrderActivity view = open(signIn(), 21, 101, line(1001, 1, 280));
+        view.findViewById(R.id.btn_add_item).performClick();
+        AddItemsActivity add = next(view, AddItemsActivity.class);
+        click(add, "Chicken 65", R.id.btn_add);
+        String url = Constants.base_url;
+        try {
+            Constants.base_url = "http://127.0.0.1:1/"; // the server cannot be reached
+            add.findViewById(R.id.btn_add_item).performClick();
+            assertToast(add.getString(R.string.general_error));
+        } finally {
+            Constants.base_url = url;
+        }
+        add.findViewById(R.id.btn_add_item).performClick();
+        started(add, ViewOrderActivity.class);
+        assertEquals(2, stored().getAsJsonObject("orderItems").getAsJsonArray("orderItems").size());
+    }
+
+    @Test
     public void deliveryDateIsPickedAndSentWithTheNextChange() throws Exception {
         ViewOrderActivity view = open(signIn(), 21, 131, line(1007, 1, 60));
         view.findViewById(R.id.btn_calender).performClick();
