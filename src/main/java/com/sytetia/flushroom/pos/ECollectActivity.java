@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Collects the amount, mobile and email for a payment link and returns a PaymentModel as JSON to
@@ -72,7 +73,7 @@ public class ECollectActivity extends AppCompatActivity implements View.OnClickL
         btnSendLink.setOnClickListener(this);
         btnClose.setOnClickListener(this);
         // The field is prefilled with two decimals, e.g. 1250.5 becomes "1250.50".
-        etAmount.setText(String.format("%.2f", payableAmount));
+        etAmount.setText(String.format(Locale.US, "%.2f", payableAmount));
     }
 
     private void setIconFont() {

@@ -27,6 +27,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import java.util.Locale;
+
 /**
  * Screen for adding or editing one discount on an order. Discount type 1 applies it to the net
  * amount and 2 to the gross amount. The stored mode is the spinner position plus one. The result
@@ -156,7 +158,7 @@ public class NewDiscountActivity extends AppCompatActivity implements View.OnCli
             if (discountObj.getDiscountType() == 1) {
                 rbNet.setChecked(true);
                 etOriginalAmount.setText(String.format("%.2f", originalNet));
-                etDiscountValue.setText(String.format("%.2f", discountObj.getValue()));
+                etDiscountValue.setText(String.format(Locale.US, "%.2f", discountObj.getValue()));
                 etDiscountValue.setHint(getString(R.string.discount_value));
                 tilDiscountValue.setHint(getString(R.string.discount_value));
                 if (mode == 1) {
@@ -169,17 +171,17 @@ public class NewDiscountActivity extends AppCompatActivity implements View.OnCli
                 etOriginalAmount.setText(String.format("%.2f", originalGross));
                 if (mode == 1) {
                     spDiscountBy.setSelection(0);
-                    etDiscountValue.setText(String.format("%.2f", discountObj.getValue()));
+                    etDiscountValue.setText(String.format(Locale.US, "%.2f", discountObj.getValue()));
                     etDiscountValue.setHint(getString(R.string.discount_value));
                     tilDiscountValue.setHint(getString(R.string.discount_value));
                 } else if (mode == 2) {
                     spDiscountBy.setSelection(1);
-                    etDiscountValue.setText(String.format("%.2f", discountObj.getValue()));
+                    etDiscountValue.setText(String.format(Locale.US, "%.2f", discountObj.getValue()));
                     etDiscountValue.setHint(getString(R.string.discount_value));
                     tilDiscountValue.setHint(getString(R.string.discount_value));
                 } else if (mode == 3) {
                     spDiscountBy.setSelection(2);
-                    etDiscountValue.setText(String.format("%.2f", discountObj.getValue()));
+                    etDiscountValue.setText(String.format(Locale.US, "%.2f", discountObj.getValue()));
                     etDiscountValue.setHint(getString(R.string.final_price));
                     tilDiscountValue.setHint(getString(R.string.final_price));
                 }

@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Records one payment against a single order and returns it as JSON under paymentDetails.
@@ -120,7 +121,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         tvTitle.setText(modeName);
         llBankTransfer.setVisibility(View.VISIBLE);
-        etAmount.setText(String.format("%.2f", payableAmount));
+        etAmount.setText(String.format(Locale.US, "%.2f", payableAmount));
         etOutstanding.setText(String.format("%.2f", payableAmount));
         // If no ledger entity id matches, the spinner keeps its default selection.
         for (int i = 0; i < salesOfficeList.size(); i++) {

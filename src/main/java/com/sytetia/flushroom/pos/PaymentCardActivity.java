@@ -42,6 +42,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -172,7 +173,7 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
         etMode.setText(modeName);
         // Shown with two decimals, e.g. 99.5 becomes "99.50"; the amount field is later parsed
         // back from this text.
-        etAmount.setText(String.format("%.2f", payableAmount));
+        etAmount.setText(String.format(Locale.US, "%.2f", payableAmount));
         etOutstanding.setText(String.format("%.2f", payableAmount));
     }
 

@@ -108,6 +108,45 @@ public class SettleTest extends AppTest {
         if (online) toast("Order updated.");
     }
 
+    /** Opens the payment screen of that mode on a device whose locale writes decimals with a comma (German). */
+    static <T extends Activity> T withComma(ViewOrderActivity vo, String mode, Class<T> type) {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pick(vo, mode);
+            T screen = next(vo, type);
+            waitFor(() -> ((TextView) screen.findViewById(R.id.et_amount)).length() > 0); // the card screen fills it once its banks arrive
+            return screen;
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Fills the card screen's card number, type and approval code and saves. */
+    static void saveCard(PaymentCardActivity card) {
+        type(card, R.id.et_card_num, "4111111111111111");
+        ((Spinner) card.findViewById(R.id.sp_card_type)).setSelection(1);
+        type(card, R.id.et_approval_code, "A7731");
+        click(card, R.id.btn_save);
+    }
+
+    @Test
+    public void prefilledAmountsAreSavedWithACommaDecimalSeparator() throws Exception {
+        MainActivity board = signIn();
+        ViewOrderActivity vo = open(board, 101, ",\"guest\":" + saved(server, "guests", 1));
+        bill(vo);
+        ECollectActivity link = withComma(vo, "E-collect", ECollectActivity.class);
+        click(link, R.id.btn_send_link);
+        assertTrue(link.isFinishing());
+        PaymentActivity cash = withComma(vo, "Cash", PaymentActivity.class);
+        click(cash, R.id.btn_save);
+        assertTrue(cash.isFinishing());
+        PaymentCardActivity card = withComma(vo, "Credit Card", PaymentCardActivity.class);
+        saveCard(card);
+        back(vo, card, true);
+        assertEquals(388.5, saved(server, "orders", id(vo)).getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.01);
+    }
+
     @Test
     public void cashThenCardSettlesAndOverpaymentIsRefused() throws Exception {
         MainActivity board = signIn();

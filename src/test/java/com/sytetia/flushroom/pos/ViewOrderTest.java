@@ -346,6 +346,17 @@ public class ViewOrderTest extends AppTest {
         change(view, () -> discount(view, discountScreen(view), false, 1, "10"), () -> Math.abs(discounts() - 65) < 0.01);
         assertEquals("65.00", text(view, R.id.tv_discount));
 
+        // the saved discount, shown where the device's locale writes decimals with a comma (German), is kept by Done as it is
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        NewDiscountActivity kept;
+        try {
+            kept = discountScreen(view);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        change(view, () -> assertTrue(discount(view, kept, false, 1, text(kept, R.id.et_discount_value)).isFinishing()), () -> Math.abs(discounts() - 65) < 0.01);
+
         NewDiscountActivity refused = discount(view, discountScreen(view), false, 1, "150");
         assertTrue(!refused.isFinishing());
         assertToast(view.getString(R.string.invalid_discount_percentage));
