@@ -281,7 +281,7 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
 
         // add entity id of the received sales office
         if (spReceivedAt.getSelectedItemPosition() >= 0
-                || spReceivedAt.getSelectedItemPosition() < salesOfficeList.size()) {
+                && spReceivedAt.getSelectedItemPosition() < salesOfficeList.size()) {
             paymentModel.setCreditLedgerId(salesOfficeList.get(spReceivedAt.getSelectedItemPosition()).getEntity_id());
         }
         // A receipt number is only sent when one was typed; otherwise the field stays unset.

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -145,6 +146,22 @@ public class SettleTest extends AppTest {
         saveCard(card);
         back(vo, card, true);
         assertEquals(388.5, saved(server, "orders", id(vo)).getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void cardPaymentIsSavedWhereThePropertyHasNoLedgers() throws Exception {
+        synchronized (server.data()) {
+            server.data().add("ledgers", new JsonArray());
+        }
+        MainActivity board = signIn();
+        ViewOrderActivity vo = open(board, 101, "");
+        bill(vo);
+        pick(vo, "Credit Card");
+        PaymentCardActivity card = next(vo, PaymentCardActivity.class);
+        waitFor(() -> ((Spinner) card.findViewById(R.id.sp_card_bank)).getCount() == 3);
+        saveCard(card);
+        back(vo, card, true);
+        assertEquals(1, saved(server, "orders", id(vo)).get("status").getAsInt());
     }
 
     @Test
