@@ -175,8 +175,8 @@ public class AddToRoomActivity extends AppCompatActivity implements View.OnClick
             setResult(Activity.RESULT_OK, i);
             finish();
         } else {
-            // rooms may have been replaced by a search or a broadcast since the list was drawn. A
-            // tap past the end of the current list is ignored.
+            // rooms is the list drawn: a search or a broadcast replaces it and redraws. A tap past
+            // the end of the current list is ignored.
             if (rooms.size() > position) {
                 // Discounted orders go to NewDiscountActivity first, with zero original amounts,
                 // in a bundle under addDiscountBundle. Other orders go straight to
@@ -212,13 +212,21 @@ public class AddToRoomActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * On a roomsUpdated broadcast, the shared list is read into rooms again.
+     * On a roomsUpdated broadcast, rooms is read again (the shared list, or the search's matches
+     * while a search is typed) and shown.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(getApplicationContext(), "rooms list updated.", Toast.LENGTH_SHORT).show();
-            getAllOccupiedRooms();
+            if (etSearchGuest.getText().length() == 0)
+                getAllOccupiedRooms();
+            else
+                searchRooms();
+            if (rooms != null) {
+                adapter = new AddToRoomAdapter(AddToRoomActivity.this, rooms);
+                lvGuestDetails.setAdapter(adapter);
+            }
         }
     };
 

@@ -15,6 +15,7 @@ import com.sytetia.flushroom.pos.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewOrderTest extends AppTest {
 
@@ -63,6 +64,9 @@ public class NewOrderTest extends AppTest {
         ListView list = rooms.findViewById(R.id.lv_guest_details);
         assertEquals(3, list.getAdapter().getCount());
         ((TextView) rooms.findViewById(R.id.et_search_guest)).setText("Priya");
+        assertEquals(1, list.getAdapter().getCount());
+        board.findViewById(R.id.btn_refresh).performClick(); // the board's rooms request answers while the search is shown
+        waitFor(() -> ShadowToast.showedToast("rooms list updated."));
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent items = started(rooms, AddItemsActivity.class);
