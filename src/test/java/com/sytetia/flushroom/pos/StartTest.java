@@ -1,6 +1,7 @@
 package com.sytetia.flushroom.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,18 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.android.volley.RequestQueue;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.sytetia.flushroom.pos.extras.Singleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 
 public class StartTest extends AppTest {
 
@@ -34,6 +40,37 @@ public class StartTest extends AppTest {
         waitFor(() -> tabs.getTabCount() > 0);
         assertTrue(texts(tabs).contains("Restaurant"));
         assertTrue(texts(tabs).contains("All"));
+    }
+
+    /** The staff list comes back as "{}", the server's answer for no data: the sign-in still reaches the board, which stays up. */
+    @Test
+    public void signInWithNoStaffDataReachesTheOrderBoard() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        LoginActivity login = next(splash, LoginActivity.class);
+        ((TextView) login.findViewById(R.id.et_user_name)).setText("captain");
+        ((TextView) login.findViewById(R.id.et_password)).setText("captain123");
+        login.findViewById(R.id.btn_login).performClick();
+        while (Singleton.getInstance().properties == null) { // signed in; the staff list is asked for once the outlets arrive
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        synchronized (server.data()) {
+            server.data().add("staff", new JsonObject());
+        }
+        MainActivity board = next(login, MainActivity.class);
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(queue.get(AppController.getInstance()));
+        waitFor(() -> { // every answer asked for so far, the staff list's too, has reached the app
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
+        TabLayout tabs = board.findViewById(R.id.tabs);
+        assertTrue(texts(tabs).contains("Restaurant"));
+        assertFalse(board.isFinishing());
     }
 
     @Test

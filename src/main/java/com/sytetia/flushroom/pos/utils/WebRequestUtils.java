@@ -1464,9 +1464,9 @@ public class WebRequestUtils {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // Unlike the other GET handlers, "{}" is not excluded here. It is parsed
-                        // as a staff list and cached as-is.
-                        if(StringUtils.isNotNull(response)) {
+                        // As in the other GET handlers, an empty body or a bare "{}" counts as no
+                        // data; the staff list and its cache are left as they were.
+                        if(StringUtils.isNotNull(response) && !"{}".equalsIgnoreCase(response)) {
                             LoggerClass.printLog("staff list response", response);
 
                             Type type = new TypeToken<ArrayList<StaffModel>>() {
