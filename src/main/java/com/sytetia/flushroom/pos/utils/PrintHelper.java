@@ -209,7 +209,7 @@ public class PrintHelper {
 
         ArrayList<SubServiceShopModel> arraySubshops = new ArrayList<>();
 
-        for (int i = 0; i <= arraySubshops.size(); i++) {
+        for (int i = 0; i < arraySubshops.size(); i++) {
             selectedServiceShop.getDeliveries().get(i).isRoomContainer();
         }
 
