@@ -43,6 +43,11 @@ public class BoardTest extends AppTest {
                 + "\",\"orderItems\":[{\"id\":-1,\"itemId\":1001,\"quantity\":2,\"unitPrice\":280,\"taxBreakup\":[]}]}");
     }
 
+    /** A guest whose company has no statutory settings (an empty list), as the server may hold one. */
+    static final String GUEST_OF_COMPANY_WITHOUT_SETTINGS = "{\"id\":2,\"title\":2,\"first_name\":\"Priya\",\"last_name\":\"Nair\",\"mobile\":\"9895054321\","
+            + "\"mobile_isd\":\"91\",\"iso_code\":\"IN\",\"guest_company_detail\":{\"id\":3,\"companyName\":\"Nair Exports\","
+            + "\"companyEmail\":\"accounts@nairexports.example\",\"statutorySetting\":[]}}";
+
     /** Shows tab i and returns its page. */
     static View page(MainActivity board, int i) {
         ViewPager pager = board.findViewById(R.id.viewpager);
@@ -98,6 +103,18 @@ public class BoardTest extends AppTest {
         assertTrue(texts(row(page(board, 0), "T1")).contains("560.00\n"));
         assertTrue(texts(page(board, 0)).contains("T2\nNew Order\n"));
         assertTrue(texts(row(page(board, 2), "Order #SR-0002")).contains("560.00\n"));
+    }
+
+    @Test
+    public void aGuestOfACompanyWithoutStatutorySettingsShowsOnItsTable() throws Exception {
+        MainActivity board = signIn();
+        TabLayout tabs = board.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        AppTest.postOrder(board, "{\"serviceShopId\":21,\"serviceDisplayContainerId\":101,\"status\":3,\"guest\":" + GUEST_OF_COMPANY_WITHOUT_SETTINGS
+                + ",\"orderItems\":[{\"id\":-1,\"itemId\":1001,\"quantity\":2,\"unitPrice\":280,\"taxBreakup\":[]}]}");
+        board.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> texts(tabs).startsWith("Restaurant\n1"));
+        assertTrue(texts(row(page(board, 0), "T1")).contains("Guest: Priya Nair\n"));
     }
 
     @Test

@@ -247,10 +247,10 @@ public class DBManager implements DBManagerInterface {
 					if (model.getGuest().getGuest_company_detail().getStatutorySetting() != null) {
 						contentValues2.put("companyName", model.getGuest().getGuest_company_detail().getCompanyName());
 						contentValues2.put("companyEmail", model.getGuest().getGuest_company_detail().getCompanyEmail());
-						// Only the first statutory setting's value is stored. The column is
-						// spelled companuGstin, matching the read projections; both spellings must
-						// change together.
-						contentValues2.put("companuGstin", model.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue());
+						// Only the first statutory setting's value is stored, none for an empty
+						// list. The column is spelled companuGstin, matching the read
+						// projections; both spellings must change together.
+						contentValues2.put("companuGstin", model.getGuest().getGuest_company_detail().getStatutorySetting().size() > 0 ? model.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue() : null);
 					}
 				
 				database.insert("OrderGuestTable", null, contentValues2);
@@ -461,7 +461,7 @@ public class DBManager implements DBManagerInterface {
 						contentValue2.put("companyName", model.getGuest().getGuest_company_detail().getCompanyName());
 						contentValue2.put("companyEmail", model.getGuest().getGuest_company_detail().getCompanyEmail());
 						
-						contentValue2.put("companuGstin", model.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue());
+						contentValue2.put("companuGstin", model.getGuest().getGuest_company_detail().getStatutorySetting().size() > 0 ? model.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue() : null);
 					}
 				
 				// The guest row is replaced rather than merged. When the model has no guest, the
