@@ -259,6 +259,21 @@ public class PrintingTest extends AppTest {
     }
 
     @Test
+    public void billToACompanyWithoutStatutorySettingsPrintsItsBillToBlock() throws IOException {
+        MainActivity board = signIn();
+        waitFor(() -> Singleton.getInstance().selectedServiceShop != null
+                && com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper.getAllCatalogueForOutlet(board, 21).size() > 0);
+        ViewOrderActivity order = openOrder(board, postOrder(board, "{\"serviceShopId\":21,\"serviceDisplayContainerId\":101,\"billToCompanyFlag\":true,"
+                + "\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS + ",\"orderItems\":[{\"itemId\":1006,\"quantity\":1,\"unitPrice\":90,\"taxBreakup\":[]}]}"));
+        order.findViewById(R.id.btn_print).performClick();
+        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
+        waitFor(() -> true);
+        next(order, CommonWifiPrintActivity.class);
+        String bill = LastWebView.html;
+        assertTrue(bill, bill.contains("<div>Name : Nair Exports</div>") && bill.contains("<div>GSTN : </div>"));
+    }
+
+    @Test
     public void wifiBillAndKotGoToTheAndroidPrintSystemAsHtml() throws IOException {
         ViewOrderActivity order = openOrder();
         order.findViewById(R.id.btn_print).performClick();

@@ -421,8 +421,8 @@ public class PrintHelper {
 
 
             // The Bill To block appears only when company details exist and the order is flagged
-            // for company billing. It needs at least one statutory setting. The printed GSTN is
-            // the last entry's value, shown only when the first entry's value is non-null.
+            // for company billing. The printed GSTN is the last statutory setting's value, left
+            // blank when the company has no setting or that value is null.
             if (orderObj.getGuest().getGuest_company_detail() != null && orderObj.isBillToCompanyFlag()) {
 
                 guest = guest.concat(String.format("    <hr class=\"bdr-top-dashed\">\n" +
@@ -435,7 +435,8 @@ public class PrintHelper {
                                 "    <div>GSTN : %s</div>\n" +
                                 "    </div>\n" +
                                 "    <div class=\"clearfix\"></div>\n",
-                        orderObj.getGuest().getGuest_company_detail().getCompanyName() != null ? orderObj.getGuest().getGuest_company_detail().getCompanyName() : "", orderObj.getGuest().getGuest_company_detail().getCompanyEmail() != null ? orderObj.getGuest().getGuest_company_detail().getCompanyEmail() : "", orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue() != null ? orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(orderObj.getGuest()
+                        orderObj.getGuest().getGuest_company_detail().getCompanyName() != null ? orderObj.getGuest().getGuest_company_detail().getCompanyName() : "", orderObj.getGuest().getGuest_company_detail().getCompanyEmail() != null ? orderObj.getGuest().getGuest_company_detail().getCompanyEmail() : "", orderObj.getGuest().getGuest_company_detail().getStatutorySetting() != null && orderObj.getGuest().getGuest_company_detail().getStatutorySetting().size() > 0 && orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(orderObj.getGuest()
+                        .getGuest_company_detail().getStatutorySetting().size() - 1).getValue() != null ? orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(orderObj.getGuest()
                         .getGuest_company_detail().getStatutorySetting().size() - 1).getValue() : ""));
             }
         }
