@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -62,6 +65,32 @@ public class BackgroundTest extends AppTest {
         JsonObject sent = orders().get(0).getAsJsonObject();
         assertEquals(101, sent.get("serviceDisplayContainerId").getAsInt());
         assertEquals(1002, sent.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("itemId").getAsInt());
+    }
+
+    /** An order saved offline is stored whole on the device, its discount too, and is sent with it. */
+    @Test
+    public void aDiscountedOrderSavedOfflineIsSentWithItsDiscount() {
+        MainActivity board = signIn();
+        waitFor(() -> ((TabLayout) board.findViewById(R.id.tabs)).getTabCount() == 4 && Singleton.getInstance().staffList != null);
+        NewOrderTest.newOrder(board, 0, 2, R.id.btn_discounted);
+        NewDiscountActivity discount = Robolectric.buildActivity(NewDiscountActivity.class, started(board, NewDiscountActivity.class)).setup().get();
+        ((Spinner) discount.findViewById(R.id.sp_discount_by)).setSelection(1);
+        ((TextView) discount.findViewById(R.id.et_discount_value)).setText("10");
+        ((TextView) discount.findViewById(R.id.et_discount_notes)).setText("Regular guest");
+        discount.findViewById(R.id.btn_done).performClick();
+        AddItemsActivity screen = Robolectric.buildActivity(AddItemsActivity.class, started(discount, AddItemsActivity.class)).setup().get();
+        ConnectivityManager cm = screen.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AddItemsTest.row(screen, "Chicken 65").findViewById(R.id.btn_add).performClick();
+        screen.findViewById(R.id.btn_add_item).performClick();
+        started(screen, ViewOrderActivity.class);
+        AppController.setApplicationState(false);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Robolectric.buildService(OrderOfflineSyncService.class).create();
+        waitFor(() -> orders().size() == 1);
+        assertEquals("Regular guest", orders().get(0).getAsJsonObject().getAsJsonObject("discountMeta").get("discountNotes").getAsString());
     }
 
     @Test

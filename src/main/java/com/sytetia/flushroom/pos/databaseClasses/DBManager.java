@@ -60,6 +60,9 @@ public class DBManager implements DBManagerInterface {
 	@Override
 	public boolean insertOrder(OrderResponseModel model) {
 		try {
+			// The removal of the stored copy and all rows below are one transaction: a failure
+			// keeps none of them, leaves the stored copy as it was and returns false.
+			database.beginTransaction();
 			// Replace any stored copy of this order
 			if (isOrderExist(model.getId()))
 				deleteOrder(model);
@@ -100,7 +103,7 @@ public class DBManager implements DBManagerInterface {
 				}
 			}
 			// getDate() must be non-null. On null, toString() throws before the order row is
-			// inserted, after the earlier copy has already been deleted.
+			// inserted, and the deletion of the earlier copy is rolled back.
 			contentValues.put("date", model.getDate().toString());
 			contentValues.put("billToCompanyFlag", model.isBillToCompanyFlag());
 			contentValues.put("payLaterFlag", model.isPayLaterFlag());
@@ -165,7 +168,7 @@ public class DBManager implements DBManagerInterface {
 					}
 				}
 			
-			if (model.getAllTokenNumber().size() > 0) {
+			if (model.getAllTokenNumber() != null && model.getAllTokenNumber().size() > 0) {
 				// Tokens are joined with commas in list order, e.g. [12, 15, 17] becomes
 				// "12,15,17". A single token gives "12" with no comma.
 				String allTokenNumberString = "";
@@ -184,8 +187,8 @@ public class DBManager implements DBManagerInterface {
 				contentValues1.put("orderId", model.getId());
 				database.insert("OrderAllTokenNumber_table", null, contentValues1);
 			}else{
-				// With no tokens the string "0" is stored, so every inserted order gets exactly
-				// one new token row.
+				// With no tokens (none yet for an order made offline) the string "0" is stored, so
+				// every inserted order gets exactly one new token row.
 				ContentValues contentValues1 = new ContentValues();
 				contentValues1.put("allTokenNumber", "0");
 				contentValues1.put("serviceShopId", model.getOutletId());
@@ -270,8 +273,13 @@ public class DBManager implements DBManagerInterface {
 				database.insert("OrderDiscount_table", null, contentValuesDiscount);
 			}
 			
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			LoggerClass.printError("error", e.getMessage());
+			return false;
+		} finally {
+			if (database != null)
+				database.endTransaction();
 		}
 		return true;
 	}
@@ -279,6 +287,9 @@ public class DBManager implements DBManagerInterface {
 	@Override
 	public boolean updateOrder(OrderResponseModel model) {
 		try {
+			// All changes below are one transaction: a failure keeps none of them and returns
+			// false.
+			database.beginTransaction();
 			String[] orderIdArgs = { String.valueOf(model.getId()) };
 			
 			ContentValues contentValues = new ContentValues();
@@ -488,8 +499,13 @@ public class DBManager implements DBManagerInterface {
 			} else
 				database.delete("OrderDiscount_table", "orderId= ?", orderIdArgs);
 			
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			LoggerClass.printError("error", e.getMessage());
+			return false;
+		} finally {
+			if (database != null)
+				database.endTransaction();
 		}
 		return true;
 	}
