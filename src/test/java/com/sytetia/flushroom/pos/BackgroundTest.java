@@ -41,6 +41,11 @@ public class BackgroundTest extends AppTest {
         }
     }
 
+    /** The timers running (the sync service's, the screens' clocks). */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+")).count();
+    }
+
     @Test
     public void anOrderSavedOfflineIsSentWhenTheNetworkReturns() {
         AddItemsActivity screen = AddItemsTest.openAddItems(21);
@@ -65,6 +70,18 @@ public class BackgroundTest extends AppTest {
         JsonObject sent = orders().get(0).getAsJsonObject();
         assertEquals(101, sent.get("serviceDisplayContainerId").getAsInt());
         assertEquals(1002, sent.getAsJsonObject("orderItems").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("itemId").getAsInt());
+
+        // the network drops and returns once more: the sync started then takes the place of the first one's timer
+        long running = timers();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !Singleton.getInstance().isNetworkAvailable);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> Singleton.getInstance().isNetworkAvailable);
+        Robolectric.buildService(OrderOfflineSyncService.class, shadowOf(screen.getApplication()).getNextStartedService()).create();
+        waitFor(() -> timers() == running);
+        assertEquals(1, orders().size());
     }
 
     /** An order saved offline is stored whole on the device, its discount too, and is sent with it. */

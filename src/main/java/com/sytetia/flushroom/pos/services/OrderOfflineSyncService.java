@@ -32,12 +32,18 @@ public class OrderOfflineSyncService extends IntentService {
         super("OrderOfflineSyncService");
     }
 
-    private Timer timer;
+    /**
+     * One timer for the process: the service stops itself right after each start, but its timer
+     * goes on, so the timer of an earlier start is cancelled before a new one is made.
+     */
+    private static Timer timer;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         // Runs first with no delay and then every 30 * 60 * 1000 = 1,800,000 ms (30 minutes) on
         // the Timer's own thread.
@@ -45,6 +51,9 @@ public class OrderOfflineSyncService extends IntentService {
             @Override
             public void run() {
 
+                // A run of the cancelled timer of an earlier start may still be going; runs take
+                // turns, so no open order is read by two of them before it is deleted.
+                synchronized (OrderOfflineSyncService.class) {
                 // Same gate as the daily update: there must be a network and
                 // AppController.isApplicationActive must be false.
                 if (Utils.isNetWorkAvailable(OrderOfflineSyncService.this) && !AppController.isApplicationActive) {
@@ -101,6 +110,7 @@ public class OrderOfflineSyncService extends IntentService {
                             WebRequestUtils.createUpdateOrderRequest(order, Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(OrderOfflineSyncService.this), AppPreferencesHandler.getSelectedPropertyId(OrderOfflineSyncService.this)) + order.getId() + "/", 2, OrderOfflineSyncService.this);
                         }
                     }
+                }
                 }
             }
         }, 0, 30 * 60 * 1000L);
