@@ -879,6 +879,11 @@ public class WebRequestUtils {
 
         }catch (Exception e){
             LoggerClass.printError("error",e.getMessage());
+            // A payload that cannot be built is reported as a failed request, so the screen
+            // waiting for the bill closes its progress dialog.
+            Intent intent=new Intent();
+            intent.setAction(Constants.errorMessage);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
     }
