@@ -727,7 +727,6 @@ public class WebRequestUtils {
                     companyAddress.setCountry(countryModel);
                     detailsPayloadModel.setAddress(companyAddress);
                 }
-                detailsPayloadModel.setStatutorySetting(orderObj.getGuest().getGuest_company_detail().getStatutorySetting());
             } else {
                 detailsPayloadModel.setId(-1);
                 AddressPayloadModel addressPayloadModel = new AddressPayloadModel();
