@@ -142,8 +142,10 @@ public class GuestTest extends AppTest {
         dialog.findViewById(R.id.btn_save).performClick();
         assertToast("User with same details already exists.");
         type(dialog, R.id.et_phone, "9846099999");
+        type(dialog, R.id.et_email, "zara+stay@mail-box.example"); // a tagged address at a hyphenated domain is valid
         dialog.findViewById(R.id.btn_save).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("9846099999", guest("Zara").get("mobile").getAsString());
+        assertEquals("zara+stay@mail-box.example", guest("Zara").get("email_address").getAsString());
     }
 }
