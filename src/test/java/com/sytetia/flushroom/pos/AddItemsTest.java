@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
 import com.sytetia.flushroom.pos.customDialogs.AssignToDialog;
@@ -26,6 +27,7 @@ import com.sytetia.flushroom.pos.databaseClasses.DBManager;
 import com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper;
 import com.sytetia.flushroom.pos.extras.Singleton;
 import com.sytetia.flushroom.pos.fragments.AddItemsFragment;
+import com.sytetia.flushroom.pos.models.ItemsModel;
 import com.sytetia.flushroom.pos.models.OrderResponseModel;
 import com.sytetia.flushroom.pos.models.StaffModel;
 import com.sytetia.flushroom.pos.utils.Constants;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class AddItemsTest extends AppTest {
@@ -110,6 +114,28 @@ public class AddItemsTest extends AppTest {
         assertEquals(1001, line.get("itemId").getAsInt());
         assertEquals(2, line.get("quantity").getAsInt());
         assertEquals("Less spicy", line.get("comments").getAsString());
+    }
+
+    /** A menu named in Hindi and English: every name reads back whole from the catalogue the device keeps for the item screen. */
+    @Test
+    public void itemNamesInHindiReadBackWhole() {
+        String[] hindi = {"पनीर टिक्का", "चिकन 65", "केरल मछली करी", "सब्ज़ी बिरयानी", "मालाबार पराठा", "ताज़ा नींबू सोडा", "मसाला चाय",
+                "गुलाब जामुन", "मौसमी पायसम", "मोहितो", "पिना कोलाडा", "नारियल पानी", "फ्रेंच फ्राइज़", "कथकली मुखौटा", "कॉयर कोस्टर सेट",
+                "मसाला उपहार डिब्बा"};
+        List<String> names = new ArrayList<>();
+        synchronized (server.data()) {
+            JsonArray items = server.data().getAsJsonArray("items");
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).getAsJsonObject().addProperty("name", hindi[i] + " " + items.get(i).getAsJsonObject().get("name").getAsString());
+                names.add(items.get(i).getAsJsonObject().get("name").getAsString());
+            }
+        }
+        MainActivity board = signIn();
+        waitFor(() -> DatabaseHelper.getAllCatalogueForOutlet(board, 21).size() > 0);
+        List<String> stored = new ArrayList<>();
+        for (int outlet : new int[]{21, 22, 23})
+            for (ItemsModel item : DatabaseHelper.getAllCatalogueForOutlet(board, outlet)) stored.add(item.getName());
+        assertEquals(names, stored);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytetia.flushroom.pos.utils.LoggerClass;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -33,12 +34,14 @@ public class FlatFileManager {
         try {
             if (fileExist(context,FileName)) {
                 FileInputStream fis = context.openFileInput(FileName);
-                StringBuffer fileContent = new StringBuffer("");
+                // The bytes are gathered first and decoded once, so a character split across two
+                // reads is not garbled.
+                ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int n;
                 while ((n = fis.read(buffer)) != -1)
                 {
-                    fileContent.append(new String(buffer, 0, n));
+                    fileContent.write(buffer, 0, n);
                 }
                 return fileContent.toString();
             }
