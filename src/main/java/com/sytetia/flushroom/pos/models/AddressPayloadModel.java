@@ -2,17 +2,17 @@ package com.sytetia.flushroom.pos.models;
 
 public class AddressPayloadModel {
 
-    public void setId(int id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
     /**
-     * Boxed, so it stays null until setId is called. getId unboxes it and throws
-     * NullPointerException before then.
+     * Boxed, so it stays null until setId is called or when the parsed address has no id; getId
+     * then returns null.
      */
     private Integer id;
 
