@@ -418,9 +418,9 @@ public class Utils {
 
     public static String getPropertySupportNum(Context context){
             PropertyModel property = getSelectedPropertyObject(context);
-            // Any missing link in the account, theme or support-contact chain falls back to
-            // Constants.sytetia_sales_ivr.
-            if(property.getAccount()!=null && property.getAccount().getTheme()!=null
+            // Any missing link in the property, account, theme or support-contact chain falls
+            // back to Constants.sytetia_sales_ivr.
+            if(property!=null && property.getAccount()!=null && property.getAccount().getTheme()!=null
                     && property.getAccount().getTheme().getSupportContact() !=null && property.getAccount().getTheme().getSupportContact().getPhone() !=null ) {
                  return property.getAccount().getTheme().getSupportContact().getPhone();
             }
