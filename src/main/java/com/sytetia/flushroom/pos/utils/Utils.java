@@ -117,8 +117,8 @@ public class Utils {
 
     public static boolean isInternetReachable() {
         try {
-            //make a URL to a known source
-            InetAddress address = InetAddress.getByName("https://www.google.com");
+            //look up a known host (a host name, not a URL)
+            InetAddress address = InetAddress.getByName("www.google.com");
             // Blocks for up to 2000 ms plus the name lookup, so call it off the UI thread.
             return address.isReachable(2000);
         } catch (IOException e) {
