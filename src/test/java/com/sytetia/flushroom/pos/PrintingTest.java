@@ -240,6 +240,30 @@ public class PrintingTest extends AppTest {
 
     @Test
     public void aBillPrintsForAnAddressWithoutCountryAndAnItemGoneFromTheMenu() throws IOException {
+        withoutCountryAndFreshLimeSoda();
+        BluetoothDevice printer = savedPrinter();
+        ViewOrderActivity order = openOrder();
+        order.findViewById(R.id.btn_print).performClick();
+        next(order, DiscoveryActivity.class);
+        String bill = printed(printer, "Printed On: ", 1);
+        assertTrue(bill, bill.contains("ORDER INVOICE\nHarbour View Hotel\nKochi, Kerala, 682031\n4842100100\n"));
+        assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("650.00") && bill.contains("582.50"));
+    }
+
+    @Test
+    public void aWifiBillPrintsForAnAddressWithoutCountryAndAnItemGoneFromTheMenu() throws IOException {
+        withoutCountryAndFreshLimeSoda();
+        ViewOrderActivity order = openOrder();
+        order.findViewById(R.id.btn_print).performClick();
+        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
+        waitFor(() -> true);
+        next(order, CommonWifiPrintActivity.class);
+        String bill = LastWebView.html;
+        assertTrue(bill, bill.contains("Kochi, Kerala, 682031") && bill.contains("Paneer Tikka") && bill.contains("582.50"));
+    }
+
+    /** The property's address loses its country and Fresh Lime Soda goes off the menu. */
+    private void withoutCountryAndFreshLimeSoda() {
         synchronized (server.data()) {
             server.data().getAsJsonArray("properties").get(0).getAsJsonObject().getAsJsonObject("address").remove("country");
             JsonArray items = server.data().getAsJsonArray("items");
@@ -249,13 +273,6 @@ public class PrintingTest extends AppTest {
                 }
             }
         }
-        BluetoothDevice printer = savedPrinter();
-        ViewOrderActivity order = openOrder();
-        order.findViewById(R.id.btn_print).performClick();
-        next(order, DiscoveryActivity.class);
-        String bill = printed(printer, "Printed On: ", 1);
-        assertTrue(bill, bill.contains("ORDER INVOICE\nHarbour View Hotel\nKochi, Kerala, 682031\n4842100100\n"));
-        assertTrue(bill, bill.contains("Paneer Tikka") && bill.contains("650.00") && bill.contains("582.50"));
     }
 
     @Test

@@ -394,9 +394,9 @@ public class PrintHelper {
 
         calculateTotalPayments();
 
-        // Requires a selected property with an address and country. getSelectedProperty returns
-        // null when no id matches.
-        String address = property.getAddress().getCity() + ", " + property.getAddress().getState_province() + ", " + property.getAddress().getCountry().getName() + ", " + property.getAddress().getPostal_code();
+        // Requires a selected property with an address. getSelectedProperty returns null when no
+        // id matches. An address without a country leaves its name out.
+        String address = property.getAddress().getCity() + ", " + property.getAddress().getState_province() + ", " + (property.getAddress().getCountry() != null ? property.getAddress().getCountry().getName() + ", " : "") + property.getAddress().getPostal_code();
         String mobile = property.getAddress().getPhone();
         CountryModel format = property.getAddress().getCountry();
         // With a country present the phone gets its ISD code, so "44" and "2071234567" become
@@ -695,11 +695,11 @@ public class PrintHelper {
     }
 
     /**
-     * Every item id must be in catalogueMap, or this fails on get. A complementary item gets a "*"
-     * suffix, matching its NC amount.
+     * An item gone from catalogueMap takes the name its order line carries. A complementary item
+     * gets a "*" suffix, matching its NC amount.
      */
     private String getItemName(OrderItemModel model) {
-        String itemName = catalogueMap.get(model.getItemId()).getName();
+        String itemName = catalogueMap.get(model.getItemId()) != null ? catalogueMap.get(model.getItemId()).getName() : model.getItemName();
         if (itemName != null) {
             if (model.isComplementary())
                 itemName = itemName + "*";
@@ -711,10 +711,11 @@ public class PrintHelper {
     }
 
     /**
-     * Same lookup by bare id, without the complementary marker.
+     * Same lookup by bare id, without the complementary marker; an item gone from catalogueMap
+     * has a blank name.
      */
     private String getItemName(int ItemId) {
-        String itemName = catalogueMap.get(ItemId).getName();
+        String itemName = catalogueMap.get(ItemId) != null ? catalogueMap.get(ItemId).getName() : null;
         if (itemName == null) {
             itemName = "";
         }
