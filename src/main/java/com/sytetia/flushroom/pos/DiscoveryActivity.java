@@ -792,8 +792,8 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
                             invoiceDetails.append(orderObj.getGuest().getGuest_company_detail().getCompanyName());
                             invoiceDetails.append("\n");
                             // Only the first statutory setting of the company is printed under
-                            // BILL TO.
-                            invoiceDetails.append(orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue());
+                            // BILL TO, none when the company has no setting.
+                            invoiceDetails.append(orderObj.getGuest().getGuest_company_detail().getStatutorySetting().size() > 0 ? orderObj.getGuest().getGuest_company_detail().getStatutorySetting().get(0).getValue() : "");
                             invoiceDetails.append("\n");
                         }
                     }

@@ -288,6 +288,11 @@ public class PrintingTest extends AppTest {
         next(order, CommonWifiPrintActivity.class);
         String bill = LastWebView.html;
         assertTrue(bill, bill.contains("<div>Name : Nair Exports</div>") && bill.contains("<div>GSTN : </div>"));
+        BluetoothDevice printer = savedPrinter(); // and on the Bluetooth printer
+        order.findViewById(R.id.btn_print).performClick();
+        next(order, DiscoveryActivity.class);
+        String printedBill = printed(printer, "Printed On: ", 1);
+        assertTrue(printedBill, printedBill.contains("BILL TO\nNair Exports\n\n"));
     }
 
     @Test
