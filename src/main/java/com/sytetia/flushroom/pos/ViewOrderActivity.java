@@ -3150,7 +3150,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     partyDetailsModel.setEmail(model.getEmail_address());
                     partyDetailsModel.setEntityType(1);
                     partyDetailsModel.setName(model.getFirst_name());
-                    if (model.getGuest_company_detail() != null && model.getGuest_company_detail().getStatutorySetting() != null) {
+                    if (model.getGuest_company_detail() != null && model.getGuest_company_detail().getStatutorySetting() != null && model.getGuest_company_detail().getStatutorySetting().size() > 0) {
                         partyDetailsModel.setGstin(model.getGuest_company_detail().getStatutorySetting().get(0).getValue());
                     }
 

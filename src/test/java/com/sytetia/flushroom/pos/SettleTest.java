@@ -196,6 +196,18 @@ public class SettleTest extends AppTest {
     }
 
     @Test
+    public void cashFromTheGuestOfACompanyWithoutStatutorySettingsSettles() throws Exception {
+        MainActivity board = signIn();
+        ViewOrderActivity vo = open(board, 101, ",\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS.replace("\"title\"", "\"personalDetails\":{},\"title\""));
+        bill(vo);
+        pick(vo, "Cash");
+        PaymentActivity cash = next(vo, PaymentActivity.class);
+        click(cash, R.id.btn_save);
+        back(vo, cash, true);
+        assertEquals(1, saved(server, "orders", id(vo)).get("status").getAsInt());
+    }
+
+    @Test
     public void cashInACommaDecimalLocaleSettles() throws Exception {
         Locale before = Locale.getDefault();
         try {
