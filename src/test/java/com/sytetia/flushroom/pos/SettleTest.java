@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.customDialogs.ECollectWarningDialog;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
 import com.sytetia.flushroom.pos.extras.Singleton;
@@ -196,9 +197,13 @@ public class SettleTest extends AppTest {
     }
 
     @Test
-    public void cashFromTheGuestOfACompanyWithoutStatutorySettingsSettles() throws Exception {
+    public void theGuestOfACompanyWithoutStatutorySettingsOpensAndPaysCash() throws Exception {
         MainActivity board = signIn();
         ViewOrderActivity vo = open(board, 101, ",\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS.replace("\"title\"", "\"personalDetails\":{},\"title\""));
+        click(vo, R.id.btn_add_guest);
+        AddGuestDialog guest = (AddGuestDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Nair Exports", ((TextView) guest.findViewById(R.id.et_company_name)).getText().toString());
+        guest.dismiss();
         bill(vo);
         pick(vo, "Cash");
         PaymentActivity cash = next(vo, PaymentActivity.class);

@@ -322,10 +322,10 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
 
                 etCompanyName.setText(guest.getGuest_company_detail().getCompanyName());
                 etCompanyEmail.setText(guest.getGuest_company_detail().getCompanyEmail());
-                if (guest.getGuest_company_detail().getStatutorySetting() != null) {
+                if (guest.getGuest_company_detail().getStatutorySetting() != null && guest.getGuest_company_detail().getStatutorySetting().size() > 0) {
                     int size = guest.getGuest_company_detail().getStatutorySetting().size();
                     // Here the last statutory setting supplies the GSTIN, while a search pick uses
-                    // the first. A non-null list must not be empty.
+                    // the first. An empty list fills no GSTIN.
                     if (guest.getGuest_company_detail().getStatutorySetting().get(size - 1).getValue() != null) {
                         etGstIn.setText(guest.getGuest_company_detail().getStatutorySetting().get(size - 1).getValue().toUpperCase());
 
