@@ -199,7 +199,7 @@ public class SettleTest extends AppTest {
     @Test
     public void theGuestOfACompanyWithoutStatutorySettingsOpensAndPaysCash() throws Exception {
         MainActivity board = signIn();
-        ViewOrderActivity vo = open(board, 101, ",\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS.replace("\"title\"", "\"personalDetails\":{},\"title\""));
+        ViewOrderActivity vo = open(board, 101, ",\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS);
         click(vo, R.id.btn_add_guest);
         AddGuestDialog guest = (AddGuestDialog) ShadowDialog.getLatestDialog();
         assertEquals("Nair Exports", ((TextView) guest.findViewById(R.id.et_company_name)).getText().toString());

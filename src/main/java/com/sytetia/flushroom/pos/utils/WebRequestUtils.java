@@ -645,14 +645,16 @@ public class WebRequestUtils {
                 requestGuestModel.setAddress(addressPayloadModel);
             }
             GuestAdditionalInfo additionalInfo = new GuestAdditionalInfo();
-            // The guest's personal details and company detail are read without null checks, so
-            // both must be present whenever a guest is attached.
-            additionalInfo.setDob(orderObj.getGuest().getPersonalDetails().getDob());
-            additionalInfo.setAnniversary(orderObj.getGuest().getPersonalDetails().getAnniversary());
-            additionalInfo.setPresent_or_business_address(orderObj.getGuest().getPersonalDetails().getPresent_or_business_address());
-            additionalInfo.setBirth_place(orderObj.getGuest().getPersonalDetails().getBirth_place());
-            additionalInfo.setGender(orderObj.getGuest().getPersonalDetails().getGender());
-            additionalInfo.setNationality(orderObj.getGuest().getPersonalDetails().getNationality());
+            // A guest without personal details sends empty additional info, and one without company
+            // detail goes as a guest without a saved company (below).
+            if (orderObj.getGuest().getPersonalDetails() != null) {
+                additionalInfo.setDob(orderObj.getGuest().getPersonalDetails().getDob());
+                additionalInfo.setAnniversary(orderObj.getGuest().getPersonalDetails().getAnniversary());
+                additionalInfo.setPresent_or_business_address(orderObj.getGuest().getPersonalDetails().getPresent_or_business_address());
+                additionalInfo.setBirth_place(orderObj.getGuest().getPersonalDetails().getBirth_place());
+                additionalInfo.setGender(orderObj.getGuest().getPersonalDetails().getGender());
+                additionalInfo.setNationality(orderObj.getGuest().getPersonalDetails().getNationality());
+            }
 
             requestGuestModel.setAdditionalInfo(additionalInfo);
 
@@ -666,7 +668,7 @@ public class WebRequestUtils {
             detailsPayloadModel.setEdited(false);
             // A company id marks a saved company. Without one, the branch below sends id -1 with
             // the property's country.
-            if (orderObj.getGuest().getGuest_company_detail().getId() != null) {
+            if (orderObj.getGuest().getGuest_company_detail() != null && orderObj.getGuest().getGuest_company_detail().getId() != null) {
                 detailsPayloadModel.setId(orderObj.getGuest().getGuest_company_detail().getId());
                 detailsPayloadModel.setCompanyName(orderObj.getGuest().getGuest_company_detail().getCompanyName());
                 detailsPayloadModel.setCompanyEmail(orderObj.getGuest().getGuest_company_detail().getCompanyEmail());
