@@ -46,6 +46,18 @@ public class GuestTest extends AppTest {
         return city.getSelectedItem() == null ? "" : ((RegionResponseModel) city.getSelectedItem()).getName_ascii();
     }
 
+    /** Adds official info: a GSTIN no company has, then a new company of that name and e-mail; saves the guest. */
+    static void saveWithNewCompany(Dialog dialog, String gstin, String name, String email) {
+        dialog.findViewById(R.id.add_official_info).performClick();
+        type(dialog, R.id.et_search_by_gst, gstin);
+        waitFor(() -> dialog.findViewById(R.id.tv_add_new_company).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.tv_add_new_company).performClick();
+        type(dialog, R.id.et_company_name, name);
+        type(dialog, R.id.et_company_email, email);
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
     @Test
     public void pickAGuestGiveAnAddressAndANewCompanyThenEditThem() {
         AddItemsActivity screen = AddItemsTest.openAddItems(23);
@@ -63,14 +75,7 @@ public class GuestTest extends AppTest {
         type(dialog, R.id.et_line1_address, "5 Residency Road");
         type(dialog, R.id.et_postal_code, "560025");
 
-        dialog.findViewById(R.id.add_official_info).performClick();
-        type(dialog, R.id.et_search_by_gst, "32aaacz9999q1z9");
-        waitFor(() -> dialog.findViewById(R.id.tv_add_new_company).getVisibility() == View.VISIBLE);
-        dialog.findViewById(R.id.tv_add_new_company).performClick();
-        type(dialog, R.id.et_company_name, "Zen Spices LLP");
-        type(dialog, R.id.et_company_email, "accounts@zenspices.example");
-        dialog.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> !dialog.isShowing());
+        saveWithNewCompany(dialog, "32aaacz9999q1z9", "Zen Spices LLP", "accounts@zenspices.example");
         assertEquals(screen.getString(R.string.edit_guest), ((TextView) screen.findViewById(R.id.btn_add_guest)).getText().toString());
         JsonObject saved = guest("Priya");
         assertEquals("Bengaluru", saved.getAsJsonObject("address").getAsJsonObject("city_info").get("name_ascii").getAsString());
@@ -115,14 +120,7 @@ public class GuestTest extends AppTest {
         type(dialog, R.id.et_search_guest, "Meera");
         waitFor(() -> guests.getVisibility() == View.VISIBLE && guests.getAdapter().getCount() == 1);
         guests.performItemClick(null, 0, 0);
-        dialog.findViewById(R.id.add_official_info).performClick();
-        type(dialog, R.id.et_search_by_gst, "32aaacm1234q1z5");
-        waitFor(() -> dialog.findViewById(R.id.tv_add_new_company).getVisibility() == View.VISIBLE);
-        dialog.findViewById(R.id.tv_add_new_company).performClick();
-        type(dialog, R.id.et_company_name, "Malabar Traders");
-        type(dialog, R.id.et_company_email, "accounts@malabar.example");
-        dialog.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> !dialog.isShowing());
+        saveWithNewCompany(dialog, "32aaacm1234q1z5", "Malabar Traders", "accounts@malabar.example");
         JsonObject company = guest("Meera").getAsJsonObject("guest_company_detail");
         assertEquals("Malabar Traders", company == null ? null : company.get("companyName").getAsString());
     }

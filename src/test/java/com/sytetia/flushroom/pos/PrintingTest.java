@@ -131,6 +131,17 @@ public class PrintingTest extends AppTest {
         return printer;
     }
 
+    /** Picks Bluetooth in the printer choice the order opened; returns the device list once it shows the printer in range. */
+    private static DiscoveryActivity bluetoothPrinters(ViewOrderActivity order) {
+        SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_bluetooth_printer).performClick();
+        waitFor(() -> !choice.isShowing());
+        DiscoveryActivity discovery = next(order, DiscoveryActivity.class);
+        ListView printers = discovery.findViewById(R.id.lv_printers);
+        waitFor(() -> printers.getCount() == 1);
+        return discovery;
+    }
+
     @Test
     public void kotWithoutSavedPrinterAsksForOneAndPrintsOnThePickedBluetoothPrinter() throws IOException {
         BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
@@ -143,12 +154,8 @@ public class PrintingTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         order.findViewById(R.id.btn_KOT).performClick();
-        SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.btn_bluetooth_printer).performClick();
-        waitFor(() -> !choice.isShowing());
-        DiscoveryActivity discovery = next(order, DiscoveryActivity.class);
+        DiscoveryActivity discovery = bluetoothPrinters(order);
         ListView printers = discovery.findViewById(R.id.lv_printers);
-        waitFor(() -> printers.getCount() == 1);
         assertEquals("Kitchen printer\n", texts(printers.getAdapter().getView(0, null, printers)));
         // Refresh scans again: the list fills anew, and the spinner ends with the scan.
         discovery.findViewById(R.id.btn_refresh).performClick();
@@ -174,12 +181,7 @@ public class PrintingTest extends AppTest {
         BluetoothDevice printer = printer("Kitchen printer", "00:11:22:33:44:55", true);
         ViewOrderActivity order = openOrder();
         order.findViewById(R.id.btn_print).performClick();
-        SelectPrinterDialog choice = (SelectPrinterDialog) ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.btn_bluetooth_printer).performClick();
-        waitFor(() -> !choice.isShowing());
-        DiscoveryActivity discovery = next(order, DiscoveryActivity.class);
-        ListView printers = discovery.findViewById(R.id.lv_printers);
-        waitFor(() -> printers.getCount() == 1);
+        ListView printers = bluetoothPrinters(order).findViewById(R.id.lv_printers);
         click(printers, 0);
         String bill = printed(printer, "Printed On: ", 1);
         assertTrue(bill, bill.contains("16.25") && bill.contains("100.00") && bill.contains("582.50"));
