@@ -256,12 +256,17 @@ public class PrintingTest extends AppTest {
     public void aWifiBillPrintsForAnAddressWithoutCountryAndAnItemGoneFromTheMenu() throws IOException {
         withoutCountryAndFreshLimeSoda();
         ViewOrderActivity order = openOrder();
+        String bill = wifiBill(order);
+        assertTrue(bill, bill.contains("Kochi, Kerala, 682031") && bill.contains("Paneer Tikka") && bill.contains("582.50"));
+    }
+
+    /** Prints the order's bill through the Android print system, picked in the printer choice; returns its HTML. */
+    private static String wifiBill(ViewOrderActivity order) {
         order.findViewById(R.id.btn_print).performClick();
         ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
         waitFor(() -> true);
         next(order, CommonWifiPrintActivity.class);
-        String bill = LastWebView.html;
-        assertTrue(bill, bill.contains("Kochi, Kerala, 682031") && bill.contains("Paneer Tikka") && bill.contains("582.50"));
+        return LastWebView.html;
     }
 
     /** The property's address loses its country and Fresh Lime Soda goes off the menu. */
@@ -284,11 +289,7 @@ public class PrintingTest extends AppTest {
                 && com.sytetia.flushroom.pos.databaseClasses.DatabaseHelper.getAllCatalogueForOutlet(board, 21).size() > 0);
         ViewOrderActivity order = openOrder(board, postOrder(board, "{\"serviceShopId\":21,\"serviceDisplayContainerId\":101,\"billToCompanyFlag\":true,"
                 + "\"guest\":" + BoardTest.GUEST_OF_COMPANY_WITHOUT_SETTINGS + ",\"orderItems\":[{\"itemId\":1006,\"quantity\":1,\"unitPrice\":90,\"taxBreakup\":[]}]}"));
-        order.findViewById(R.id.btn_print).performClick();
-        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
-        waitFor(() -> true);
-        next(order, CommonWifiPrintActivity.class);
-        String bill = LastWebView.html;
+        String bill = wifiBill(order);
         assertTrue(bill, bill.contains("<div>Name : Nair Exports</div>") && bill.contains("<div>GSTN : </div>"));
         BluetoothDevice printer = savedPrinter(); // and on the Bluetooth printer
         order.findViewById(R.id.btn_print).performClick();
@@ -300,11 +301,7 @@ public class PrintingTest extends AppTest {
     @Test
     public void wifiBillAndKotGoToTheAndroidPrintSystemAsHtml() throws IOException {
         ViewOrderActivity order = openOrder();
-        order.findViewById(R.id.btn_print).performClick();
-        ((SelectPrinterDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_wifi_printer).performClick();
-        waitFor(() -> true);
-        next(order, CommonWifiPrintActivity.class);
-        String bill = LastWebView.html;
+        String bill = wifiBill(order);
         assertTrue(bill, bill.contains("Harbour View Hotel") && bill.contains("Paneer Tikka") && bill.contains("Fresh Lime Soda"));
         assertTrue(bill, bill.contains("CGST") && bill.contains("Payments") && bill.contains("582.50"));
         // Once the page has loaded, it goes to the Android print system (this host has no print feature, which PrintManager logs).
