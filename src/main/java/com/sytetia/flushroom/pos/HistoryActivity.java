@@ -236,14 +236,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             StringBuilder url = new StringBuilder(Constants.base_url + String.format(Constants.historyOrderUrl, AppPreferencesHandler.getAccountId(HistoryActivity.this), AppPreferencesHandler.getSelectedPropertyId(HistoryActivity.this)) + "?pageId=" + page + "&serviceShopId=" + AppPreferencesHandler.getSelectedServiceShopId(HistoryActivity.this) + "&searchType=" + 1);
             getOrderListDataTask(url.toString());
         } else {
-            // Nothing is fetched: the spinner and the refresh rotation end, and a page that
-            // loadMore counted is asked for again by the next loadMore.
-            if (page > 1) {
-                page--;
-                isGettingOrders = false;
-            }
-            progressBar.setVisibility(View.GONE);
-            btnRefresh.clearAnimation();
+            endFailedLoad();
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -285,6 +278,19 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
             progressBar.setVisibility(View.GONE);
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * A history request failed or was not sent: the spinner and the refresh rotation end, and a
+     * page that loadMore counted is asked for again by the next loadMore.
+     */
+    private void endFailedLoad() {
+        if (page > 1) {
+            page--;
+            isGettingOrders = false;
+        }
+        progressBar.setVisibility(View.GONE);
+        btnRefresh.clearAnimation();
     }
 
     public void getOrderListDataTask(String url) {
@@ -341,14 +347,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         utils.closeProgresDialog();
-                        // The spinner and the refresh rotation end, and a page that loadMore
-                        // counted is asked for again by the next loadMore.
-                        if (page > 1) {
-                            page--;
-                            isGettingOrders = false;
-                        }
-                        progressBar.setVisibility(View.GONE);
-                        btnRefresh.clearAnimation();
+                        endFailedLoad();
                         Toast.makeText(HistoryActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
                     }
                 }) {
