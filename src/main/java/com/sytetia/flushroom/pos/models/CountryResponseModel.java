@@ -1,6 +1,6 @@
 package com.sytetia.flushroom.pos.models;
 
-/** A country of the locations list (B5). */
+/** A country of the locations list. */
 public class CountryResponseModel {
     private int id;
     private String name;

@@ -2,7 +2,7 @@ package com.sytetia.flushroom.pos.models;
 
 import java.util.ArrayList;
 
-/** A catalogue item (C1 element). */
+/** A catalogue item. */
 public class ItemsModel {
     private int id;
     private String name;

@@ -2,7 +2,7 @@ package com.sytetia.flushroom.pos.models;
 
 import java.util.ArrayList;
 
-/** A property of the account (B1 element, also cached as pref propertyJson). */
+/** A property of the account (also cached as pref propertyJson). */
 public class PropertyModel {
     private int id;
     private String name;

@@ -1,6 +1,6 @@
 package com.sytetia.flushroom.pos.models;
 
-/** A staff member of the property (G1 element). */
+/** A staff member of the property. */
 public class StaffModel {
     private int id;
     private String first_name;
