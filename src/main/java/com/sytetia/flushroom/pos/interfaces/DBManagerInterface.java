@@ -25,11 +25,11 @@ public interface DBManagerInterface {
     /**
      * Takes the order id as an int, while isOrderExist and getOrder take a String.
      */
-    public boolean updateOrderWithInvoice(InvoiceDetailsModel invoiceDetailsModel, int invoiceStatus, int orderId);
+    public boolean updateOrderWithInvoice(InvoiceDetailsModel invoiceDetailsModel, int orderId, int outletId);
 
-    public OrderResponseModel getOrder(String orderNumber, int outletId);
+    public OrderResponseModel getOrder(String orderId, int outletId);
 
-    public ArrayList<OrderResponseModel> getAllOrder(int orderId);
+    public ArrayList<OrderResponseModel> getAllOrder(int outletId);
 
     public ArrayList<OrderResponseModel> getAllOpenOrder(int outletId);
 
