@@ -17,8 +17,8 @@ public abstract class InfiniteScrollListener implements AbsListView.OnScrollList
      * The argument sets bufferItemCount, not a starting page. Because isLoading starts true, the
      * first non-empty scroll moves currentPage to 1, so the first loadMore asks for page 2.
      */
-    public InfiniteScrollListener(int page) {
-        this.bufferItemCount = page;
+    public InfiniteScrollListener(int bufferItemCount) {
+        this.bufferItemCount = bufferItemCount;
     }
 
     @Override
