@@ -15,7 +15,7 @@ public class PropertyFeaturesModel {
      * sethasPrevenRateRefreshFeature read and write this field.
      */
     @SerializedName("2")
-    private boolean isRateRefreshEnabled;
+    private boolean hasPreventRateRefreshFeature;
 
     @SerializedName("3")
     private boolean isCancellationEnabled;
@@ -32,11 +32,11 @@ public class PropertyFeaturesModel {
     }
 
     public boolean ishasPrevenRateRefreshFeature() {
-        return isRateRefreshEnabled;
+        return hasPreventRateRefreshFeature;
     }
 
     public void sethasPrevenRateRefreshFeature(boolean preventRateRefreshFeature) {
-        this.isRateRefreshEnabled = preventRateRefreshFeature;
+        this.hasPreventRateRefreshFeature = preventRateRefreshFeature;
     }
 
     public boolean isHasCancellationFeature() {
