@@ -126,16 +126,15 @@ public class AppPreferencesHandler {
     }
     /**
      * With nothing saved, Gson parses the empty default to null, so callers get null rather than
-     * an empty list. Stored text that is not a JSON array makes fromJson throw. The cast holds
-     * because Gson builds an ArrayList for a List target.
+     * an empty list. Stored text that is not a JSON array makes fromJson throw. The result
+     * casts to ArrayList because Gson builds an ArrayList for a List target.
      */
     public static ArrayList<ServiceShopDropDownModel> getServiceShopDropDownArray(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 Constants.parentPreferenceKey, Context.MODE_PRIVATE);
         String serviceShopDropDownArray = prefs.getString("dropDownArray", "");
         Type listType = new TypeToken<List<ServiceShopDropDownModel>>() {}.getType();
-        ArrayList<ServiceShopDropDownModel> serviceShopDropDownArr = (ArrayList<ServiceShopDropDownModel>) new Gson().fromJson(serviceShopDropDownArray, listType);
-        return serviceShopDropDownArr;
+        return new Gson().fromJson(serviceShopDropDownArray, listType);
     }
 
     /**
@@ -202,8 +201,7 @@ public class AppPreferencesHandler {
     public static int getSelectedPropertyId(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
                 Constants.parentPreferenceKey, Context.MODE_PRIVATE);
-        int id=  pref.getInt("selectedPropertyId",-1);
-        return id;
+        return pref.getInt("selectedPropertyId",-1);
     }
     public static void setKOTStatus(Context context, boolean isKOTActive) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
@@ -345,8 +343,7 @@ public class AppPreferencesHandler {
     {
         SharedPreferences pref = context.getSharedPreferences(
                 Constants.parentPreferenceKey, Context.MODE_PRIVATE);
-        Boolean isRate = pref.getBoolean(Constants.isRate,false);
-        return isRate;
+        return pref.getBoolean(Constants.isRate,false);
     }
 
     public static void setTimeStamp(Context context ,String timeStamp){
@@ -429,8 +426,7 @@ public class AppPreferencesHandler {
     {
         SharedPreferences pref = context.getSharedPreferences(
                 Constants.parentPreferenceKey, Context.MODE_PRIVATE);
-        Boolean isSplits = pref.getBoolean("isOrderSplitted",false);
-        return isSplits;
+        return pref.getBoolean("isOrderSplitted",false);
     }
 
     /**
