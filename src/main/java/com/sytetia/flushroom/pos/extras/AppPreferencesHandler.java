@@ -26,10 +26,10 @@ public class AppPreferencesHandler {
      * Token and version go through one editor, so apply() stores them together and a reader never
      * sees only one of them updated.
      */
-    public static void setAuthenticationValues(Context context, String acccess_token, String version) {
+    public static void setAuthenticationValues(Context context, String accessToken, String version) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 Constants.parentPreferenceKey, Context.MODE_PRIVATE).edit();
-        editor.putString("access_token", acccess_token);
+        editor.putString("access_token", accessToken);
         editor.putString("version", version);
         editor.apply();
     }
