@@ -92,12 +92,6 @@ public class OrderResponseModel {
     }
     private int salesOfficeId;
 
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-    }
-
     public Integer getType() {
         return type;
     }
