@@ -178,10 +178,10 @@ public class LogMetadataModel {
 
             // Read last, so it is the first field lost when an earlier key fails.
             if(!jsonLogMetadataModel.isNull("Complementary")) {
-                JSONArray jsonArrayNames =  jsonLogMetadataModel.getJSONArray("Complementary");
-                Complementary = new String[jsonArrayNames.length()];
-                for (int i = 0; i < jsonArrayNames.length(); i++) {
-                    Complementary[i]= jsonArrayNames.getString(i);
+                JSONArray jsonArrayComplementary =  jsonLogMetadataModel.getJSONArray("Complementary");
+                Complementary = new String[jsonArrayComplementary.length()];
+                for (int i = 0; i < jsonArrayComplementary.length(); i++) {
+                    Complementary[i]= jsonArrayComplementary.getString(i);
                 }
             }
 
