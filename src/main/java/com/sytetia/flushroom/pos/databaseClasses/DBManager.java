@@ -635,10 +635,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
@@ -935,10 +935,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
@@ -1208,10 +1208,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
@@ -1471,10 +1471,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
@@ -1729,10 +1729,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
@@ -1993,10 +1993,10 @@ public class DBManager implements DBManagerInterface {
 						if (cursor7.moveToFirst())
 							do {
 								if (cursor7.getString(2).equalsIgnoreCase(orderResponseModel.getId())) {
-									StatutoryModel orderItemModel = new StatutoryModel();
-									orderItemModel.setValue(cursor7.getString(0));
-									orderItemModel.setName(cursor7.getString(1));
-									statutoryModelArrayList.add(orderItemModel);
+									StatutoryModel statutoryModel = new StatutoryModel();
+									statutoryModel.setValue(cursor7.getString(0));
+									statutoryModel.setName(cursor7.getString(1));
+									statutoryModelArrayList.add(statutoryModel);
 								}
 							} while (cursor7.moveToNext());
 						model.setStatutory_ids(statutoryModelArrayList);
