@@ -261,13 +261,13 @@ public class DBManager implements DBManagerInterface {
 			
 			// Add discount details to the database
 			if (model.getDiscountMeta() != null) {
-				DiscountModel paymentModel = model.getDiscountMeta();
+				DiscountModel discountModel = model.getDiscountMeta();
 				ContentValues contentValuesDiscount = new ContentValues();
-				contentValuesDiscount.put("mode", paymentModel.getMode());
-				contentValuesDiscount.put("value", paymentModel.getValue());
-				contentValuesDiscount.put("originalAmount", paymentModel.getOriginalAmount());
-				contentValuesDiscount.put("isGross", paymentModel.isGross());
-				contentValuesDiscount.put("discountNotes", paymentModel.getDiscountNotes());
+				contentValuesDiscount.put("mode", discountModel.getMode());
+				contentValuesDiscount.put("value", discountModel.getValue());
+				contentValuesDiscount.put("originalAmount", discountModel.getOriginalAmount());
+				contentValuesDiscount.put("isGross", discountModel.isGross());
+				contentValuesDiscount.put("discountNotes", discountModel.getDiscountNotes());
 				contentValuesDiscount.put("orderId", model.getId());
 				contentValuesDiscount.put("serviceShopId", model.getOutletId());
 				database.insert("OrderDiscount_table", null, contentValuesDiscount);
@@ -485,13 +485,13 @@ public class DBManager implements DBManagerInterface {
 			if (model.getDiscountMeta() != null) {
 				// The discount is replaced. A null discount removes the stored one in the else
 				// branch.
-				DiscountModel paymentModel = model.getDiscountMeta();
+				DiscountModel discountModel = model.getDiscountMeta();
 				ContentValues contentValuesDiscount = new ContentValues();
-				contentValuesDiscount.put("mode", paymentModel.getMode());
-				contentValuesDiscount.put("value", paymentModel.getValue());
-				contentValuesDiscount.put("originalAmount", paymentModel.getOriginalAmount());
-				contentValuesDiscount.put("isGross", paymentModel.isGross());
-				contentValuesDiscount.put("discountNotes", paymentModel.getDiscountNotes());
+				contentValuesDiscount.put("mode", discountModel.getMode());
+				contentValuesDiscount.put("value", discountModel.getValue());
+				contentValuesDiscount.put("originalAmount", discountModel.getOriginalAmount());
+				contentValuesDiscount.put("isGross", discountModel.isGross());
+				contentValuesDiscount.put("discountNotes", discountModel.getDiscountNotes());
 				contentValuesDiscount.put("orderId", model.getId());
 				contentValuesDiscount.put("serviceShopId", model.getOutletId());
 				database.delete("OrderDiscount_table", "orderId= ?", orderIdArgs);
