@@ -1360,8 +1360,7 @@ public class DBManager implements DBManagerInterface {
 								DiscountModel discountModel = new DiscountModel();
 								// Same rule as elsewhere: any stored value above 0 counts as
 								// gross.
-								boolean rtn = cursor6.getInt(0) > 0 ? true : false;
-								discountModel.setGross(rtn);
+								discountModel.setGross(cursor6.getInt(0) > 0);
 								discountModel.setOriginalAmount(cursor6.getDouble(1));
 								discountModel.setValue(cursor6.getDouble(2));
 								discountModel.setMode(cursor6.getInt(3));
@@ -1619,8 +1618,7 @@ public class DBManager implements DBManagerInterface {
 						do {
 							if (cursor6.getString(5).equalsIgnoreCase(orderResponseModel.getId())) {
 								DiscountModel discountModel = new DiscountModel();
-								boolean rtn = cursor6.getInt(0) > 0 ? true : false;
-								discountModel.setGross(rtn);
+								discountModel.setGross(cursor6.getInt(0) > 0);
 								discountModel.setOriginalAmount(cursor6.getDouble(1));
 								discountModel.setValue(cursor6.getDouble(2));
 								discountModel.setMode(cursor6.getInt(3));
