@@ -2182,10 +2182,9 @@ public class DBManager implements DBManagerInterface {
 	}
 	
 	/**
-	 * Despite the parameter name, the value is matched against the item id column of
-	 * OrderItem_table, across all orders.
+	 * The value is matched against the item id column of OrderItem_table, across all orders.
 	 */
-	public boolean isOrderItemExist(String orderId) {
+	public boolean isOrderItemExist(String orderItemId) {
 		Cursor cursor = null;
 		
 		String[] projection = { "ItemId", "unitPrice", "quantity", "isComplementary", "comments", "id",
@@ -2193,7 +2192,7 @@ public class DBManager implements DBManagerInterface {
 		
 		if (database != null) {
 			cursor = database.query("OrderItem_table", projection, "id = ?",
-					new String[] { String.valueOf(orderId) }, null, null, null, null);
+					new String[] { String.valueOf(orderItemId) }, null, null, null, null);
 			
 			if (cursor.getCount() > 0)
 				return true;
@@ -2203,10 +2202,9 @@ public class DBManager implements DBManagerInterface {
 	}
 	
 	/**
-	 * Despite the parameter name, the value is matched against the payment id column, across all
-	 * orders.
+	 * The value is matched against the payment id column, across all orders.
 	 */
-	public boolean isOrderPaymentExist(String orderId) {
+	public boolean isOrderPaymentExist(String paymentId) {
 		Cursor cursor = null;
 		
 		String[] projection = { "id", "mode", "notes", "modeName", "date", "status", "amount",
@@ -2214,7 +2212,7 @@ public class DBManager implements DBManagerInterface {
 		
 		if (database != null) {
 			cursor = database.query("OrderPayment_table", projection, "id = ?",
-					new String[] { String.valueOf(orderId) }, null, null, null, null);
+					new String[] { String.valueOf(paymentId) }, null, null, null, null);
 			
 			if (cursor.getCount() > 0)
 				return true;
