@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.android.volley.Request;
 import com.sytetia.flushroom.pos.AppController;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
 import com.sytetia.flushroom.pos.enums.OrderStatusEnum;
@@ -70,7 +71,7 @@ public class OrderOfflineSyncService extends IntentService {
                         if (OrderStatusEnum.fromInt(order.getStatus()) == OrderStatusEnum.OS_NEW) {
                             // A new order exists only locally. Its row is deleted before sending.
                             // Then its order and item ids become "-1" and its payment ids null, so
-                            // it is posted as a new order with mode 1 and status OS_OPEN.
+                            // it is sent as a new order with POST and status OS_OPEN.
                             deleteOrder(order);
                             order.setId("-1");
                             order.setStatus(OrderStatusEnum.OS_OPEN.getValue());
@@ -86,7 +87,7 @@ public class OrderOfflineSyncService extends IntentService {
                             }
 
 
-                            WebRequestUtils.createUpdateOrderRequest(order, Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(OrderOfflineSyncService.this), AppPreferencesHandler.getSelectedPropertyId(OrderOfflineSyncService.this)), 1, OrderOfflineSyncService.this);
+                            WebRequestUtils.createUpdateOrderRequest(order, Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(OrderOfflineSyncService.this), AppPreferencesHandler.getSelectedPropertyId(OrderOfflineSyncService.this)), Request.Method.POST, OrderOfflineSyncService.this);
 
                         } else if (order.isEdit()) {
                             if (order.getOrderItems().getOrderItems() != null) {
@@ -107,7 +108,7 @@ public class OrderOfflineSyncService extends IntentService {
                                 }
                             }
 
-                            WebRequestUtils.createUpdateOrderRequest(order, Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(OrderOfflineSyncService.this), AppPreferencesHandler.getSelectedPropertyId(OrderOfflineSyncService.this)) + order.getId() + "/", 2, OrderOfflineSyncService.this);
+                            WebRequestUtils.createUpdateOrderRequest(order, Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(OrderOfflineSyncService.this), AppPreferencesHandler.getSelectedPropertyId(OrderOfflineSyncService.this)) + order.getId() + "/", Request.Method.PUT, OrderOfflineSyncService.this);
                         }
                     }
                 }
