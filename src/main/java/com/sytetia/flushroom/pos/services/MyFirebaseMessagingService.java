@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 // Only messages with a notification payload are shown. Data-only messages are
                 // ignored. The "data_messages" value is passed on to the activity.
-                sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle(), (String) remoteMessage.getData().get("data_messages"));
+                sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle(), remoteMessage.getData().get("data_messages"));
             }
         }catch (Exception e){
             Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
