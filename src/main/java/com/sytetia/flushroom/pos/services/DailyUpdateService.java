@@ -75,7 +75,7 @@ public class DailyUpdateService extends IntentService {
 
     public void getAccountPropertiesDataTask(String url) {
 
-        StringRequest jsonArrayAccountProperties = new StringRequest(Request.Method.GET, url,
+        StringRequest accountPropertiesRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {
                     @Override
@@ -163,13 +163,13 @@ public class DailyUpdateService extends IntentService {
         };
 
         // 30,000 ms timeout with 0 retries, so the 2.0 backoff multiplier never applies.
-        jsonArrayAccountProperties.setRetryPolicy(new DefaultRetryPolicy(
+        accountPropertiesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 2.0f));
 
         // URL Request Queue
-        AppController.getInstance().addToRequestQueue(jsonArrayAccountProperties);
+        AppController.getInstance().addToRequestQueue(accountPropertiesRequest);
     }
 
     @Override
