@@ -84,15 +84,14 @@ public class DailyUpdateService extends IntentService {
                         // A null body or a literal "{}" is handled like a network error and only
                         // shows the general error toast.
                         if (StringUtils.isNotNull(response) && !"{}".equalsIgnoreCase(response)) {
-                            String value = response;
-                            LoggerClass.printLog("Account response==", value);
+                            LoggerClass.printLog("Account response==", response);
                             Gson gson = new Gson();
 
 
-                            AccountResponseModel accountModel = gson.fromJson(value, AccountResponseModel.class);
+                            AccountResponseModel accountModel = gson.fromJson(response, AccountResponseModel.class);
                             // The raw response is stored before any parsing of outlets, so the
                             // metadata is replaced even if later steps fail.
-                            AppPreferencesHandler.setOutletsMetadata(DailyUpdateService.this, value);
+                            AppPreferencesHandler.setOutletsMetadata(DailyUpdateService.this, response);
 
                             ArrayList<ServiceShopDropDownModel> serviceShopMetadata = mapServiceShopToDropDown(accountModel);
                             AppPreferencesHandler.setServiceShopDropDownArray(DailyUpdateService.this, gson.toJson(serviceShopMetadata));
