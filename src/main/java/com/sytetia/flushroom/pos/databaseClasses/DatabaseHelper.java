@@ -32,7 +32,7 @@ public class DatabaseHelper {
      */
     public static ArrayList<ItemsModel> getAllCatalogueForOutlet(Context context, int outletId){
         ArrayList<ItemsModel> items = new ArrayList<>();
-        ArrayList<ItemsModel> itemCategory = new ArrayList<>();
+        ArrayList<ItemsModel> outletItems = new ArrayList<>();
         try {
             String data = FlatFileManager.readDBFile(context, Constants.catalogueFileName);
             Gson gson = new Gson();
@@ -41,14 +41,14 @@ public class DatabaseHelper {
                 items = gson.fromJson(data, type);
                 for (int index=0;index<items.size();index++){
                     if (items.get(index).getOutlet() == outletId){
-                        itemCategory.add(items.get(index));
+                        outletItems.add(items.get(index));
                     }
                 }
             }
         } catch (Exception e) {
             LoggerClass.printError("error", e.getMessage());
         }
-        return itemCategory;
+        return outletItems;
     }
 
     /**
@@ -56,7 +56,7 @@ public class DatabaseHelper {
      */
     public static ArrayList<ItemsModel> getCatalogueForOutlet(Context context, int outletId){
         ArrayList<ItemsModel> items = new ArrayList<>();
-        ArrayList<ItemsModel> itemCategory = new ArrayList<>();
+        ArrayList<ItemsModel> outletItems = new ArrayList<>();
         try {
             String data = FlatFileManager.readDBFile(context, Constants.catalogueFileName);
             Gson gson = new Gson();
@@ -67,14 +67,14 @@ public class DatabaseHelper {
                 items = gson.fromJson(data, type);
                 for (int index = 0; index < items.size(); index++) {
                     if (items.get(index).getOutlet() == outletId && !items.get(index).is_deleted() && items.get(index).is_active()) {
-                        itemCategory.add(items.get(index));
+                        outletItems.add(items.get(index));
                     }
                 }
             }
         } catch (Exception e) {
             LoggerClass.printError("error", e.getMessage());
         }
-        return itemCategory;
+        return outletItems;
     }
 
     public static boolean isCatalogueExist(Context context){
