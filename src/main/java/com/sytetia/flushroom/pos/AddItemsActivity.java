@@ -26,7 +26,7 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter1;
+import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.customDialogs.AssignToDialog;
 import com.sytetia.flushroom.pos.customDialogs.CommonAlertDialog;
@@ -333,7 +333,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
      * search and category tabs. fragmentArray is only ever appended to here.
      */
     private void setupViewPager(ViewPager viewPager, int position, boolean isSearch, ArrayList<ItemsModel> itemLists) {
-        ViewPagerAdapter1 adapter = new ViewPagerAdapter1(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         if (isSearch) {
             AddItemsFragment fragment = new AddItemsFragment();
             ArrayList<OrderItemModel> tempItems = new ArrayList<>();
