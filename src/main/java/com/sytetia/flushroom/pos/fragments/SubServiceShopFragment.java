@@ -150,9 +150,9 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
         rgState.setOnCheckedChangeListener(this);
 
         // Applies the regular and bold OpenSans faces across the inflated layout.
-        Typeface iconFont = FontManagerText.getTypeface(getActivity().getApplicationContext(), "fonts/OpenSans-Regular.ttf");
-        Typeface iconFont1 = FontManagerText.getTypeface(getActivity().getApplicationContext(), "fonts/OpenSans-Bold.ttf");
-        FontManagerText.markAsIconContainer(v, iconFont, iconFont1);
+        Typeface typefaceRegular = FontManagerText.getTypeface(getActivity().getApplicationContext(), "fonts/OpenSans-Regular.ttf");
+        Typeface typefaceBold = FontManagerText.getTypeface(getActivity().getApplicationContext(), "fonts/OpenSans-Bold.ttf");
+        FontManagerText.markAsIconContainer(v, typefaceRegular, typefaceBold);
 
         return v;
     }
