@@ -331,7 +331,7 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
         // Fetches the occupied rooms into Singleton and then opens AddToRoomActivity. A null or
         // empty body opens nothing.
         String url = Constants.base_url + String.format(Constants.occupiedRoomsURL, AppPreferencesHandler.getAccountId(getContext()), AppPreferencesHandler.getSelectedPropertyId(getContext()));
-        StringRequest stringRequestCalendar = new StringRequest(Request.Method.GET, url,
+        StringRequest occupiedRoomsRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String string) {
@@ -368,8 +368,8 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
             }
         };
         // 30-second timeout with zero retries, so the 2.0 backoff multiplier never applies.
-        stringRequestCalendar.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2.0f));
-        AppController.getInstance().addToRequestQueue(stringRequestCalendar);
+        occupiedRoomsRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2.0f));
+        AppController.getInstance().addToRequestQueue(occupiedRoomsRequest);
     }
 
 
