@@ -297,8 +297,8 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
             }
         });
 
-        Typeface materialdesignicons_font = FontManager.getTypeface(context.getApplicationContext(), "fonts/fontawesome-webfont.ttf");
-        FontManager.markAsIconContainer(row.findViewById(R.id.add_file_icon), materialdesignicons_font);
+        Typeface iconFont = FontManager.getTypeface(context.getApplicationContext(), "fonts/fontawesome-webfont.ttf");
+        FontManager.markAsIconContainer(row.findViewById(R.id.add_file_icon), iconFont);
 
         return row;
     }
