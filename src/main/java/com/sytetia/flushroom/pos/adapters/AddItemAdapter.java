@@ -307,57 +307,57 @@ public class AddItemAdapter extends ArrayAdapter<ItemsModel> implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_add:
-                int posiiton = (Integer) v.getTag();
+                int addPosition = (Integer) v.getTag();
                 // The toast counts every position that has an entry, including ones stepped back
                 // to 0 and ones seeded from the order.
-                addedItems.put(posiiton, 1);
+                addedItems.put(addPosition, 1);
                 Toast.makeText(context, String.format(context.getString(R.string.number_of_item_message), addedItems.size()), Toast.LENGTH_SHORT).show();
-                if(inventryMap != null && inventryMap.get(items.get(posiiton).getId()) != null) {
-                    int inventry = Integer.valueOf(inventryMap.get(items.get(posiiton).getId())) - 1;
+                if(inventryMap != null && inventryMap.get(items.get(addPosition).getId()) != null) {
+                    int inventry = Integer.valueOf(inventryMap.get(items.get(addPosition).getId())) - 1;
                     // Remaining stock is floored at 0. For example, "1" becomes "0" and does not
                     // go negative.
                     if (inventry >= 1) {
-                        inventryMap.put(items.get(posiiton).getId(), String.valueOf(inventry));
+                        inventryMap.put(items.get(addPosition).getId(), String.valueOf(inventry));
                     } else {
-                        inventryMap.put(items.get(posiiton).getId(), "0");
+                        inventryMap.put(items.get(addPosition).getId(), "0");
                     }
                 }
                 notifyDataSetChanged();
                 break;
             case R.id.btn_add_item:
-                int posiiton_1 = (Integer) v.getTag();
+                int addItemPosition = (Integer) v.getTag();
                 // Only a row that already has a count is incremented.
-                if(addedItems.get(posiiton_1) != null ){
-                    addedItems.put(posiiton_1, addedItems.get(posiiton_1)+1);
+                if(addedItems.get(addItemPosition) != null ){
+                    addedItems.put(addItemPosition, addedItems.get(addItemPosition)+1);
                 }
-                if(inventryMap != null && inventryMap.get(items.get(posiiton_1).getId()) != null) {
-                    int inventry = Integer.valueOf(inventryMap.get(items.get(posiiton_1).getId())) - 1;
+                if(inventryMap != null && inventryMap.get(items.get(addItemPosition).getId()) != null) {
+                    int inventry = Integer.valueOf(inventryMap.get(items.get(addItemPosition).getId())) - 1;
                     if (inventry >= 1) {
-                        inventryMap.put(items.get(posiiton_1).getId(), String.valueOf(inventry));
+                        inventryMap.put(items.get(addItemPosition).getId(), String.valueOf(inventry));
                     } else {
-                        inventryMap.put(items.get(posiiton_1).getId(), "0");
+                        inventryMap.put(items.get(addItemPosition).getId(), "0");
                     }
                 }
                 notifyDataSetChanged();
 
                 break;
             case R.id.btn_sub_item:
-                int position2 = (Integer) v.getTag();
-                if(addedItems.get(position2) != null ){
+                int subItemPosition = (Integer) v.getTag();
+                if(addedItems.get(subItemPosition) != null ){
                     // The count is floored at 0. For example, 1 becomes 0, not -1.
-                    if(addedItems.get(position2) > 1) {
-                        addedItems.put(position2, addedItems.get(position2) - 1);
+                    if(addedItems.get(subItemPosition) > 1) {
+                        addedItems.put(subItemPosition, addedItems.get(subItemPosition) - 1);
                     }
                     else{
-                        addedItems.put(position2, 0);
+                        addedItems.put(subItemPosition, 0);
                     }
                 }
-                if(inventryMap != null && inventryMap.get(items.get(position2).getId()) != null) {
-                    int inventry = Integer.valueOf(inventryMap.get(items.get(position2).getId())) + 1;
+                if(inventryMap != null && inventryMap.get(items.get(subItemPosition).getId()) != null) {
+                    int inventry = Integer.valueOf(inventryMap.get(items.get(subItemPosition).getId())) + 1;
                     if (inventry >= 1) {
-                        inventryMap.put(items.get(position2).getId(), String.valueOf(inventry));
+                        inventryMap.put(items.get(subItemPosition).getId(), String.valueOf(inventry));
                     } else {
-                        inventryMap.put(items.get(position2).getId(), "0");
+                        inventryMap.put(items.get(subItemPosition).getId(), "0");
                     }
                 }
                 notifyDataSetChanged();
