@@ -21,10 +21,10 @@ public class StaffNameAdapter extends ArrayAdapter<StaffModel> {
     private Context context;
     private ArrayList<StaffModel> dropDownArray;
 
-    public StaffNameAdapter(Context context, ArrayList<StaffModel> _propertyArray) {
-        super(context, R.layout.cell_property_name, _propertyArray);
+    public StaffNameAdapter(Context context, ArrayList<StaffModel> _staffArray) {
+        super(context, R.layout.cell_property_name, _staffArray);
         this.context = context;
-        this.dropDownArray = _propertyArray;
+        this.dropDownArray = _staffArray;
     }
 
     @Override
