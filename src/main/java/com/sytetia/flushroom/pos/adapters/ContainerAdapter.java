@@ -184,7 +184,7 @@ public class ContainerAdapter extends ArrayAdapter<ServiceDisplayModel> implemen
 
                 // Orders edited while offline (isEdit) get a refresh icon while there is no
                 // network.
-                if (Singleton.getInstance().isNetworkAvailable == false && obj.isEdit()) {
+                if (!Singleton.getInstance().isNetworkAvailable && obj.isEdit()) {
                     TextView refresh = (TextView) row.findViewById(R.id.tv_refresh);
                     refresh.setVisibility(View.VISIBLE);
                     Typeface typefaceFont = FontManager.getTypeface(getContext(), "fonts/fontawesome-webfont.ttf");
