@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
 import com.sytetia.flushroom.pos.AddItemsActivity;
 import com.sytetia.flushroom.pos.R;
 import com.sytetia.flushroom.pos.databaseClasses.DBManager;
@@ -291,7 +292,7 @@ public class ContainerAdapter extends ArrayAdapter<ServiceDisplayModel> implemen
                         String url = Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(context), AppPreferencesHandler.getSelectedPropertyId(context));
                         // The order's id and a trailing slash are appended to the orders URL for
                         // the update request.
-                        WebRequestUtils.createUpdateOrderRequest(obj, url + obj.getId() + "/", 2, context);
+                        WebRequestUtils.createUpdateOrderRequest(obj, url + obj.getId() + "/", Request.Method.PUT, context);
                     } else {
                         // Offline release is only stored if Utils reports that the update window
                         // has not expired. It is then saved locally with isEdit set and broadcast
