@@ -266,7 +266,6 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
         }
 
 
-        boolean isBtnEnabled = Singleton.getInstance().selectedServiceShop.isPriceOverride();
         // Without "crqi", the quantity can change only through the add and subtract buttons.
         if (!AppPreferencesHandler.getPermissions(mContext).contains("crqi")) {
             etQuantity.setEnabled(false);
@@ -546,8 +545,6 @@ public class ViewItemAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 activity.updateOrderItem(orderItems.get(pos));
                 orderItems.get(pos).setQuantityChanged(false);
                 activity.isCountChanged = false;
-            } else {
-                int quan = orderItems.get(pos).getQuantity();
             }
             View viewRoot = view.getRootView();
             RelativeLayout rl = (RelativeLayout) viewRoot.findViewWithTag("rl_" + pos);

@@ -402,7 +402,6 @@ public class SubServiceShopFragment extends Fragment implements View.OnClickList
         if (isViewCreated) {
             if (subServiceShop.isContainerDisplay()) {
                 filteredDisplayModes.clear();
-                int size = filteredDisplayModes.size();
                 sortDisplayModels();
                 ContainerAdapter containerAdapter = new ContainerAdapter(getActivity(), conatinerNames, filteredDisplayModes,
                         orderDisplayMap, listHashMap, serviceShopId, this);
