@@ -220,9 +220,9 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
         lvOfficialInfo.setAdapter(guestAdapter);
         // Both lists start with the same empty adapter, and each search response installs its own.
         lvGuestList.setAdapter(guestAdapter);
-        List<String> OldAddresses = Arrays.asList(getContext().getResources().getStringArray(R.array.titles));
-        ArrayList<String> ALAddresses = new ArrayList<String>(OldAddresses);
-        CommonSpinnerAdapter dataAdapter = new CommonSpinnerAdapter(getContext(), ALAddresses);
+        List<String> titles = Arrays.asList(getContext().getResources().getStringArray(R.array.titles));
+        ArrayList<String> titleList = new ArrayList<String>(titles);
+        CommonSpinnerAdapter dataAdapter = new CommonSpinnerAdapter(getContext(), titleList);
         spTitle.setAdapter(dataAdapter);
         setAddNewGuestText();
         setSearchGuestListener();
