@@ -906,11 +906,11 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
                         if (StringUtils.isNotNull(response)) {
                             LoggerClass.printLog("Search Guest response", response);
                             companyList = new ArrayList<>();
-                            Type guestListType = new TypeToken<ArrayList<CompanyDetailRespModel>>() {
+                            Type companyListType = new TypeToken<ArrayList<CompanyDetailRespModel>>() {
                             }.getType();
                             // companyList is replaced together with its adapter for the same
                             // position lookup in onItemClick.
-                            companyList = new Gson().fromJson(response, guestListType);
+                            companyList = new Gson().fromJson(response, companyListType);
                             companyListAdapter = new CompanyListAdapter(getContext(), companyList);
                             tvAddNewCompany.setVisibility(View.VISIBLE);
                             lvOfficialInfo.setVisibility(View.VISIBLE);
