@@ -109,7 +109,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
      */
     private boolean isEdit = false;
     /**
-     * Set in onCreate. Until it is set, prepareGuestPayload uses only the stored address.
+     * Set in onCreate. Until it is set, prepareAddressPayload uses only the stored address.
      */
     public boolean isViewCreated = false;
     private String searchString = "";
@@ -674,7 +674,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
                 }
             }
             if (guest != null) {
-                payload.setAddress(prepareGuestPayload(guest));
+                payload.setAddress(prepareAddressPayload(guest));
             }
             try {
                 GuestAdditionalInfo additionalInfo = new GuestAdditionalInfo();
@@ -1242,7 +1242,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
     /**
      * To prepare the address module for add the guest
      */
-    public AddressPayloadModel prepareGuestPayload(GuestResponseModel guestResponseModel) {
+    public AddressPayloadModel prepareAddressPayload(GuestResponseModel guestResponseModel) {
         if (!isViewCreated || etLine.getText().length() == 0) {
             if (guestResponseModel != null) {
                 if (guestResponseModel.getAddress() != null) {
