@@ -1254,14 +1254,14 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
                     countryModel.setId(guestResponseModel.getAddress().getCountry().getId());
                     countryModel.setIso2(guestResponseModel.getAddress().getCountry().getIso_code());
                     addressPayloadModel.setCountry(countryModel);
-                    CityStateModel city_stateModel = new CityStateModel();
-                    city_stateModel.setId(guestResponseModel.getAddress().getState_province_info().getId());
-                    city_stateModel.setName(guestResponseModel.getAddress().getState_province_info().getName_ascii());
-                    addressPayloadModel.setState(city_stateModel);
-                    CityStateModel city_state = new CityStateModel();
-                    city_state.setId(guestResponseModel.getAddress().getCity_info().getId());
-                    city_state.setName(guestResponseModel.getAddress().getCity_info().getName_ascii());
-                    addressPayloadModel.setCity(city_state);
+                    CityStateModel stateModel = new CityStateModel();
+                    stateModel.setId(guestResponseModel.getAddress().getState_province_info().getId());
+                    stateModel.setName(guestResponseModel.getAddress().getState_province_info().getName_ascii());
+                    addressPayloadModel.setState(stateModel);
+                    CityStateModel cityModel = new CityStateModel();
+                    cityModel.setId(guestResponseModel.getAddress().getCity_info().getId());
+                    cityModel.setName(guestResponseModel.getAddress().getCity_info().getName_ascii());
+                    addressPayloadModel.setCity(cityModel);
                     return addressPayloadModel;
                 }
             }
@@ -1281,16 +1281,16 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
             }
             addressPayloadModel.setCountry(countryModel);
             if (regionList.size() > 0) {
-                CityStateModel city_stateModel = new CityStateModel();
-                city_stateModel.setId(regionList.get(spState.getSelectedItemPosition()).getId());
-                city_stateModel.setName(regionList.get(spState.getSelectedItemPosition()).getName_ascii());
-                addressPayloadModel.setState(city_stateModel);
+                CityStateModel stateModel = new CityStateModel();
+                stateModel.setId(regionList.get(spState.getSelectedItemPosition()).getId());
+                stateModel.setName(regionList.get(spState.getSelectedItemPosition()).getName_ascii());
+                addressPayloadModel.setState(stateModel);
             }
             if (cityList.size() > 0) {
-                CityStateModel city_stateModel = new CityStateModel();
-                city_stateModel.setId(cityList.get(spCity.getSelectedItemPosition()).getId());
-                city_stateModel.setName(cityList.get(spCity.getSelectedItemPosition()).getName_ascii());
-                addressPayloadModel.setCity(city_stateModel);
+                CityStateModel cityModel = new CityStateModel();
+                cityModel.setId(cityList.get(spCity.getSelectedItemPosition()).getId());
+                cityModel.setName(cityList.get(spCity.getSelectedItemPosition()).getName_ascii());
+                addressPayloadModel.setCity(cityModel);
             }
             return addressPayloadModel;
         }
