@@ -462,7 +462,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
             tvAddNewGuest.setVisibility(View.GONE);
             lvGuestList.setVisibility(View.GONE);
             setFieldsEmpty();
-            setFieldFocusable();
+            setFieldsEnabled();
             setFieldsVisiblityGone();
             registerBroadcastReceiver();
             isNew = true;
@@ -947,7 +947,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
             this.guest = guest;
             setFieldsEmpty();
             setFieldsVisiblityVisible();
-            setFieldFocusable();
+            setFieldsEnabled();
             spTitle.setSelection(guest.getTitle());
             etFirstName.setText(guest.getFirst_name());
             etLastName.setText(guest.getLast_name());
@@ -1035,7 +1035,7 @@ public class AddGuestDialog extends Dialog implements View.OnClickListener, Text
      * Enables the guest fields and section buttons. The GSTIN field's focusability is not changed
      * here.
      */
-    private void setFieldFocusable() {
+    private void setFieldsEnabled() {
         spTitle.setEnabled(true);
         etFirstName.setEnabled(true);
         etLastName.setEnabled(true);
