@@ -72,8 +72,8 @@ public class ChangeTypeDialog extends Dialog implements View.OnClickListener {
                     containerArray = getContainerArray(selectedDeliveryType.getDeliveryDisplayModes());
 
                     if(containerArray.size() > 0){
-                        ContainerSpinnerAdapter adapter2 = new ContainerSpinnerAdapter(getContext(),containerArray);
-                        spContainers.setAdapter(adapter2);
+                        ContainerSpinnerAdapter containerAdapter = new ContainerSpinnerAdapter(getContext(),containerArray);
+                        spContainers.setAdapter(containerAdapter);
 
                     }
                         else{
