@@ -101,7 +101,7 @@ public class ChangeTypeDialog extends Dialog implements View.OnClickListener {
 
     // a container is usable when it has no orders or its table has been released
     private ArrayList<ServiceDisplayModel> getContainerArray(ArrayList<ServiceDisplayModel> containers){
-        ArrayList<ServiceDisplayModel> uses = new ArrayList<>();
+        ArrayList<ServiceDisplayModel> freeContainers = new ArrayList<>();
         for(int i = 0 ; i< containers.size();i++){
             // With a null orderMap, every container counts as free. A container with an empty
             // order list is not free, because size() > 0 is required. Only the first order's
@@ -109,10 +109,10 @@ public class ChangeTypeDialog extends Dialog implements View.OnClickListener {
             if(orderMap == null || orderMap.get(containers.get(i).getId()) == null
                     || (orderMap.get(containers.get(i).getId()).size() > 0
                     && orderMap.get(containers.get(i).getId()).get(0).isTableReleased())) {
-                uses.add(containers.get(i));
+                freeContainers.add(containers.get(i));
             }
         }
-        return uses;
+        return freeContainers;
     }
     @Override
     public void onClick(View view) {
