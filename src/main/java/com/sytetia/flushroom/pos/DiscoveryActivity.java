@@ -897,11 +897,11 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
      * is cut to that many chars plus ".", so at width 12 a 20-char note prints 12 chars and a dot.
      * With no note, or no matching item, a single space is returned.
      */
-    private String getItemComment(Integer integer, int maxPrintWidth) {
+    private String getItemComment(Integer itemId, int maxPrintWidth) {
         String note = " ";
         if (orderObj != null) {
             for (OrderItemModel orderItemModel : orderObj.getOrderItems().getOrderItems()) {
-                if (orderItemModel.getItemId() == integer) {
+                if (orderItemModel.getItemId() == itemId) {
                     if (orderItemModel.getComments() != null) {
                         if (orderItemModel.getComments().length() > maxPrintWidth) {
                             note = orderItemModel.getComments().substring(0, maxPrintWidth) + ".";
@@ -1083,9 +1083,9 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private String getItemName(int qnt, int maxPrintWidth) {
+    private String getItemName(int itemId, int maxPrintWidth) {
         // An item gone from the outlet's catalogue has no name here and prints a blank one.
-        String itemName = catalogueMap.get(qnt) != null ? catalogueMap.get(qnt).getName() : null;
+        String itemName = catalogueMap.get(itemId) != null ? catalogueMap.get(itemId).getName() : null;
         StringBuilder name = null;
         if (itemName != null) {
             name = new StringBuilder(itemName);
