@@ -683,7 +683,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
         StringBuilder invoiceDetails = new StringBuilder();
         invoiceDetails.append("ORDER INVOICE" + "\n");
         PropertyModel selectdProperty = getSelectedProperty();
-        ServiceShopModel serviceShopModel = setSelectedServiceShop();
+        ServiceShopModel serviceShopModel = getSelectedServiceShop();
 
         String expectedDate = Utils.getDateString(Utils.getDateObj(orderObj.getDate(), Constants.defaultDateFormate), Constants.invoiceDateFormat);
         String time = Utils.getDateString(Utils.getDateObj(orderObj.getCreatedAt(), Constants.serverDateTimeFormat), Constants.timeFormat);
@@ -931,7 +931,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
         }
 
         StringBuilder buffer = new StringBuilder();
-        ServiceShopModel serviceShopModel = setSelectedServiceShop();
+        ServiceShopModel serviceShopModel = getSelectedServiceShop();
         buffer.append(serviceShopModel.getDisplayName() + "\n");
         buffer.append("__________________________________________" + "\n");
 
@@ -1280,7 +1280,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
      * Falls back to an empty ServiceShopModel when no outlet matches, so callers never receive
      * null from this method.
      */
-    private ServiceShopModel setSelectedServiceShop() {
+    private ServiceShopModel getSelectedServiceShop() {
         AccountResponseModel accountResponseModel = new Gson().fromJson(AppPreferencesHandler.getOutletsMetadata(this), AccountResponseModel.class);
         if (accountResponseModel.getOutlets().size() > 0) {
             for (int i = 0; i < accountResponseModel.getOutlets().size(); i++) {
