@@ -747,10 +747,8 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
             if (orderObj.getInvoice_details() != null) {
                 if (orderObj.getInvoice_details().getStatutory_ids() != null) {
-                    if (orderObj.getInvoice_details().getStatutory_ids() != null) {
-                        for (int i = 0; i < orderObj.getInvoice_details().getStatutory_ids().size(); i++) {
-                            invoiceDetails.append(orderObj.getInvoice_details().getStatutory_ids().get(i).getName() + ": " + orderObj.getInvoice_details().getStatutory_ids().get(i).getValue() + "\n");
-                        }
+                    for (int i = 0; i < orderObj.getInvoice_details().getStatutory_ids().size(); i++) {
+                        invoiceDetails.append(orderObj.getInvoice_details().getStatutory_ids().get(i).getName() + ": " + orderObj.getInvoice_details().getStatutory_ids().get(i).getValue() + "\n");
                     }
                 }
             }
