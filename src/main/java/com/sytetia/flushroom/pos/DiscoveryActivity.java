@@ -1066,8 +1066,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
                         name.append(" ");
                     }
                 } else {
-                    String name2 = second.substring(0, maxPrintWidth - 1);
-                    name.append(name2);
+                    name.append(second.substring(0, maxPrintWidth - 1));
                     name.append(". ");
                 }
             }
@@ -1106,8 +1105,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
                         name.append(" ");
                     }
                 } else {
-                    String name2 = second.substring(0, maxPrintWidth - 1);
-                    name.append(name2);
+                    name.append(second.substring(0, maxPrintWidth - 1));
                     name.append(". ");
                 }
             }
