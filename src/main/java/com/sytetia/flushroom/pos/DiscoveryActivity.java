@@ -664,17 +664,17 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }
-        String roomNO = "";
+        String roomLabel = "";
 
         // For a table, the container name is printed. For a room, the label and number appear only
         // when the order has a room number.
         if (!isContainer) {
             if (orderObj.getRoomNumber() != null) {
-                roomNO = "Room No. : ";
+                roomLabel = "Room No. : ";
                 roomNumber = orderObj.getRoomNumber();
             }
         } else {
-            roomNO = "Table No. : ";
+            roomLabel = "Table No. : ";
             roomNumber = containerName;
         }
 
@@ -730,7 +730,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
                 invoiceDetails.append(serviceShopModel.getSupplyPlaceLabel() + ": " + selectdProperty.getAddress().getState_province() + "\n");
             }
 
-            invoiceDetails.append(roomNO + roomNumber + "\n");
+            invoiceDetails.append(roomLabel + roomNumber + "\n");
 
             if (serviceShopModel.isStewardLabelEnabled() && !orderObj.getLinkToRoom())
                 invoiceDetails.append(serviceShopModel.getStewardLabel() + ": " + assignedStaffName + "\n");
@@ -917,14 +917,14 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
     private StringBuilder getKOTText() throws EposException {
 
-        String roomNumber = "", roomNO = "";
+        String roomNumber = "", roomLabel = "";
         if (!isContainer) {
             if (orderObj.getRoomNumber() != null) {
-                roomNO = "Room No. :";
+                roomLabel = "Room No. :";
                 roomNumber = orderObj.getRoomNumber();
             }
         } else {
-            roomNO = "Table No. :";
+            roomLabel = "Table No. :";
             roomNumber = containerName;
         }
 
@@ -937,7 +937,7 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
         // found.
         if (getSelectedProperty() != null) {
             buffer.append("ORDER NO. #" + orderObj.getOrderNumber() + "\n");
-            buffer.append(roomNO + roomNumber + "\n");
+            buffer.append(roomLabel + roomNumber + "\n");
             buffer.append("__________________________________________" + "\n");
         }
 
