@@ -202,7 +202,6 @@ public class DiscoveryActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onDiscoveryFinished() {
-                mPrinterList.isEmpty();
                 // The scan is over: the spinner ends and Refresh can start another.
                 progressBar.setVisibility(View.GONE);
                 btnRefresh.setEnabled(true);
