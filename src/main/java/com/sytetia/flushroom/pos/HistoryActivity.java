@@ -143,10 +143,10 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
         // category order. With no selected property, only the placeholder remains.
         if (Singleton.getInstance().selectedProperty != null) {
             for (int i = 0; i < Singleton.getInstance().selectedProperty.getRoom_categories().size(); i++) {
-                CategoryModel room = Singleton.getInstance().selectedProperty.getRoom_categories().get(i);
-                for (int j = 0; j < room.getRooms().size(); j++) {
-                    roomsArray.add(room.getRooms().get(j));
-                    roomStringArray.add(room.getRooms().get(j).getRoom_number());
+                CategoryModel category = Singleton.getInstance().selectedProperty.getRoom_categories().get(i);
+                for (int j = 0; j < category.getRooms().size(); j++) {
+                    roomsArray.add(category.getRooms().get(j));
+                    roomStringArray.add(category.getRooms().get(j).getRoom_number());
                 }
             }
         }
