@@ -54,13 +54,13 @@ public class ECollectActivity extends AppCompatActivity implements View.OnClickL
 
         // The caller must supply a bundle under "EcollectScreen". Without it, the next line throws
         // a NullPointerException.
-        Bundle bundleDiscount = getIntent().getBundleExtra("EcollectScreen");
+        Bundle eCollectBundle = getIntent().getBundleExtra("EcollectScreen");
 
-        orderId = bundleDiscount.getInt(Constants.orderId);
-        payableAmount = bundleDiscount.getDouble(Constants.payableAmount, 0.0);
+        orderId = eCollectBundle.getInt(Constants.orderId);
+        payableAmount = eCollectBundle.getDouble(Constants.payableAmount, 0.0);
 
-        String email = bundleDiscount.getString(Constants.guestEMail, "");
-        String mobile = bundleDiscount.getString(Constants.guestMobile, "");
+        String email = eCollectBundle.getString(Constants.guestEMail, "");
+        String mobile = eCollectBundle.getString(Constants.guestMobile, "");
         etEmail.setText(email);
         etMobile.setText(mobile);
 
