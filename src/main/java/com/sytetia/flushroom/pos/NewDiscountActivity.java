@@ -144,12 +144,12 @@ public class NewDiscountActivity extends AppCompatActivity implements View.OnCli
      * discountBool is true and otherwise starts a new net discount.
      */
     private void getBundleData() {
-        Bundle addPriceBundle = getIntent().getBundleExtra(Constants.addDiscountBundle);
-        originalNet = addPriceBundle.getDouble(Constants.originalNetAmount);
-        originalGross = addPriceBundle.getDouble(Constants.originalGrossAmount);
-        isEdit = addPriceBundle.getBoolean(Constants.isEdit, true);
-        if (addPriceBundle.getBoolean(Constants.discountBool, false)) {
-            String discountJson = addPriceBundle.getString(Constants.discountObj);
+        Bundle addDiscountBundle = getIntent().getBundleExtra(Constants.addDiscountBundle);
+        originalNet = addDiscountBundle.getDouble(Constants.originalNetAmount);
+        originalGross = addDiscountBundle.getDouble(Constants.originalGrossAmount);
+        isEdit = addDiscountBundle.getBoolean(Constants.isEdit, true);
+        if (addDiscountBundle.getBoolean(Constants.discountBool, false)) {
+            String discountJson = addDiscountBundle.getString(Constants.discountObj);
             discountObj = new Gson().fromJson(discountJson, UIDiscountModel.class);
             int mode = discountObj.getMode();
 
@@ -197,8 +197,8 @@ public class NewDiscountActivity extends AppCompatActivity implements View.OnCli
             etOriginalAmount.setText(String.format("%.2f", originalNet));
         }
         // Both values default so that gross stays available unless the caller says otherwise.
-        boolean isGrossEnable = addPriceBundle.getBoolean(Constants.isGrossEnable, true);
-        int orderType = addPriceBundle.getInt(Constants.orderType, OrderTypeEnum.NORMAL_ORDER.getValue());
+        boolean isGrossEnable = addDiscountBundle.getBoolean(Constants.isGrossEnable, true);
+        int orderType = addDiscountBundle.getInt(Constants.orderType, OrderTypeEnum.NORMAL_ORDER.getValue());
         // Gross is hidden for discounted orders or when the caller disables it, leaving only net.
         if (OrderTypeEnum.fromInt(orderType) == OrderTypeEnum.DISCOUNTED_ORDER || !isGrossEnable) {
             rbGross.setVisibility(View.GONE);
