@@ -95,9 +95,9 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
         spReceivedAt.setAdapter(customSpReceived);
 
         // apply regular and bold typefaces to the layout
-        Typeface nun = FontManagerText.getTypeface(getApplicationContext(), "fonts/OpenSans-Regular.ttf");
+        Typeface regular = FontManagerText.getTypeface(getApplicationContext(), "fonts/OpenSans-Regular.ttf");
         Typeface bold = FontManagerText.getTypeface(getApplicationContext(), "fonts/OpenSans-Bold.ttf");
-        FontManagerText.markAsIconContainer(findViewById(R.id.parentLayout), nun, bold);
+        FontManagerText.markAsIconContainer(findViewById(R.id.parentLayout), regular, bold);
         Utils.changeStatusbarColor(PaymentCardActivity.this, R.color.theme_orange);
 
         setIconFont();
