@@ -210,14 +210,14 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
      * A null list yields an empty name list, so the spinner shows no entries.
      */
     private ArrayList<String> getBankNameList(ArrayList<BankDetailsModel> bankDetailsModelArrayList) {
-        ArrayList<String> sales_office_id = new ArrayList<String>();
+        ArrayList<String> bankNames = new ArrayList<String>();
 
         if (bankDetailsModelArrayList != null) {
             for (BankDetailsModel model : bankDetailsModelArrayList) {
-                sales_office_id.add(model.getName());
+                bankNames.add(model.getName());
             }
         }
-        return sales_office_id;
+        return bankNames;
     }
 
     // get sales office list
@@ -225,12 +225,12 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
         // Spinner positions index this shared list directly, so it must not be reordered while
         // this screen is open.
         salesOfficeList = Singleton.getInstance().propertyLedgers;
-        ArrayList<String> sales_office_id = new ArrayList<String>();
+        ArrayList<String> salesOfficeNames = new ArrayList<String>();
 
         for (PropertyLedgersModel model : salesOfficeList) {
-            sales_office_id.add(model.getName());
+            salesOfficeNames.add(model.getName());
         }
-        return sales_office_id;
+        return salesOfficeNames;
     }
 
     private void setIconFont() {
