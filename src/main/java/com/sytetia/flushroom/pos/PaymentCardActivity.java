@@ -163,10 +163,10 @@ public class PaymentCardActivity extends AppCompatActivity implements View.OnCli
         // orderId arrives as a String extra. A null or non-numeric value throws here, and the
         // catch in onResponse logs it, leaving the rest of the UI unset.
         orderId = Integer.parseInt(this.getIntent().getStringExtra(Constants.orderId));
-        Type orderItems = new TypeToken<List<OrderItemModel>>() {
+        Type orderItemListType = new TypeToken<List<OrderItemModel>>() {
         }.getType();
         Gson gson = new Gson();
-        orderItemList = gson.fromJson(this.getIntent().getStringExtra(Constants.ordersList), orderItems);
+        orderItemList = gson.fromJson(this.getIntent().getStringExtra(Constants.ordersList), orderItemListType);
 
         tvTitle.setText(getString(R.string.card_payment));
 
