@@ -114,8 +114,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         orderId = Integer.parseInt(getIntent().getStringExtra(Constants.orderId));
         Type orderItemListType = new TypeToken<List<OrderItemModel>>() {
         }.getType();
-        // The cast relies on Gson building an ArrayList for a List type.
-        orderItemList = (ArrayList<OrderItemModel>) new Gson().fromJson(getIntent().getStringExtra(Constants.ordersList),
+        // The ArrayList field relies on Gson building an ArrayList for a List type.
+        orderItemList = new Gson().fromJson(getIntent().getStringExtra(Constants.ordersList),
                 orderItemListType);
 
 
