@@ -26,6 +26,7 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.sytetia.flushroom.pos.adapters.ViewPagerAdapter;
 import com.sytetia.flushroom.pos.customDialogs.AddGuestDialog;
 import com.sytetia.flushroom.pos.customDialogs.AssignToDialog;
@@ -409,11 +410,11 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                     utils.openProgressDialog(this, getString(R.string.loading_general));
                     isUpdateRequest = true;
                     if(tt.getId().equalsIgnoreCase("-1")) {
-                        WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), 1, this);
+                        WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
                     }
                     else {
                         String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+tt.getId()+"/";
-                        WebRequestUtils.createUpdateOrderRequest(tt, url, 2, this);
+                        WebRequestUtils.createUpdateOrderRequest(tt, url, Request.Method.PUT, this);
                     }
                 } else if (Utils.isUpdateOrderTimeExpire(this)) {
                     return;
@@ -524,11 +525,11 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                 utils.openProgressDialog(this, getString(R.string.loading_general));
                 isUpdateRequest = true;
                 if(tt.getId().equalsIgnoreCase("-1")) {
-                    WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), 1, this);
+                    WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
                 }
                 else {
                     String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+tt.getId()+"/";
-                    WebRequestUtils.createUpdateOrderRequest(tt, url, 2, this);
+                    WebRequestUtils.createUpdateOrderRequest(tt, url, Request.Method.PUT, this);
                 }
             } else if (Utils.isUpdateOrderTimeExpire(this)) {
                 return;
@@ -1200,7 +1201,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                 // off.
                 if(!Singleton.getInstance().selectedServiceShop.isMultiplePrints()) {
                     utils.openProgressDialog(AddItemsActivity.this,getString(R.string.loading_general));
-                    WebRequestUtils.savePrintSettings(Integer.parseInt(modal.getId()), Constants.base_url + String.format(Constants.multiplePrintSetting, AppPreferencesHandler.getAccountId(AddItemsActivity.this), AppPreferencesHandler.getSelectedPropertyId(AddItemsActivity.this)), 1, AddItemsActivity.this);
+                    WebRequestUtils.savePrintSettings(Integer.parseInt(modal.getId()), Constants.base_url + String.format(Constants.multiplePrintSetting, AppPreferencesHandler.getAccountId(AddItemsActivity.this), AppPreferencesHandler.getSelectedPropertyId(AddItemsActivity.this)), Request.Method.POST, AddItemsActivity.this);
                 }
             }
             utils.closeProgresDialog();
@@ -1256,7 +1257,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             orderResponseModel.setPayments(tempOrderModel);
 
             String baseUrl = Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(getApplicationContext()), AppPreferencesHandler.getSelectedPropertyId(getApplicationContext()))+orderResponseModel.getId() + "/";
-            WebRequestUtils.createUpdateOrderRequest(orderResponseModel, baseUrl, 2, getApplicationContext());
+            WebRequestUtils.createUpdateOrderRequest(orderResponseModel, baseUrl, Request.Method.PUT, getApplicationContext());
         }
     };
     /**
