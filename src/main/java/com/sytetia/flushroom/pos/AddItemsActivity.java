@@ -274,12 +274,12 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < order.getOrderItems().getOrderItems().size(); i++) {
                 for (int taxCollector : order.getOrderItems().getOrderItems().get(i).getTaxBreakup().keySet()) {
                     if (taxTotal.get(taxCollector) == null) {
-                        TaxBreakupModel temptemp =  order.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
+                        TaxBreakupModel itemTax =  order.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
                         TaxBreakupModel temp = new TaxBreakupModel();
-                        temp.setAmount(temptemp.getAmount());
-                        temp.setMode(temptemp.getMode());
-                        temp.setTax_component_name(temptemp.getTax_component_name());
-                        temp.setValue(temptemp.getValue());
+                        temp.setAmount(itemTax.getAmount());
+                        temp.setMode(itemTax.getMode());
+                        temp.setTax_component_name(itemTax.getTax_component_name());
+                        temp.setValue(itemTax.getValue());
                         taxTotal.put(taxCollector, temp);
                     } else {
                         taxTotal.get(taxCollector).setAmount(taxTotal.get(taxCollector).getAmount() + order.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector).getAmount());
@@ -949,12 +949,12 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < requestModel.getOrderItems().getOrderItems().size(); i++) {
                 for (int taxCollector : requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().keySet()) {
                     if (taxTotal.get(taxCollector) == null) {
-                        TaxBreakupModel temptemp =  requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
+                        TaxBreakupModel itemTax =  requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
                         TaxBreakupModel temp = new TaxBreakupModel();
-                        temp.setAmount(temptemp.getAmount());
-                        temp.setMode(temptemp.getMode());
-                        temp.setTax_component_name(temptemp.getTax_component_name());
-                        temp.setValue(temptemp.getValue());
+                        temp.setAmount(itemTax.getAmount());
+                        temp.setMode(itemTax.getMode());
+                        temp.setTax_component_name(itemTax.getTax_component_name());
+                        temp.setValue(itemTax.getValue());
                         taxTotal.put(taxCollector, temp);
                     } else {
                         taxTotal.get(taxCollector).setAmount(taxTotal.get(taxCollector).getAmount() + requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector).getAmount());
@@ -1055,12 +1055,12 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < requestModel.getOrderItems().getOrderItems().size(); i++) {
                 for (int taxCollector : requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().keySet()) {
                     if (taxTotal.get(taxCollector) == null) {
-                        TaxBreakupModel temptemp =  requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
+                        TaxBreakupModel itemTax =  requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector);
                         TaxBreakupModel temp = new TaxBreakupModel();
-                        temp.setAmount(temptemp.getAmount());
-                        temp.setMode(temptemp.getMode());
-                        temp.setTax_component_name(temptemp.getTax_component_name());
-                        temp.setValue(temptemp.getValue());
+                        temp.setAmount(itemTax.getAmount());
+                        temp.setMode(itemTax.getMode());
+                        temp.setTax_component_name(itemTax.getTax_component_name());
+                        temp.setValue(itemTax.getValue());
                         taxTotal.put(taxCollector, temp);
                     } else {
                         taxTotal.get(taxCollector).setAmount(taxTotal.get(taxCollector).getAmount() + requestModel.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxCollector).getAmount());
