@@ -686,13 +686,13 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void bluetoothPrinterIntent(boolean isKot) {
-        Intent iTBLP = new Intent(AddItemsActivity.this, DiscoveryActivity.class);
-        iTBLP.putExtra(Constants.orderDetails, new Gson().toJson(MainOrderModel));
-        iTBLP.putExtra(Constants.isKot, isKot);
-        iTBLP.putExtra(Constants.staffArray, new Gson().toJson(Singleton.getInstance().staffList));
-        iTBLP.putExtra(Constants.isPrintKOT,true);
-        iTBLP.putExtra(Constants.kotItemsMap,new Gson().toJson(KOTItemsMap));
-        startActivity(iTBLP);
+        Intent printerIntent = new Intent(AddItemsActivity.this, DiscoveryActivity.class);
+        printerIntent.putExtra(Constants.orderDetails, new Gson().toJson(MainOrderModel));
+        printerIntent.putExtra(Constants.isKot, isKot);
+        printerIntent.putExtra(Constants.staffArray, new Gson().toJson(Singleton.getInstance().staffList));
+        printerIntent.putExtra(Constants.isPrintKOT,true);
+        printerIntent.putExtra(Constants.kotItemsMap,new Gson().toJson(KOTItemsMap));
+        startActivity(printerIntent);
     }
 
     /**
