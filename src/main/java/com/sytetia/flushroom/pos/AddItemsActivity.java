@@ -1230,13 +1230,13 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             orderResponseModel.setAssignedTo(getServedBy());
             PaymentModel paymentModel = new PaymentModel();
             paymentModel.setId("-1");
-            ArrayList<PaymentModel> tempOrderModel = orderResponseModel.getPayments();
-            if (tempOrderModel == null)
-                tempOrderModel = new ArrayList<>();
+            ArrayList<PaymentModel> payments = orderResponseModel.getPayments();
+            if (payments == null)
+                payments = new ArrayList<>();
             // The payment is added to the list before its amount is set. It is the same object, so
             // the later setters still reach the list.
-            tempOrderModel.add(paymentModel);
-            orderResponseModel.setPayments(tempOrderModel);
+            payments.add(paymentModel);
+            orderResponseModel.setPayments(payments);
             orderResponseModel.setIsEdit(true);
             // These totals are fields that getItemGrossAmount adds to, so they must be zeroed
             // before every recount. Example: two items of 100, each with 10 tax and no discount,
@@ -1254,7 +1254,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                 paymentModel.setAmount(0);
             paymentModel.setModeName(Helper.getPaymentModeName(paymentModel.getMode()));
 
-            orderResponseModel.setPayments(tempOrderModel);
+            orderResponseModel.setPayments(payments);
 
             String baseUrl = Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(getApplicationContext()), AppPreferencesHandler.getSelectedPropertyId(getApplicationContext()))+orderResponseModel.getId() + "/";
             WebRequestUtils.createUpdateOrderRequest(orderResponseModel, baseUrl, Request.Method.PUT, getApplicationContext());
