@@ -1256,8 +1256,8 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
 
             orderResponseModel.setPayments(payments);
 
-            String baseUrl = Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(getApplicationContext()), AppPreferencesHandler.getSelectedPropertyId(getApplicationContext()))+orderResponseModel.getId() + "/";
-            WebRequestUtils.createUpdateOrderRequest(orderResponseModel, baseUrl, Request.Method.PUT, getApplicationContext());
+            String url = Constants.base_url + String.format(Constants.ordersUrl, AppPreferencesHandler.getAccountId(getApplicationContext()), AppPreferencesHandler.getSelectedPropertyId(getApplicationContext()))+orderResponseModel.getId() + "/";
+            WebRequestUtils.createUpdateOrderRequest(orderResponseModel, url, Request.Method.PUT, getApplicationContext());
         }
     };
     /**
