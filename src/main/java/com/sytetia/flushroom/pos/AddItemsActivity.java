@@ -996,26 +996,25 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
      */
     private void applyGrossDiscount(OrderResponseModel requestModel) {
         double originalGrossValue = calculateOriginalGrossValue(requestModel);
-        double discountPercentToBeApplied = 0.0;
+        double payableAfterDiscount = 0.0;
         // If the order already carries discount metadata, its stored original amount becomes the
         // base. Reapplying therefore starts from the pre-discount gross, not from totals already
         // lowered by an earlier discount.
         if (requestModel.getDiscountMeta() != null)
             originalGrossValue = requestModel.getDiscountMeta().getOriginalAmount();
 
-        // Despite its name, this holds the amount payable after the discount, not a percentage.
         // Mode 1 subtracts a flat amount from the gross (1100 − 110 = 990). Mode 2 keeps (100 −
         // value)% of the gross (a value of 10 gives 990). Mode 3 takes the value as the payable
         // amount itself. Any other mode leaves it at 0, which brings every eligible item's net
         // amount to 0.
         if (discountObj.getMode() == 1)
-            discountPercentToBeApplied = originalGrossValue
+            payableAfterDiscount = originalGrossValue
                     - (discountObj.getValue());
         else if (discountObj.getMode() == 2)
-            discountPercentToBeApplied = ((100 - (discountObj
+            payableAfterDiscount = ((100 - (discountObj
                     .getValue())) / 100) * originalGrossValue;
         else if (discountObj.getMode() == 3)
-            discountPercentToBeApplied = discountObj.getValue();
+            payableAfterDiscount = discountObj.getValue();
 
         if (requestModel.getOrderItems().getOrderItems() != null) {
             for (int i = 0; i < requestModel.getOrderItems().getOrderItems().size(); i++) {
@@ -1034,7 +1033,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                     // Worked through: a gross of 1100 with 10% in mode 2 gives a target of 990.
                     // This item's net of 500 then becomes 500 * 990 / 1100 = 450, and its discount
                     // is 50.
-                    double netAmount = getNetAmount(discountPercentToBeApplied * itemSP, 0, originalGrossValue * itemSP, temp.getQuantity() * temp.getUnitPrice());
+                    double netAmount = getNetAmount(payableAfterDiscount * itemSP, 0, originalGrossValue * itemSP, temp.getQuantity() * temp.getUnitPrice());
                     double discountOnItem = (temp.getQuantity() * temp.getUnitPrice()) - netAmount;
                     for (int taxCollector : temp.getTaxBreakup().keySet()) {
                         if (temp.getTaxBreakup().get(taxCollector).getMode() == 2) {
