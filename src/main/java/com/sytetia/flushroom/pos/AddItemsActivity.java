@@ -1387,20 +1387,20 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
      * listing names that contain it, ignoring case; an empty query restores the category tabs.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String s = etSearchBar.getText().toString();
         ArrayList<ItemsModel> validItems = new ArrayList<>();
         ArrayList<ItemsModel> mainList = DatabaseHelper.getCatalogueForOutlet(this, serviceShopId);
         if (s.length() != 0 && s != "") {
-            for (int i3 = 0; i3 < mainList.size(); i3++) {
-                if (mainList.get(i3).getName().toLowerCase().contains(s.toLowerCase()))
-                    validItems.add(mainList.get(i3));
+            for (int i = 0; i < mainList.size(); i++) {
+                if (mainList.get(i).getName().toLowerCase().contains(s.toLowerCase()))
+                    validItems.add(mainList.get(i));
             }
             setItemsMap(validItems);
             ArrayList<OrderItemModel> tempOrderItems = new ArrayList<>();
-            for (int i4 = 0; i4 < fragmentArray.size(); i4++) {
-                if (fragmentArray.get(i4).isViewCreated) {
-                    HashMap<Integer, OrderItemModel> tempMap = fragmentArray.get(i4).adapter.getAddedItemMap();
+            for (int i = 0; i < fragmentArray.size(); i++) {
+                if (fragmentArray.get(i).isViewCreated) {
+                    HashMap<Integer, OrderItemModel> tempMap = fragmentArray.get(i).adapter.getAddedItemMap();
                     for (int temp : tempMap.keySet()) {
                         if (tempMap.get(temp).getQuantity() != 0) {
                             tempMap.get(temp).setIsEdited(true);
