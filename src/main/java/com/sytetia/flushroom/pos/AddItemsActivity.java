@@ -577,8 +577,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
      * Only a saved, non-zero choice replaces it.
      */
     private void openAssignToDialog() {
-        int tempServedBy = getServedBy();
-        final AssignToDialog dialog = new AssignToDialog(this, staffList, tempServedBy);
+        final AssignToDialog dialog = new AssignToDialog(this, staffList, getServedBy());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
