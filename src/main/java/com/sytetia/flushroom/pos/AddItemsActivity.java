@@ -323,9 +323,9 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setIconFont() {
-        Typeface localTypeface = FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf"); // Fontawesome font
-        FontManager.markAsIconContainer(findViewById(R.id.btn_close), localTypeface);
-        FontManager.markAsIconContainer(findViewById(R.id.btn_options), localTypeface);
+        Typeface iconFont = FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf"); // Fontawesome font
+        FontManager.markAsIconContainer(findViewById(R.id.btn_close), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.btn_options), iconFont);
     }
 
     /**
