@@ -400,41 +400,41 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
         // Online, the payload is sent and the screen waits for a broadcast. Offline, the order is
         // stored locally with "db_" ids and the order view opens at once.
         if (view == btnAddItems) {
-            OrderResponseModel tt = getOrderPayloadObj();
-            if (tt.getOrderItems().getOrderItems().size() > 0) {
-                LoggerClass.printLog("Order payload", new Gson().toJson(tt));
+            OrderResponseModel payload = getOrderPayloadObj();
+            if (payload.getOrderItems().getOrderItems().size() > 0) {
+                LoggerClass.printLog("Order payload", new Gson().toJson(payload));
                 // Disabled against repeat taps; only errorReceiver re-enables it.
                 btnAddItems.setEnabled(false);
                 if (Utils.isNetWorkAvailable(this)) {
                     utils = Utils.getInstance();
                     utils.openProgressDialog(this, getString(R.string.loading_general));
                     isUpdateRequest = true;
-                    if(tt.getId().equalsIgnoreCase("-1")) {
-                        WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
+                    if(payload.getId().equalsIgnoreCase("-1")) {
+                        WebRequestUtils.createUpdateOrderRequest(payload, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
                     }
                     else {
-                        String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+tt.getId()+"/";
-                        WebRequestUtils.createUpdateOrderRequest(tt, url, Request.Method.PUT, this);
+                        String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+payload.getId()+"/";
+                        WebRequestUtils.createUpdateOrderRequest(payload, url, Request.Method.PUT, this);
                     }
                 } else if (Utils.isUpdateOrderTimeExpire(this)) {
                     return;
                 } else {
-                    if(tt.getId().equalsIgnoreCase("-1"))
+                    if(payload.getId().equalsIgnoreCase("-1"))
                     {
-                        tt.setStatus(OrderStatusEnum.OS_NEW.getValue());
-                        tt.setIsEdit(true);
+                        payload.setStatus(OrderStatusEnum.OS_NEW.getValue());
+                        payload.setIsEdit(true);
                         // Local ids come from counters in preferences. Each counter is saved
                         // before the next read, so ids keep increasing across calls. Example: a
                         // last order id of 41 gives "db_42", and the items continue from their own
                         // counter.
                         int id = AppPreferencesHandler.getLastOrderId(this)+1;
                         AppPreferencesHandler.saveLastOrderId(id, this);
-                        tt.setId("db_"+id);
-                        if(tt.getOrderItems().getOrderItems() != null) {
-                            for (int i = 0; i < tt.getOrderItems().getOrderItems().size(); i++) {
+                        payload.setId("db_"+id);
+                        if(payload.getOrderItems().getOrderItems() != null) {
+                            for (int i = 0; i < payload.getOrderItems().getOrderItems().size(); i++) {
                                 int idItem = AppPreferencesHandler.getLastOrderItemId(this) + 1;
                                 AppPreferencesHandler.saveLastOrderItemId(idItem, this);
-                                tt.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
+                                payload.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
                             }
                         }
                     }
@@ -442,18 +442,18 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                     {
                         // An existing order only assigns local ids to lines still marked "-1";
                         // lines that already have an id keep it.
-                        if(tt.getOrderItems().getOrderItems() != null) {
-                            for (int i = 0; i < tt.getOrderItems().getOrderItems().size(); i++) {
-                                if(tt.getOrderItems().getOrderItems().get(i).getId().equalsIgnoreCase("-1")) {
+                        if(payload.getOrderItems().getOrderItems() != null) {
+                            for (int i = 0; i < payload.getOrderItems().getOrderItems().size(); i++) {
+                                if(payload.getOrderItems().getOrderItems().get(i).getId().equalsIgnoreCase("-1")) {
                                     int idItem = AppPreferencesHandler.getLastOrderItemId(this) + 1;
                                     AppPreferencesHandler.saveLastOrderItemId(idItem, this);
-                                    tt.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
+                                    payload.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
                                 }
                             }
                         }
                     }
-                    saveOrder(tt);
-                    callViewPageIntent(tt);
+                    saveOrder(payload);
+                    callViewPageIntent(payload);
                     return;
                 }
             }
@@ -514,54 +514,54 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             // nobody was chosen) and guest and is sent as open, and the order receiver then
             // generates the bill. Offline, the order is only stored locally and no view opens.
             isDirectPringBill = true;
-            final OrderResponseModel tt = getOrderPayloadObj();
-            tt.setAssignedTo(getServedBy());
-            tt.setGuest(orderResponseModel.getGuest());
-            tt.setStatus(OrderStatusEnum.OS_OPEN.getValue());
-            LoggerClass.printLog("Order payload", new Gson().toJson(tt));
+            final OrderResponseModel payload = getOrderPayloadObj();
+            payload.setAssignedTo(getServedBy());
+            payload.setGuest(orderResponseModel.getGuest());
+            payload.setStatus(OrderStatusEnum.OS_OPEN.getValue());
+            LoggerClass.printLog("Order payload", new Gson().toJson(payload));
             btnAddItems.setEnabled(false);
             if (Utils.isNetWorkAvailable(this)) {
                 utils = Utils.getInstance();
                 utils.openProgressDialog(this, getString(R.string.loading_general));
                 isUpdateRequest = true;
-                if(tt.getId().equalsIgnoreCase("-1")) {
-                    WebRequestUtils.createUpdateOrderRequest(tt, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
+                if(payload.getId().equalsIgnoreCase("-1")) {
+                    WebRequestUtils.createUpdateOrderRequest(payload, Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this)), Request.Method.POST, this);
                 }
                 else {
-                    String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+tt.getId()+"/";
-                    WebRequestUtils.createUpdateOrderRequest(tt, url, Request.Method.PUT, this);
+                    String url = Constants.base_url+String.format(Constants.ordersUrl,AppPreferencesHandler.getAccountId(this),AppPreferencesHandler.getSelectedPropertyId(this))+payload.getId()+"/";
+                    WebRequestUtils.createUpdateOrderRequest(payload, url, Request.Method.PUT, this);
                 }
             } else if (Utils.isUpdateOrderTimeExpire(this)) {
                 return;
             } else {
-                if(tt.getId().equalsIgnoreCase("-1"))
+                if(payload.getId().equalsIgnoreCase("-1"))
                 {
-                    tt.setStatus(OrderStatusEnum.OS_NEW.getValue());
-                    tt.setIsEdit(true);
+                    payload.setStatus(OrderStatusEnum.OS_NEW.getValue());
+                    payload.setIsEdit(true);
                     int id = AppPreferencesHandler.getLastOrderId(this)+1;
                     AppPreferencesHandler.saveLastOrderId(id, this);
-                    tt.setId("db_"+id);
-                    if(tt.getOrderItems().getOrderItems() != null) {
-                        for (int i = 0; i < tt.getOrderItems().getOrderItems().size(); i++) {
+                    payload.setId("db_"+id);
+                    if(payload.getOrderItems().getOrderItems() != null) {
+                        for (int i = 0; i < payload.getOrderItems().getOrderItems().size(); i++) {
                             int idItem = AppPreferencesHandler.getLastOrderItemId(this) + 1;
                             AppPreferencesHandler.saveLastOrderItemId(idItem, this);
-                            tt.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
+                            payload.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
                         }
                     }
                 }
                 else
                 {
-                    if(tt.getOrderItems().getOrderItems() != null) {
-                        for (int i = 0; i < tt.getOrderItems().getOrderItems().size(); i++) {
-                            if(tt.getOrderItems().getOrderItems().get(i).getId().equalsIgnoreCase("-1")) {
+                    if(payload.getOrderItems().getOrderItems() != null) {
+                        for (int i = 0; i < payload.getOrderItems().getOrderItems().size(); i++) {
+                            if(payload.getOrderItems().getOrderItems().get(i).getId().equalsIgnoreCase("-1")) {
                                 int idItem = AppPreferencesHandler.getLastOrderItemId(this) + 1;
                                 AppPreferencesHandler.saveLastOrderItemId(idItem, this);
-                                tt.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
+                                payload.getOrderItems().getOrderItems().get(i).setId("db_" + idItem);
                             }
                         }
                     }
                 }
-                saveOrder(tt);
+                saveOrder(payload);
                 return;
             }
         }
