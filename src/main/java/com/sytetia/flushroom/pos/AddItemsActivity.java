@@ -1243,7 +1243,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
             totalNet = 0;
             discount = 0;
             setNetPrice(orderResponseModel);
-            paymentModel.setAmount(Double.parseDouble(String.valueOf(totalNet + totalTax - discount)));
+            paymentModel.setAmount(totalNet + totalTax - discount);
             paymentModel.setPaymentReceived(true);
             paymentModel.setStatus(QuickPayStatusEnum.RECECIVED.getValue());
             if (!orderResponseModel.isComplementary())
