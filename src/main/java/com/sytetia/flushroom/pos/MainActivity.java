@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Timer timer;
     private NavigationMenuHandler navigationHandler ;
 
-    private boolean isFirst = false;
+    private boolean shouldApplyOrders = false;
     private boolean isPermissionDenied = false;
     /**
      * Handles the order-list broadcast. A new list means the refresh is over, so the progress
@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getFourceUpdateStatus();
             // The first list broadcast after creation only resets the refresh UI. Orders are
             // applied from the second broadcast on, or from the first one after a refresh tap sets
-            // isFirst.
-            if (isFirst && Singleton.getInstance().selectedServiceShop != null) {
+            // shouldApplyOrders.
+            if (shouldApplyOrders && Singleton.getInstance().selectedServiceShop != null) {
                 String orderListString = intent.getStringExtra(ordersList);
                 Type listType = new TypeToken<ArrayList<OrderResponseModel>>() {
                 }.getType();
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             // Set after every broadcast, so only the first one is skipped.
-            isFirst = true;
+            shouldApplyOrders = true;
         }
     };
 
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 syncLocalOrders();
                 // Makes the next order-list broadcast apply its orders, even if it is the first
                 // one.
-                isFirst = true;
+                shouldApplyOrders = true;
                 if (Singleton.getInstance().selectedServiceShop != null) {
                     WebRequestUtils.getOrders(base_url + String.format(ordersUrl, AppPreferencesHandler.getAccountId(this), AppPreferencesHandler.getSelectedPropertyId(this)) + "?serviceShopId=" + Singleton.getInstance().selectedServiceShop.getId() + "&status=3", this);
                     WebRequestUtils.getPropertyDateTime(base_url + String.format(propertyDataForViewUrl, AppPreferencesHandler.getAccountId(MainActivity.this), AppPreferencesHandler.getSelectedPropertyId(MainActivity.this)), MainActivity.this);
