@@ -961,12 +961,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
             allNeededPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        // The Bluetooth permissions are named by string and requested only on API 31 and later; -1
-        // is PERMISSION_DENIED.
-        if (permissionState2 == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        // The Bluetooth permissions are named by string and requested only on API 31 and later.
+        if (permissionState2 == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             allNeededPermissions.add("android.permission.BLUETOOTH_CONNECT");
         }
-        if (permissionState3 == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (permissionState3 == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             allNeededPermissions.add("android.permission.BLUETOOTH_SCAN");
         }
         if (allNeededPermissions.size() > 0) {
