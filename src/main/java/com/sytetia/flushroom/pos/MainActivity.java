@@ -288,9 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void postFCMToken(String token) {
         String wbUrl = Constants.save_fcm_tokenUrl;
-        // This local base_url hides the imported constant and holds the full endpoint from here
-        // on.
-        String base_url = Constants.base_url + String.format(wbUrl, AppPreferencesHandler.getAccountId(this), AppPreferencesHandler.getSelectedPropertyId(this));
+        String url = Constants.base_url + String.format(wbUrl, AppPreferencesHandler.getAccountId(this), AppPreferencesHandler.getSelectedPropertyId(this));
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         JSONObject jsonBody = new JSONObject();
@@ -305,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                base_url,
+                url,
                 jsonBody,
 
                 //Listener
