@@ -79,9 +79,9 @@ public class ActivityLogActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setIconFont() {
-        Typeface font1 = FontManager.getTypeface(getApplicationContext(),
+        Typeface font = FontManager.getTypeface(getApplicationContext(),
                 "fonts/fontawesome-webfont.ttf");
-        FontManager.markAsIconContainer(findViewById(R.id.btn_back), font1);
+        FontManager.markAsIconContainer(findViewById(R.id.btn_back), font);
     }
 
     /**
