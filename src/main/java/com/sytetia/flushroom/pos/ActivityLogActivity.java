@@ -110,11 +110,11 @@ public class ActivityLogActivity extends AppCompatActivity implements View.OnCli
 
         // orderHistoryUrl is filled with the account id and then the property id, in that order.
         // The order id is appended as a query parameter.
-        String urlNew = Constants.base_url +
+        String url = Constants.base_url +
                 String.format(Constants.orderHistoryUrl,
                         AppPreferencesHandler.getAccountId(ActivityLogActivity.this), AppPreferencesHandler.getSelectedPropertyId(ActivityLogActivity.this)) + "?orderId=" + orderId;
 
-        UTF8StringRequest stringRequest = new UTF8StringRequest(Request.Method.GET, urlNew,
+        UTF8StringRequest stringRequest = new UTF8StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
