@@ -576,7 +576,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 .setNewLinesAfter(2)
                 .build()
         );
-        return (ArrayList<Printable>) list;
+        return list;
     }
 
     /**
@@ -1898,8 +1898,8 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         if (orderObj.getPayments() != null) {
             for (int index = 0; index < orderObj.getPayments().size(); index++) {
                 // Any e-collect status other than received counts as unpaid.
-                if (((PaymentModel) orderObj.getPayments().get(index)).getMode() == PaymentEnum.E_COLLECT.getValue() &&
-                        ((PaymentModel) orderObj.getPayments().get(index)).getStatus() != QuickPayStatusEnum.RECECIVED.getValue()) {
+                if (orderObj.getPayments().get(index).getMode() == PaymentEnum.E_COLLECT.getValue() &&
+                        orderObj.getPayments().get(index).getStatus() != QuickPayStatusEnum.RECECIVED.getValue()) {
                     return true;
                 }
             }
@@ -2099,9 +2099,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     private void expireUnpaidECollect() {
         if (orderObj.getPayments() != null) {
             for (int index = 0; index < orderObj.getPayments().size(); index++) {
-                if (((PaymentModel) orderObj.getPayments().get(index)).getMode() == PaymentEnum.E_COLLECT.getValue() &&
-                        ((PaymentModel) orderObj.getPayments().get(index)).getStatus() != QuickPayStatusEnum.RECECIVED.getValue()) {
-                    ((PaymentModel) orderObj.getPayments().get(index)).setStatus(QuickPayStatusEnum.FAILDED.getValue());
+                if (orderObj.getPayments().get(index).getMode() == PaymentEnum.E_COLLECT.getValue() &&
+                        orderObj.getPayments().get(index).getStatus() != QuickPayStatusEnum.RECECIVED.getValue()) {
+                    orderObj.getPayments().get(index).setStatus(QuickPayStatusEnum.FAILDED.getValue());
                 }
             }
         }
@@ -3395,7 +3395,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             discountModel.setMode(discountObj.getMode());
             discountModel.setOriginalAmount(calculateOriginalGrossValue());
             if (discountObj.getDiscountNotes() != null) {
-                discountModel.setDiscountNotes(discountObj.getDiscountNotes().toString());
+                discountModel.setDiscountNotes(discountObj.getDiscountNotes());
             }
             orderObj.setDiscountMeta(discountModel);
         } else {
@@ -3405,7 +3405,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             discountModel.setMode(discountObj.getMode());
 
             if (discountObj.getDiscountNotes() != null) {
-                discountModel.setDiscountNotes(discountObj.getDiscountNotes().toString());
+                discountModel.setDiscountNotes(discountObj.getDiscountNotes());
             }
 
             orderObj.setDiscountMeta(discountModel);
@@ -3515,7 +3515,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         discountModel.setValue(discountObj.getValue());
         discountModel.setMode(discountObj.getMode());
         if (discountObj.getDiscountNotes() != null) {
-            discountModel.setDiscountNotes(discountObj.getDiscountNotes().toString());
+            discountModel.setDiscountNotes(discountObj.getDiscountNotes());
         }
 
         // Storing the base gross rather than the new total keeps later gross discounts relative to
