@@ -699,7 +699,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 		
 		// A read-only order hides every editing action. The discount row is enabled again only
 		// when discount notes exist, so those notes stay viewable.
-		if(isEditable == false)
+		if(!isEditable)
 		{
 			btnAddItems.setVisibility(GONE);
 			btnSettle.setVisibility(GONE);
@@ -1762,7 +1762,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         }
         // Pay Later is offered only while the order is not already pay later. Constant id -1 marks
         // this local entry, which is not one of the configured payment modes.
-        if (orderObj.isPayLaterFlag() == false) {
+        if (!orderObj.isPayLaterFlag()) {
             PaymentModeResposneModel obj = new PaymentModeResposneModel();
             obj.setName("Pay Later");
             obj.setConstant_id(-1);
@@ -1926,7 +1926,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             orderObj.setIsEdit(true);
         }
         // The table is released only for orders that are not containers.
-        if (isContainer == false) {
+        if (!isContainer) {
             orderObj.setIsTableReleased(true);
         }
 
@@ -2407,12 +2407,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
      * An order counts as a room order exactly when it has a room number.
      */
     private void openOnTheHouseDialog() {
-        boolean isRoomOrder;
-        if (orderObj.getRoomNumber() != null) {
-            isRoomOrder = true;
-        } else {
-            isRoomOrder = false;
-        }
+        boolean isRoomOrder = orderObj.getRoomNumber() != null;
         final OnTheHouseDialog dialog = new OnTheHouseDialog(ViewOrderActivity.this, isRoomOrder);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
