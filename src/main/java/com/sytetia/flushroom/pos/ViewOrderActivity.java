@@ -2746,9 +2746,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // This local totalTax hides the field. Tax is summed per tax type over items that are not
-        // deleted, and net is unit price times quantity. Example: 2 × 50 + 1 × 30 = 130.
-        double totalTax = 0.0;
+        // Tax is summed per tax type over items that are not deleted, and net is unit price times
+        // quantity. Example: 2 × 50 + 1 × 30 = 130.
+        double itemsTax = 0.0;
         HashMap<Integer, TaxBreakupModel> taxBreakUp = new HashMap<>();
         totalNet = 0.0;
         if (orderObj.getOrderItems().getOrderItems() != null) {
@@ -2759,13 +2759,13 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                             taxBreakUp.put(taxtype, new Gson().fromJson(new Gson().toJson(orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype)), TaxBreakupModel.class));
                         else
                             taxBreakUp.get(taxtype).setAmount(taxBreakUp.get(taxtype).getAmount() + orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype).getAmount());
-                        totalTax += orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype).getAmount();
+                        itemsTax += orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(taxtype).getAmount();
                     }
                     totalNet += orderObj.getOrderItems().getOrderItems().get(i).getUnitPrice() * orderObj.getOrderItems().getOrderItems().get(i).getQuantity();
                 }
             }
         }
-        orderObj.getOrderItems().setTotalTax(totalTax);
+        orderObj.getOrderItems().setTotalTax(itemsTax);
         orderObj.getOrderItems().setTaxBreakup(taxBreakUp);
 
         // A net discount is applied again to the new totals; a gross discount only gets its base
@@ -2774,7 +2774,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             if (discountObj.getDiscountType() == 1) {
                 applyNetDiscount();
             } else if (discountObj.getDiscountType() == 2) {
-                orderObj.getDiscountMeta().setOriginalAmount(totalNet + totalTax);
+                orderObj.getDiscountMeta().setOriginalAmount(totalNet + itemsTax);
             }
 
         // A KOT is only worked out when KOT is active and the outlet is food and beverages. The
@@ -2833,8 +2833,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             } else
                 adapter = new ViewItemAdapter(this, new ArrayList<OrderItemModel>(), catalogueMap, isEditable);
             lvItems.setAdapter(adapter);
-            // this.totalTax is needed because a local variable of the same name hides the field.
-            this.totalTax = 0.0;
+            totalTax = 0.0;
             totalNet = 0.0;
             setNetPrice();
             // Offline heights use 95 dp for a row with a comment and 80 dp without, whatever the
@@ -3527,7 +3526,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     private double calculateOriginalGrossValue() {
         double uiGrossTotal = 0;
         if (orderObj.getOrderItems().getOrderItems() != null) {
-            double totalTax = 0;
+            double percentageTax = 0;
             for (int i = 0; i < orderObj.getOrderItems().getOrderItems().size(); i++) {
 
                 uiGrossTotal += orderObj.getOrderItems().getOrderItems().get(i).getUnitPrice() * orderObj.getOrderItems().getOrderItems().get(i).getQuantity();
@@ -3536,12 +3535,12 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
                     if (orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(k).getMode() == 2) {
                         double taxValue = (orderObj.getOrderItems().getOrderItems().get(i).getTaxBreakup().get(k).getValue() / 100) * (orderObj.getOrderItems().getOrderItems().get(i).getUnitPrice() * orderObj.getOrderItems().getOrderItems().get(i).getQuantity());
-                        totalTax += taxValue;
+                        percentageTax += taxValue;
                     }
                 }
 
             }
-            uiGrossTotal += totalTax;
+            uiGrossTotal += percentageTax;
         }
         return uiGrossTotal;
     }
