@@ -3316,17 +3316,17 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     private void applyNetDiscount() {
      
 
-        double originalNetAmount = 0;
+        double discountPercent = 0;
 
        
 
         // mode 2 is a percentage, anything else is an amount converted to a percentage of the net total
         if (discountObj.getMode() == 2) {
-            originalNetAmount = discountObj.getValue();
+            discountPercent = discountObj.getValue();
         } else {
             // An amount is turned into a percentage of totalNet. Example: 50 off a net of 200 is
             // 25%. totalNet must be non-zero, or the percentage is not finite.
-            originalNetAmount = (discountObj.getValue() / totalNet) * 100;
+            discountPercent = (discountObj.getValue() / totalNet) * 100;
         }
 
         this.discount = 0;
@@ -3336,7 +3336,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 OrderItemModel modle = orderObj.getOrderItems().getOrderItems().get(i);
                 if (!modle.isDeleted() && !modle.isComplementary()) {
                     // Example: 25% on 2 x 40 gives an item discount of 20.
-                    double itemDiscount = (originalNetAmount / 100) * modle.getUnitPrice() * modle.getQuantity();
+                    double itemDiscount = (discountPercent / 100) * modle.getUnitPrice() * modle.getQuantity();
                     for (int k : modle.getTaxBreakup().keySet()) {
                         if (modle.getTaxBreakup().get(k).getMode() == 2) {
                             // Percentage taxes are charged on the discounted line. Example: 5% of
