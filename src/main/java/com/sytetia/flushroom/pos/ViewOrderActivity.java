@@ -3132,9 +3132,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             }
         } else if (requestCode == Constants.addPaymentCode) {
             if (resultCode == RESULT_OK) {
-                String object = data.getStringExtra(Constants.paymentDetails);
+                String paymentString = data.getStringExtra(Constants.paymentDetails);
                 Gson gson = new Gson();
-                PaymentModel paymentModel = gson.fromJson(object, PaymentModel.class);
+                PaymentModel paymentModel = gson.fromJson(paymentString, PaymentModel.class);
                 V5ReceiptMetaDataModel receiptMetaDataModel = new V5ReceiptMetaDataModel();
                 V5PartyDetailsModel partyDetailsModel = new V5PartyDetailsModel();
                 if (orderObj.getGuest() != null) {
@@ -3155,9 +3155,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 // preferences. The counter is saved before use so ids are not repeated. Example:
                 // last id 7 gives "db_8".
                 if (paymentModel.getId() == null) {
-                    int i = AppPreferencesHandler.getLastOrderPaymentId(this) + 1;
-                    AppPreferencesHandler.saveLastOrderPaymentId(i, this);
-                    paymentModel.setId("db_" + i);
+                    int paymentId = AppPreferencesHandler.getLastOrderPaymentId(this) + 1;
+                    AppPreferencesHandler.saveLastOrderPaymentId(paymentId, this);
+                    paymentModel.setId("db_" + paymentId);
                 }
                 ArrayList<PaymentModel> payments = orderObj.getPayments();
                 if (payments == null) {
@@ -3184,7 +3184,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 Double d = (totalNet + totalTax);
                 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String string = df.format(d);
-                Double activate = Double.valueOf(string);
+                Double roundedTotal = Double.valueOf(string);
                 if (Singleton.getInstance().selectedProperty != null) {
                     if (Singleton.getInstance().selectedProperty.isIgnore_settlement_decimal()) {
                         // Ignoring settlement decimals truncates the balance toward zero. Any
@@ -3193,7 +3193,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                             isActivateSettlement = true;
                         }
                     } else {
-                        if (activate - discount - cardPayment - cashPayment - paidECollectPayment <= 0) {
+                        if (roundedTotal - discount - cardPayment - cashPayment - paidECollectPayment <= 0) {
                             isActivateSettlement = true;
                         }
                     }
