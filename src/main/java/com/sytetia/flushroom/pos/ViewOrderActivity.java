@@ -145,7 +145,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     private double totalNet = 0, totalTax = 0, discount = 0, totalGrossTax = 0,
             cashPayment = 0, eCollectPayment = 0, paidECollectPayment = 0;
     private double cardPayment;
-    private LinearLayout ll_12;
+    private LinearLayout llServedBy;
     private boolean isOptionsCardVisible = false, isSettleOptionVisible = false, isBillOptionVsible = false,
             isPayLater = false, isBillToCoompany = false, isIgstApplied = false, isEditable = true,
             isPartialKOT = false, isChangeType = false;
@@ -433,7 +433,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         tvContainerLabel = (TextView) findViewById(R.id.tv_table_label);
         tvUpdatedOn = (TextView) findViewById(R.id.tv_updated_on);
         tvServedBy = (TextView) findViewById(R.id.tv_served_by);
-        ll_12 = (LinearLayout) findViewById(R.id.ll_12);
+        llServedBy = (LinearLayout) findViewById(R.id.ll_12);
         tvSettlement = (TextView) findViewById(R.id.tv_settlement);
         tvDeliveryDate = findViewById(R.id.tv_delivery_date);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
@@ -518,7 +518,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         btnSplitBill.setOnClickListener(this);
         btnGenerateBill.setOnClickListener(this);
 
-        ll_12.setOnClickListener(this);
+        llServedBy.setOnClickListener(this);
 
         // The shared selected shop is filled lazily from Utils, and only when empty, so
         // setUIContent() below can rely on it.
@@ -706,7 +706,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 			btnChangeType.setVisibility(GONE);
 			btnAddGuest.setVisibility(GONE);
 			rlDiscount.setEnabled(false);
-			ll_12.setEnabled(false);
+			llServedBy.setEnabled(false);
 
 			tvDiscountIcon.setVisibility(GONE);
 
@@ -1542,7 +1542,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             cvOptions.setVisibility(View.GONE);
             rlTransparentLayer.setVisibility(View.GONE);
 
-        } else if (v == ll_12) {
+        } else if (v == llServedBy) {
             openAssignToDialog();
         } else if (v == btnConfirmAll) {
             // Confirms only when the adapter holds changes and the count changed. The flag is
