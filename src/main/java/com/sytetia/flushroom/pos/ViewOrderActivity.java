@@ -1108,10 +1108,10 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         LoggerClass.printLog("url", url);
         try {
             JSONObject data = new JSONObject();
-            JSONArray arry = new JSONArray();
-            arry.put(folioId);
-            data.put("folio_ids", arry);
-            JsonObjectRequest jsArray = new JsonObjectRequest(requestType, url, data, new Response.Listener<JSONObject>() {
+            JSONArray folioIds = new JSONArray();
+            folioIds.put(folioId);
+            data.put("folio_ids", folioIds);
+            JsonObjectRequest request = new JsonObjectRequest(requestType, url, data, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -1153,12 +1153,12 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 }
 
             };
-            jsArray.setRetryPolicy(new DefaultRetryPolicy(30000,
+            request.setRetryPolicy(new DefaultRetryPolicy(30000,
                     0,
                     2.0F));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsArray);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
