@@ -2782,22 +2782,22 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         // nothing to print; otherwise only this item's quantity change is kept, e.g. stored 2 and
         // now 5 gives 3.
         if (AppPreferencesHandler.isKOtActive(this) && OutletTypeEnum.fromInt(Singleton.getInstance().selectedServiceShop.getType()) == OutletTypeEnum.OUTLET_FOOD_AND_BEVERAGES){
-            OrderResponseModel orderKOT = new OrderResponseModel();
+            OrderResponseModel storedOrder = new OrderResponseModel();
             orderObj.setIsKotPrinted(true);
 
             try {
                 DBManager dbManager = new DBManager(this);
                 dbManager.open();
-                orderKOT = dbManager.getOrder(orderObj.getId(), serviceShopId);
+                storedOrder = dbManager.getOrder(orderObj.getId(), serviceShopId);
                 dbManager.close();
-                if(orderKOT.getOrderItems()!=null && orderKOT.getOrderItems().getOrderItems()!=null) {
-                    for (int i = 0; i < orderKOT.getOrderItems().getOrderItems().size(); i++) {
-                        if (item.getId().equalsIgnoreCase(orderKOT.getOrderItems().getOrderItems().get(i).getId())) {
-                            if (!item.isDeleted() && item.getQuantity() == orderKOT.getOrderItems().getOrderItems().get(i).getQuantity())
+                if(storedOrder.getOrderItems()!=null && storedOrder.getOrderItems().getOrderItems()!=null) {
+                    for (int i = 0; i < storedOrder.getOrderItems().getOrderItems().size(); i++) {
+                        if (item.getId().equalsIgnoreCase(storedOrder.getOrderItems().getOrderItems().get(i).getId())) {
+                            if (!item.isDeleted() && item.getQuantity() == storedOrder.getOrderItems().getOrderItems().get(i).getQuantity())
                                 break;
                             isPartialKOT = true;
                             KOTItemsMap = new HashMap<>();
-                            KOTItemsMap.put(item.getItemId(), (item.getQuantity() - orderKOT.getOrderItems().getOrderItems().get(i).getQuantity()));
+                            KOTItemsMap.put(item.getItemId(), (item.getQuantity() - storedOrder.getOrderItems().getOrderItems().get(i).getQuantity()));
                             isPrint = true;
                             break;
                         }
@@ -2895,16 +2895,16 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         if (orderObj.getOrderItems() != null && orderObj.getOrderItems().getOrderItems() != null) {
 
             for (int i = 0; i < orderItems.size(); i++) {
-                OrderItemModel temp = orderItems.get(i);
+                OrderItemModel item = orderItems.get(i);
                 for (int j = 0; j < orderObj.getOrderItems().getOrderItems().size(); j++) {
                     if (orderObj.getOrderItems().getOrderItems().get(j).getId().
-                            equalsIgnoreCase(temp.getId())) {
+                            equalsIgnoreCase(item.getId())) {
                         // Remove-then-add moves the edited item to the end of the list, so item
                         // order changes after an edit. Only the first item with a matching id is
                         // replaced. Edited items whose id is not already in the order are not
                         // added.
                         orderObj.getOrderItems().getOrderItems().remove(j);
-                        orderObj.getOrderItems().getOrderItems().add(temp);
+                        orderObj.getOrderItems().getOrderItems().add(item);
                         break;
                     }
 
@@ -2961,27 +2961,27 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         // are compared against the copy stored in the local database.
         if (AppPreferencesHandler.isKOtActive(this) && OutletTypeEnum.fromInt(Singleton.getInstance()
                 .selectedServiceShop.getType()) == OutletTypeEnum.OUTLET_FOOD_AND_BEVERAGES) {
-            OrderResponseModel tempOrderModel = new OrderResponseModel();
+            OrderResponseModel storedOrder = new OrderResponseModel();
             orderObj.setIsKotPrinted(true);
             try {
                 DBManager dbManager = new DBManager(this);
                 dbManager.open();
-                tempOrderModel = dbManager.getOrder(orderObj.getId(), serviceShopId);
+                storedOrder = dbManager.getOrder(orderObj.getId(), serviceShopId);
                 dbManager.close();
-                if (tempOrderModel.getOrderItems() != null &&
-                        tempOrderModel.getOrderItems().getOrderItems() != null) {
+                if (storedOrder.getOrderItems() != null &&
+                        storedOrder.getOrderItems().getOrderItems() != null) {
                     KOTItemsMap = new HashMap<>();
                     for (int i = 0; i < orderItems.size(); i++) {
-                        OrderItemModel temp = orderItems.get(i);
-                        for (int j = 0; j < tempOrderModel.getOrderItems().getOrderItems().size(); j++) {
-                            if (temp.getId().equalsIgnoreCase(tempOrderModel.getOrderItems().getOrderItems().get(j).getId())) {
-                                if (temp.isDeleted() || temp.getQuantity() !=
-                                        tempOrderModel.getOrderItems().getOrderItems().get(j).getQuantity()) {
+                        OrderItemModel item = orderItems.get(i);
+                        for (int j = 0; j < storedOrder.getOrderItems().getOrderItems().size(); j++) {
+                            if (item.getId().equalsIgnoreCase(storedOrder.getOrderItems().getOrderItems().get(j).getId())) {
+                                if (item.isDeleted() || item.getQuantity() !=
+                                        storedOrder.getOrderItems().getOrderItems().get(j).getQuantity()) {
                                     // The value is new quantity minus stored quantity. It is
                                     // positive for added portions and negative for removed ones.
                                     // Example: stored 3, now 1 gives -2. A deleted item whose
                                     // quantity is unchanged gives 0.
-                                    KOTItemsMap.put(temp.getItemId(), (temp.getQuantity() - tempOrderModel.getOrderItems().getOrderItems().get(j).getQuantity()));
+                                    KOTItemsMap.put(item.getItemId(), (item.getQuantity() - storedOrder.getOrderItems().getOrderItems().get(j).getQuantity()));
                                     isPartialKOT = true;
                                     isPrint = true;
 
