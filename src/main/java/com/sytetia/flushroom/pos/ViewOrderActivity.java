@@ -189,7 +189,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             utils.closeProgresDialog();
             String orderString = myIntent.getStringExtra(Constants.orderDetails);
             OrderResponseModel orderObj = new Gson().fromJson(orderString, OrderResponseModel.class);
-            InvoiceDetailsModel invoice = orderObj.getInvoice_details();
             // An invoice without a number is dropped, so the rest of the screen treats the order
             // as not yet billed.
             if (orderObj.getInvoice_details().getInvoiceNumber() == null) {
@@ -231,10 +230,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     private BroadcastReceiver savePrinterSetting = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent myIntent) {
-            // responseModel is the same object as orderObj, so clearing multiple prints here
-            // changes orderObj before it is stored.
-            OrderResponseModel responseModel = orderObj;
-            responseModel.setMultiplePrints(false);
+            orderObj.setMultiplePrints(false);
             updateOrder(orderObj);
         }
     };
@@ -1015,7 +1011,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
         // isItemsAdded is true only on the bundle path, so b is non-null here.
         if (isItemsAdded) {
-            orderItemBeforeAdded=new OrderItemObjectModel();
             orderItemBeforeAdded = gson.fromJson(b.getString(Constants.itemsBeforeAdded), OrderItemObjectModel.class);
         }
         getMenuItems();
@@ -1122,8 +1117,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                         // caught, and the flag is left unchanged.
                         JSONObject obj = response.getJSONObject("folio_igst_flag_dict");
                         if (folioId != null) {
-                            boolean status = obj.getBoolean(Integer.toString(folioId));
-                            isIgstApplied = status;
+                            isIgstApplied = obj.getBoolean(Integer.toString(folioId));
                         }
 
                     } catch (JSONException e) {
@@ -3183,8 +3177,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 // here.
                 Double d = (totalNet + totalTax);
                 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                String string = df.format(d);
-                Double roundedTotal = Double.valueOf(string);
+                Double roundedTotal = Double.valueOf(df.format(d));
                 if (Singleton.getInstance().selectedProperty != null) {
                     if (Singleton.getInstance().selectedProperty.isIgnore_settlement_decimal()) {
                         // Ignoring settlement decimals truncates the balance toward zero. Any
@@ -3577,8 +3570,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
         // With oldMin 0 this equals oldValue * netDiscountAmount / oldMax. Example: (106.2, 0,
         // 118, 100) gives 90. If oldMax equals oldMin the division is by zero and the result is
         // not finite.
-        double NewValue = oldValue * (1 - ((oldMax - netDiscountAmount) / OldRange)) + 0;
-        return NewValue;
+        return oldValue * (1 - ((oldMax - netDiscountAmount) / OldRange)) + 0;
     }
 
     /**
