@@ -2642,7 +2642,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 lvItems.setLayoutParams(param);
             } else {
                 // With no item list only the 15 dp padding is left.
-                total += 65 * 0;
                 total += 15;
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.pxFomDp(this, total));
                 lvItems.setLayoutParams(param);
@@ -2674,7 +2673,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             lvItems.setLayoutParams(param);
         } else {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    Utils.pxFomDp(this, 65) * 0 + Utils.pxFomDp(this, 85) * buttonRow + Utils.pxFomDp(this, 15));
+                    Utils.pxFomDp(this, 85) * buttonRow + Utils.pxFomDp(this, 15));
             lvItems.setLayoutParams(param);
         }
         adapter.notifyDataSetInvalidated();
@@ -2845,7 +2844,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.pxFomDp(this, total));
                 lvItems.setLayoutParams(param);
             } else {
-                total += 65 * 0;
                 total += 10;
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.pxFomDp(this, total));
                 lvItems.setLayoutParams(param);
@@ -3071,9 +3069,8 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 lvItems.setLayoutParams(params);
             } else {
                 // With no items, the list gets a height of 10dp.
-                int cnt = 0 * Utils.pxFomDp(this, 65);
                 LinearLayout.LayoutParams params = new LinearLayout.
-                        LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.pxFomDp(this, 10) + cnt);
+                        LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.pxFomDp(this, 10));
                 lvItems.setLayoutParams(params);
             }
 
