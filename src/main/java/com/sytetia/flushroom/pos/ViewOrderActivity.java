@@ -275,7 +275,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 setNetPrice();
                 // The cash amount is net plus tax minus discount; for example 500 + 25 - 50 gives
                 // 475.
-                paymentModel.setAmount(Double.parseDouble(String.valueOf((totalNet + totalTax) - discount)));
+                paymentModel.setAmount((totalNet + totalTax) - discount);
                 paymentModel.setPaymentReceived(true);
                 paymentModel.setStatus(QuickPayStatusEnum.RECECIVED.getValue());
                 paymentModel.setMode(PaymentEnum.CASH.getValue());
@@ -1258,7 +1258,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             // Date.getYear counts from 1900. getMonth is zero-based, which is also what
             // DatePickerDialog expects, so the month is passed through as is.
             int year = selectedDate.getYear() + 1900;
-            int month = (selectedDate.getMonth());
+            int month = selectedDate.getMonth();
             int day = selectedDate.getDate();
             DatePickerDialog datePicker = new DatePickerDialog(ViewOrderActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
@@ -1601,9 +1601,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                 // The bill amount, net payable and payable by entity are all total net + tax -
                 // discount. For example, 1000 + 180 - 50 = 1130. Payments already made are not
                 // subtracted here.
-                invoiceDetailsModel.setBill_amount((totalNet + totalTax - discount));
-                invoiceDetailsModel.setNet_payable((totalNet + totalTax - discount));
-                invoiceDetailsModel.setNet_payable_by_entity((totalNet + totalTax - discount));
+                invoiceDetailsModel.setBill_amount(totalNet + totalTax - discount);
+                invoiceDetailsModel.setNet_payable(totalNet + totalTax - discount);
+                invoiceDetailsModel.setNet_payable_by_entity(totalNet + totalTax - discount);
                 invoiceDetailsModel.setTo_be_paid_by(null);
                 // The generator, the date and the invoice number are copied out of the current
                 // invoice details before those details are replaced. The invoice model built below
@@ -1670,9 +1670,9 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
             orderObj.setBillingPreference(1);
             orderObj.setStatus(OrderStatusEnum.OS_PENDING_FOR_SETTLEMENT.getValue());
             InvoiceDetailsModel invoiceDetailsModel = new InvoiceDetailsModel();
-            invoiceDetailsModel.setBill_amount((totalNet + totalTax - discount));
-            invoiceDetailsModel.setNet_payable((totalNet + totalTax - discount));
-            invoiceDetailsModel.setNet_payable_by_entity((totalNet + totalTax - discount));
+            invoiceDetailsModel.setBill_amount(totalNet + totalTax - discount);
+            invoiceDetailsModel.setNet_payable(totalNet + totalTax - discount);
+            invoiceDetailsModel.setNet_payable_by_entity(totalNet + totalTax - discount);
             invoiceDetailsModel.setTo_be_paid_by("6");
             invoiceDetailsModel.setGenerated_by(orderObj.getInvoice_details().getGenerated_by());
             invoiceDetailsModel.setGenerated_on(orderObj.getInvoice_details().getGenerated_on());
@@ -2548,7 +2548,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.orderUpdated);
-        LocalBroadcastManager.getInstance(ViewOrderActivity.this).registerReceiver((receiver), filter);
+        LocalBroadcastManager.getInstance(ViewOrderActivity.this).registerReceiver(receiver, filter);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Constants.errorMessage);
@@ -2687,7 +2687,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
         isItemEdited = true;
 
-        orderObj.setDate((tvDeliveryDate.getText().toString()));
+        orderObj.setDate(tvDeliveryDate.getText().toString());
         Date DateObj = Utils.getDateObj(tvDeliveryDate.getText().toString(), Constants.defaultDateFormate);
         String formattedDate;
         // Date months are 0-based, so a month index below 9 (January to September) needs a leading
@@ -3457,7 +3457,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                         // Mode-2 taxes are recomputed on the discounted net price. Example: 18% of
                         // 90 is 16.2. Other tax modes keep their amount.
                         if (modle.getTaxBreakup().get(k).getMode() == 2) {
-                            double amount = (modle.getTaxBreakup().get(k).getValue() / 100) * ((finalNetDiscountAmount));
+                            double amount = (modle.getTaxBreakup().get(k).getValue() / 100) * finalNetDiscountAmount;
                             modle.getTaxBreakup().get(k).setAmount(amount);
                         }
                     }
