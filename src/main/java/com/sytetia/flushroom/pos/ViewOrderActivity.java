@@ -389,7 +389,6 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                     // Amount still owed is (net + tax - discount) minus everything already paid by
                     // card, cash and e-collect. For example, net 500, tax 90 and discount 40 give
                     // 550; with 200 by card and 100 cash already taken, 250 is passed on.
-                    // cardPayment has no initializer but, as a double field, starts at 0.0.
                     intent.putExtra(Constants.payableAmount, (totalNet + totalTax - discount) - (cardPayment + cashPayment + paidECollectPayment));
                     // Constants.addPaymentCode is the request code that marks the result coming
                     // back from either payment screen.
