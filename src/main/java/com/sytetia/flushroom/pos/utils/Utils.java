@@ -464,9 +464,9 @@ public class Utils {
                         // Every double quote is stripped and then single quotes become double
                         // quotes, so a body like "{'detail': 'x'}" turns into {"detail": "x"} and
                         // parses as a JSON object.
-                        String abc=new String(volleyError.networkResponse.data, "UTF-8").replace("\"","").replace("'","\"");
-                        LoggerClass.printLog("error resp",abc);
-                        JSONObject jsonObject = new JSONObject(abc);
+                        String errorBody=new String(volleyError.networkResponse.data, "UTF-8").replace("\"","").replace("'","\"");
+                        LoggerClass.printLog("error resp",errorBody);
+                        JSONObject jsonObject = new JSONObject(errorBody);
                         CommonAlertDialog dialog=new CommonAlertDialog(context,jsonObject.getString("detail"));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.show();
