@@ -269,8 +269,7 @@ public class Utils {
         Date convertedDate;
         try {
             convertedDate = sdf.parse(StingDate);
-            String locatTimeZone=conversionFormat;
-            SimpleDateFormat sdfLocal=new SimpleDateFormat(locatTimeZone);
+            SimpleDateFormat sdfLocal=new SimpleDateFormat(conversionFormat);
             sdfLocal.setTimeZone(TimeZone.getDefault());
             return  sdfLocal.format(convertedDate);
 
@@ -356,8 +355,7 @@ public class Utils {
 
             Date convertedDate;
             convertedDate = sdf.parse(StingDate);
-            String locatTimeZone = conversionFormat;
-            SimpleDateFormat sdfLocal = new SimpleDateFormat(locatTimeZone);
+            SimpleDateFormat sdfLocal = new SimpleDateFormat(conversionFormat);
             sdfLocal.setTimeZone(TimeZone.getDefault());
             return sdfLocal.format(convertedDate);
 
