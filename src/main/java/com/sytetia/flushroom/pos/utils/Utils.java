@@ -439,7 +439,7 @@ public class Utils {
         long minutes = Utils.getTimeDifferenceInMinutes(d,new Date());
         // Strictly more than 5 whole minutes: 5 minutes 59 seconds still counts as 5 and is not
         // expired.
-        return minutes>5?true:false;
+        return minutes>5;
     }
 
     /**
