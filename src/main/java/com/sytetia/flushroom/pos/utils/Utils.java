@@ -381,10 +381,10 @@ public class Utils {
         String metadata=AppPreferencesHandler.getOutletsMetadata(context);
         AccountResponseModel accountResponseModel = new Gson().fromJson(metadata, AccountResponseModel.class);
         int id=AppPreferencesHandler.getSelectedServiceShopId(context);
-        // Outlet entries are cast to ServiceShopModel; returns null when none has the selected id.
+        // Returns null when no outlet has the selected id.
         for(int i=0;i<accountResponseModel.getOutlets().size();i++){
-            if(((ServiceShopModel) accountResponseModel.getOutlets().get(i)).getId()==id){
-                return (ServiceShopModel) accountResponseModel.getOutlets().get(i);
+            if(accountResponseModel.getOutlets().get(i).getId()==id){
+                return accountResponseModel.getOutlets().get(i);
             }
         }
         return null;
