@@ -207,9 +207,9 @@ public class Utils {
     }
 
     public static int pxFomDp(Context context, int dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the cast truncates: 10 dp at density 1.5
+        // The cast truncates: 10 dp at density 1.5
         // gives 15 px.
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int getDateBuffer(String start,String end){
