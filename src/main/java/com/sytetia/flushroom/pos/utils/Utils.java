@@ -316,9 +316,9 @@ public class Utils {
     }
 
     public static String getCurrencyForSelectedProperty(Context context){
-        Type locationList = new TypeToken<List<PropertyModel>>() {
+        Type propertyListType = new TypeToken<List<PropertyModel>>() {
         }.getType();
-        ArrayList<PropertyModel> models = new Gson().fromJson(AppPreferencesHandler.getPropertyMetadata(context), locationList);
+        ArrayList<PropertyModel> models = new Gson().fromJson(AppPreferencesHandler.getPropertyMetadata(context), propertyListType);
         PropertyModel model=null;
         for (int i=0;i<models.size();i++){
             if(models.get(i).getId()==AppPreferencesHandler.getSelectedPropertyId(context)){
