@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class PrintHelper {
 
-    private boolean isKOT, isPartialKOT = false, isTestPrint = false, isContainer = true, isConsolidatePrint = false, isItemsEdited = Boolean.parseBoolean(null),
+    private boolean isKOT, isPartialKOT = false, isTestPrint = false, isContainer = true, isConsolidatePrint = false, isItemsEdited = false,
             isItemAdded = false, isIgstApplied = false;
     private Context context;
     private String currency = "", containerName = "";
