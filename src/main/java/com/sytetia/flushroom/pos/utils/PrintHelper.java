@@ -101,9 +101,9 @@ public class PrintHelper {
         // null and then leaves the name blank.
         if (staffString != null && staffString.length() > 0) {
             staffArray = new ArrayList<>();
-            Type type2 = new TypeToken<ArrayList<StaffModel>>() {
+            Type staffListType = new TypeToken<ArrayList<StaffModel>>() {
             }.getType();
-            staffArray = new Gson().fromJson(staffString, type2);
+            staffArray = new Gson().fromJson(staffString, staffListType);
         }
         // context must be assigned before getSelectedProperty and setSelectedServiceShop, because
         // both read preferences through it.
@@ -666,9 +666,9 @@ public class PrintHelper {
      * when no property has the selected id.
      */
     private PropertyModel getSelectedProperty() {
-        Type type2 = new TypeToken<List<PropertyModel>>() {
+        Type propertyListType = new TypeToken<List<PropertyModel>>() {
         }.getType();
-        ArrayList<PropertyModel> list = new Gson().fromJson(AppPreferencesHandler.getPropertyMetadata(context), type2);
+        ArrayList<PropertyModel> list = new Gson().fromJson(AppPreferencesHandler.getPropertyMetadata(context), propertyListType);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == AppPreferencesHandler.getSelectedPropertyId(context)) {
                 return list.get(i);
