@@ -398,10 +398,10 @@ public class PrintHelper {
         // id matches. An address without a country leaves its name out.
         String address = property.getAddress().getCity() + ", " + property.getAddress().getState_province() + ", " + (property.getAddress().getCountry() != null ? property.getAddress().getCountry().getName() + ", " : "") + property.getAddress().getPostal_code();
         String mobile = property.getAddress().getPhone();
-        CountryModel format = property.getAddress().getCountry();
+        CountryModel country = property.getAddress().getCountry();
         // With a country present the phone gets its ISD code, so "44" and "2071234567" become
         // "44-2071234567".
-        if (format != null) {
+        if (country != null) {
             mobile = property.getAddress().getCountry().getIsd_code() + "-" + property.getAddress().getPhone();
         }
 
