@@ -326,16 +326,16 @@ public class PrintHelper {
             // in the current list is printed as CANCELED with its full old quantity.
             if (orderObj.getOrderItems().getOrderItems().size() < oldItemList.getOrderItems().size()) {
                 for (int i = 0; i < oldItemList.getOrderItems().size(); i++) {
-                    Boolean canceledItem = false;
+                    Boolean stillInOrder = false;
                     String cancelTxt = "CANCELED";
                     for (int j = 0; j < orderObj.getOrderItems().getOrderItems().size(); j++) {
                         if (oldItemList.getOrderItems().get(i).getItemId() == orderObj.getOrderItems().getOrderItems().get(j).getItemId()) {
                             // A match means the item is still in the order, so it is skipped.
-                            canceledItem = true;
+                            stillInOrder = true;
                             break;
                         }
                     }
-                    if (canceledItem) {
+                    if (stillInOrder) {
                         continue;
                     }
                     String htmlPart2 = String.format(PrintConstants.kotPart2, getItemName(oldItemList.getOrderItems().get(i)), oldItemList.getOrderItems().get(i).getQuantity(), cancelTxt);
