@@ -727,8 +727,7 @@ public class PrintHelper {
      * Line amount is unit price times quantity, before tax and discount: 150.00 × 2 = 300.00.
      */
     private double getAmount(OrderItemModel item) {
-        double amount = item.getUnitPrice() * item.getQuantity();
-        return amount;
+        return item.getUnitPrice() * item.getQuantity();
     }
 
     /**
