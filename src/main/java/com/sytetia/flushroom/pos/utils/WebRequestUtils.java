@@ -955,10 +955,10 @@ public class WebRequestUtils {
         dbManager.close();
     }
 
-    private static void updateOrderWithInvoice(InvoiceDetailsModel invoiceModelModel, int orderId, Context context) {
+    private static void updateOrderWithInvoice(InvoiceDetailsModel invoiceModel, int orderId, Context context) {
         DBManager dbManager = new DBManager(context);
         dbManager.open();
-        dbManager.updateOrderWithInvoice(invoiceModelModel, orderId,AppPreferencesHandler.getSelectedServiceShopId(context));
+        dbManager.updateOrderWithInvoice(invoiceModel, orderId,AppPreferencesHandler.getSelectedServiceShopId(context));
         dbManager.close();
     }
 
