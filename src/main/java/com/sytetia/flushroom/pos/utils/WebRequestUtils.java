@@ -1311,7 +1311,7 @@ public class WebRequestUtils {
             url = String.format(Constants.stateURL, countryId);
         LoggerClass.printLog("url==", url);
 
-        JsonObjectRequest jsonArrayRequest=new JsonObjectRequest(Request.Method.GET, url,jsonObject,
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, url,jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1361,8 +1361,8 @@ public class WebRequestUtils {
             }
         };
 
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     public static void getPropertiesDataTask(Context context){
