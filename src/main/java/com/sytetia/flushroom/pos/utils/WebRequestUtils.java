@@ -1747,12 +1747,12 @@ public class WebRequestUtils {
                     public void onResponse(JSONObject response) {
                         Gson gson=new Gson();
                         LoggerClass.printLog("response===",response.toString());
-                        PropertyFeaturesModel propertyDataModel=gson.fromJson(response.toString(),PropertyFeaturesModel.class);
+                        PropertyFeaturesModel featuresModel=gson.fromJson(response.toString(),PropertyFeaturesModel.class);
                         // All three flags are stored in preferences. Later requests such as
                         // generateBillTask read them from there, not from this response.
-                        AppPreferencesHandler.setIsGSTINEnabled(context,propertyDataModel.isGSTValidationEnabled());
-                        AppPreferencesHandler.setHasEInvoiceFeature(context,propertyDataModel.isHasEInvoiceFeature());
-                        AppPreferencesHandler.setHasWebMenuFeature(context,propertyDataModel.isHasWebMenuFeature());
+                        AppPreferencesHandler.setIsGSTINEnabled(context,featuresModel.isGSTValidationEnabled());
+                        AppPreferencesHandler.setHasEInvoiceFeature(context,featuresModel.isHasEInvoiceFeature());
+                        AppPreferencesHandler.setHasWebMenuFeature(context,featuresModel.isHasWebMenuFeature());
                     }
                 },
                 new com.android.volley.Response.ErrorListener(){
