@@ -1702,8 +1702,7 @@ public class WebRequestUtils {
 
                     // Gson turns the JSON object keys into Integer item ids, and each value is
                     // kept as a string. The whole map replaces the previous one.
-                    HashMap<Integer,String> inventryMap = new Gson().fromJson(response.toString(),type);
-                    Singleton.getInstance().itemsInventry = inventryMap;
+                    Singleton.getInstance().itemsInventry = new Gson().fromJson(response.toString(),type);
 
                 }
             },
