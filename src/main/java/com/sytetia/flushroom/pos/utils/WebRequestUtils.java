@@ -1774,7 +1774,6 @@ public class WebRequestUtils {
     }
 
     private static String getTitleString(int titleValue) {
-        String mValue = "";
         switch (titleValue) {
             // Only titles 1, 2 and 3 get a prefix, and each prefix ends with a space. Any other
             // value gives an empty string.
@@ -1784,7 +1783,7 @@ public class WebRequestUtils {
                 return "Ms. ";
             case 3:
                 return "Mrs. ";
-            default: return mValue;
+            default: return "";
         }
     }
 
