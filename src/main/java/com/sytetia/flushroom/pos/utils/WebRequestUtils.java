@@ -386,10 +386,10 @@ public class WebRequestUtils {
                 public void onResponse(JSONObject response) {
                     LoggerClass.printLog("order response===",response.toString());
                     insertUpdateOrder(new Gson().fromJson(response.toString(), OrderResponseModel.class), context);
-                    Intent intent1 = new Intent();
-                    intent1.putExtra(Constants.orderDetails, response.toString());
-                    intent1.setAction(Constants.orderUpdated);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra(Constants.orderDetails, response.toString());
+                    intent.setAction(Constants.orderUpdated);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     if(AppPreferencesHandler.isOrderSplited(context)) {
                         Toast.makeText(context, "Order has been splitted", Toast.LENGTH_SHORT).show();
@@ -407,9 +407,9 @@ public class WebRequestUtils {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Intent intent1=new Intent();
-                            intent1.setAction(Constants.errorMessage);
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                            Intent intent=new Intent();
+                            intent.setAction(Constants.errorMessage);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     }
             ) {
