@@ -653,7 +653,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onDismiss(DialogInterface dialog1) {
 
-                    if (dialog.printerType == 2) {
+                    if (dialog.printerType == PrinterEnum.EPSON.getValue()) {
                         if (Utils.isBlueToothAvailable()) {
                             bluetoothPrinterIntent(isKOT);
                         } else {
@@ -672,7 +672,7 @@ public class AddItemsActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             });
                         }
-                    } else if (dialog.printerType == 1) {
+                    } else if (dialog.printerType == PrinterEnum.WIFI.getValue()) {
                         AppPreferencesHandler.setPrinter(AddItemsActivity.this, PrinterEnum.WIFI.getValue());
                         AppPreferencesHandler.setIsPrinterSettingSaved(AddItemsActivity.this, true);
                         wifiPrinterIntent(isKOT);

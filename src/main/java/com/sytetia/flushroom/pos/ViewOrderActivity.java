@@ -2002,7 +2002,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
 
                     // Type 2 follows the Bluetooth path but is not saved, so the selection dialog
                     // appears again next time. Any type other than 1 or 2 does nothing.
-                    if (dialog.printerType == 2) {
+                    if (dialog.printerType == PrinterEnum.EPSON.getValue()) {
                         if (Utils.isBlueToothAvailable()) {
                             boolean isLocationEnabled=Utils.isLocationAvailable(ViewOrderActivity.this);
                             if (isLocationEnabled){
@@ -2041,7 +2041,7 @@ public class ViewOrderActivity extends AppCompatActivity implements View.OnClick
                                 }
                             });
                         }
-                    } else if (dialog.printerType == 1) {
+                    } else if (dialog.printerType == PrinterEnum.WIFI.getValue()) {
 
                         // The WiFi choice is saved and marked as saved, so later prints skip the
                         // selection dialog.

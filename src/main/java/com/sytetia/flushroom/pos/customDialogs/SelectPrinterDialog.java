@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.sytetia.flushroom.pos.R;
+import com.sytetia.flushroom.pos.enums.PrinterEnum;
 import com.sytetia.flushroom.pos.extras.FontManagerText;
 
 /**
@@ -47,10 +48,10 @@ public class SelectPrinterDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if(v==btnBluetoothPrinter){
-            // Bluetooth maps to 2 and Wi-Fi maps to 1. Callers must use the same codes.
-            printerType = 2;
+            // The Bluetooth printer is the EPSON type. Callers must use the same codes.
+            printerType = PrinterEnum.EPSON.getValue();
         }else if(v==btnWifiPrinter){
-            printerType = 1;
+            printerType = PrinterEnum.WIFI.getValue();
         }
         dismiss();
     }
